@@ -286,7 +286,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
     public void PushRegisterReceiver(){
         messageManagerReceiverPushActivity = new MessageManagerReceiverPushActivity();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(HWMessageManager.getInstance().HWMessageManagerBroadcast);
+        intentFilter.addAction(HWMessageManager.MESSAGE_BROADCAST_ACTION);
         registerReceiver(messageManagerReceiverPushActivity, intentFilter);
     }
     /**
@@ -304,7 +304,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
 
         mDeviceOnlineReceiver = new DeviceOnlineReceiver();
         IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction(HWDevicesManager.getInstance().HWDeviceItemManagerBroadcast);
+        intentFilter1.addAction(HWDevicesManager.getInstance().BROADCAST_ACTION);
         registerReceiver(mDeviceOnlineReceiver, intentFilter1);
 
     }

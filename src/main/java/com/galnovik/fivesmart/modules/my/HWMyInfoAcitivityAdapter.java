@@ -41,12 +41,12 @@ public class HWMyInfoAcitivityAdapter extends HWBaseActivityAdapter {
             return;
         }
 
-        File head_Pic = new File(HWConstant.USER_INFO_SAVE_LOCAL_PATH + File.separator + HWUserManager.getInstance().HEAR_PIC + fileName);
-        HWLogUtils.e("obj.toString()" + HWConstant.USER_INFO_SAVE_LOCAL_PATH + File.separator + HWUserManager.getInstance().HEAR_PIC + fileName);
+        File head_Pic = new File(HWConstant.USER_INFO_SAVE_LOCAL_PATH + File.separator + HWUserManager.getInstance().HEAR_PIC_PREFIX + fileName);
+        HWLogUtils.e("obj.toString()" + HWConstant.USER_INFO_SAVE_LOCAL_PATH + File.separator + HWUserManager.getInstance().HEAR_PIC_PREFIX + fileName);
         // Any cached copy is shown at once. The finish callback below replaces it with the fetched
         // picture.
         if (head_Pic.exists()) {
-            Bitmap bitmap = getLoacalBitmap(HWConstant.USER_INFO_SAVE_LOCAL_PATH + File.separator + HWUserManager.getInstance().HEAR_PIC + fileName);
+            Bitmap bitmap = getLoacalBitmap(HWConstant.USER_INFO_SAVE_LOCAL_PATH + File.separator + HWUserManager.getInstance().HEAR_PIC_PREFIX + fileName);
             imageView.setImageBitmap(bitmap);
         }
         // finish receives a local file path via obj.toString() and decodes it from disk. error

@@ -267,7 +267,7 @@ public class HWDeviceAddWifiFragment extends HWBaseFragment implements View.OnCl
 
                 // The list is copied so that adding the manual-entry row does not change the list
                 // held by HWDeviceSettingsManager.
-                List<HWWifiInfo> wifis = new ArrayList<>(wifiInfo);
+                ArrayList<HWWifiInfo> wifis = new ArrayList<>(wifiInfo);
                 HWWifiInfo wifi = new HWWifiInfo();
                 // This sentinel row is always last. Tapping it unlocks the SSID field for typing
                 // (see the item click listener).
@@ -472,7 +472,7 @@ public class HWDeviceAddWifiFragment extends HWBaseFragment implements View.OnCl
         if (mHWDeviceSettingsCameraNameReceiver == null) {
             mHWDeviceSettingsCameraNameReceiver = new HWDeviceSettingsCameraNameReceiver();
             IntentFilter mHWDeviceSettingsCameraNameFilter = new IntentFilter();
-            mHWDeviceSettingsCameraNameFilter.addAction(HWDeviceSettingsManager.getInstance().HWDeviceSettingsManagerBroadcastAction);
+            mHWDeviceSettingsCameraNameFilter.addAction(HWDeviceSettingsManager.getInstance().BROADCAST_ACTION);
             getActivity().registerReceiver(mHWDeviceSettingsCameraNameReceiver,mHWDeviceSettingsCameraNameFilter);
         }
     }

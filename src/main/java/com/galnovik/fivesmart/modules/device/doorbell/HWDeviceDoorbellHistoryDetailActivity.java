@@ -404,7 +404,7 @@ public class HWDeviceDoorbellHistoryDetailActivity extends HWBaseActivity implem
                     Intent intent2 = new Intent();
                     // Result code 120 tells the calling screen that the whole history item was
                     // deleted.
-                    setResult(120, intent2);
+                    HWDeviceDoorbellHistoryDetailActivity.this.setResult(120, intent2);
                     finish();
                     break;
                 case HWMessageManagerBroadcastTypeItemDeleteImgFinish:

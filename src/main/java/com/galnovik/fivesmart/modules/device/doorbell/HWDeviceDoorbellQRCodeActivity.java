@@ -74,7 +74,7 @@ public class HWDeviceDoorbellQRCodeActivity extends HWBaseActivity implements HW
                     return;
                 }
 
-                List<String> imagePathList = new ArrayList<>();
+                ArrayList<String> imagePathList = new ArrayList<>();
                 imagePathList.add(mQrCodeFile.getAbsolutePath());
                 HWFileUtil.shareImages(HWDeviceDoorbellQRCodeActivity.this, imagePathList, getResources().getString(R.string.hw_share));
             }

@@ -8,9 +8,9 @@ import java.util.Map;
 /**
  * Sorts devices by online status, then channel name; null entries and null names go last.
  */
-public class HWBaseDeviceItemComparator implements Comparator<Map.Entry<String, HWBaseDeviceItem>> {
+public class HWBaseDeviceItemComparator implements Comparator<Map.Entry<String, ? extends HWBaseDeviceItem>> {
     @Override
-    public int compare(Map.Entry<String, HWBaseDeviceItem> stringDeviceItemEntry, Map.Entry<String, HWBaseDeviceItem> t1) {
+    public int compare(Map.Entry<String, ? extends HWBaseDeviceItem> stringDeviceItemEntry, Map.Entry<String, ? extends HWBaseDeviceItem> t1) {
         if(stringDeviceItemEntry == null && t1 == null)
             return 0;
         if(stringDeviceItemEntry == null)

@@ -112,7 +112,7 @@ public class HWMyAlbumShowPicActivity extends HWBaseActivity
         // the end of onCreate throws.
         index = pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         // The list must be non-null and non-empty; the title and uriToImage read it straight away.
-        mList = (List<HWAlbumItem>) getIntent().getSerializableExtra(EXTRA_IMAGE_URLS);
+        mList = getIntent().getParcelableArrayListExtra(EXTRA_IMAGE_URLS);
         mPager = (HackyViewPager) findViewById(R.id.pager);
         mImageAdapter = new ImagePagerAdapter(getFragmentManager(), mList);
         // Two pages each side stay alive, so their fragments remain in mFragments for getFragment.

@@ -311,9 +311,9 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
                             }
                         }
                     }
-                    // The flattened list is sent as a Serializable extra, so every HWAlbumItem in
-                    // it must serialize.
-                    intent.putExtra("image_urls", pic_list);
+                    // The flattened list is sent as a Parcelable list extra (HWAlbumItem is
+                    // Parcelable); HWMyAlbumShowPicActivity reads it back the same way.
+                    intent.putParcelableArrayListExtra("image_urls", pic_list);
                     intent.putExtra("image_index", pic_index);
 
                     ((HWMyAlbumActivity)context).startActivityForResult(intent,110);

@@ -1,0 +1,36 @@
+package com.galnovik.fivesmart.modules.device.add.smartlink.scanner.decode;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Closes a scanner screen that has decoded nothing for five minutes, so the camera is not left
+ * running. Each decoded code restarts the wait.
+ */
+public final class InactivityTimer {
+
+    private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable finishRunnable;
+
+    public InactivityTimer(final Activity activity) {
+        finishRunnable = new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+            }
+        };
+        onActivity();
+    }
+
+    public void onActivity() {
+        handler.removeCallbacks(finishRunnable);
+        handler.postDelayed(finishRunnable, INACTIVITY_DELAY_MS);
+    }
+
+    public void shutdown() {
+        handler.removeCallbacks(finishRunnable);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for com.umeng.socialize.bean.SHARE_MEDIA of the Umeng social share SDK (not served
+ * by any registry): the platforms a share can go to.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA
+}
