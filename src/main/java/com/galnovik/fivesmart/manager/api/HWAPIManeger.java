@@ -2135,6 +2135,9 @@ public class HWAPIManeger {
     private static void sendBroadcastPwdError() {
         Intent intent = new Intent();
         intent.setAction("hw.mastercam.pwd.change");
+        // The receiver is declared in the manifest, which an implicit broadcast does not reach
+        // on API 26 and later; naming the package makes it explicit.
+        intent.setPackage("com.mastercam");
         HWAppUtils.getContext().sendBroadcast(intent);
     }
 

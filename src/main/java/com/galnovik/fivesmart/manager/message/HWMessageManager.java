@@ -474,6 +474,7 @@ public class HWMessageManager {
                                 if (resultCode == 240201){
                                     Intent intent = new Intent();
                                     intent.setAction("hw.mastercam.pwd.change");
+                                    intent.setPackage("com.mastercam");
                                     HWAppUtils.getContext().sendBroadcast(intent);
                                 } else {
                                     errorCode = resultCode;
@@ -1894,6 +1895,7 @@ public class HWMessageManager {
                                         if (errorCode == 240201){
                                             Intent intent = new Intent();
                                             intent.setAction("hw.mastercam.pwd.change");
+                                            intent.setPackage("com.mastercam");
                                             HWAppUtils.getContext().sendBroadcast(intent);
                                         }
                                     }

@@ -143,8 +143,10 @@ public class HWUserManager {
     }
 
     public void autoLogin(final HWUserCallBack loginCallBack){
-        saveAccount("aicam");
-        savePasswrod("aicam");
+        if(HWStringUtils.isEmpty(getAccount())){
+            saveAccount("aicam");
+            savePasswrod("aicam");
+        }
         String account = getAccount();
         String password = getPassword();
         if(HWStringUtils.isEmpty(account)){
