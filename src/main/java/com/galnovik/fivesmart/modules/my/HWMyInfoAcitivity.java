@@ -344,7 +344,9 @@ public class HWMyInfoAcitivity extends HWBaseActivity implements View.OnClickLis
 				// 保存好的照片的Uri
 				Uri uri;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					uri = HWFileUtil.getImageContentUri(this, mPicFile);
+					// A MediaStore row with a file path may not be inserted any more; the cropper reads
+					// the photo through the FileProvider, as the camera wrote it.
+					uri = FileProvider.getUriForFile(this, "com.mastercam.fileprovider", mPicFile);
 				} else {
 					uri = Uri.fromFile(mPicFile);
 				}

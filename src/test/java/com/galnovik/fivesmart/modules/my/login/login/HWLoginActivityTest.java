@@ -1,6 +1,7 @@
 package com.galnovik.fivesmart.modules.my.login.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
 import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
+import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.manager.user.model.User;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
@@ -49,6 +51,7 @@ public class HWLoginActivityTest {
     public void setUp() {
         ShadowHWDevSdk.reset();
         HWIndexFragmentFactory.clearAllFragment();
+        HWAPIManeger.initSuccess = false; // a new process: the index runs the app's start-up again
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -106,8 +109,8 @@ public class HWLoginActivityTest {
         type(login, R.id.login_activity_login_pwd, "aicam");
         login.findViewById(R.id.login_activity_login_btn).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("(240201)"));
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
-        assertTrue(HWUserManager.getInstance().getHistoryUserList() == null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(HWUserManager.getInstance().getHistoryUserList());
     }
 
     @Test
@@ -149,7 +152,7 @@ public class HWLoginActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof HWCustomDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_message_txt);
         assertEquals(findPwd.getString(R.string.hw_user_register_un_exist), message.getText().toString());
-        assertEquals(null, smsCode("nobody@example.com"));
+        assertNull(smsCode("nobody@example.com"));
 
         // A mobile number passes the format check and is looked up too.
         Dialog first = ShadowDialog.getLatestDialog();
@@ -165,7 +168,7 @@ public class HWLoginActivityTest {
         type(setPwd, R.id.hw_set_pwd_pwd, "fresh5678");
         setPwd.findViewById(R.id.hw_set_pwd_finish_btn).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("(240103)"));
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -1,0 +1,166 @@
+package com.galnovik.fivesmart.modules.my.login.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
+import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
+import com.galnovik.fivesmart.manager.api.HWAPIManeger;
+import com.galnovik.fivesmart.manager.user.HWUserManager;
+import com.galnovik.fivesmart.modules.index.HWIndexActivity;
+import com.galnovik.fivesmart.modules.index.factory.HWIndexFragmentFactory;
+import com.galnovik.fivesmart.modules.my.login.login.HWLoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class HWRegisterActivityStepOneTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        ShadowHWDevSdk.reset();
+        HWIndexFragmentFactory.clearAllFragment();
+        HWAPIManeger.initSuccess = false; // a new process: the index runs the app's start-up again
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void registerInThreeStepsSignsTheNewAccountIn() {
+        HWRegisterActivityStepOne one = Robolectric.buildActivity(HWRegisterActivityStepOne.class).setup().get();
+        type(one, R.id.hw_regist_activity_account, "new");
+        one.findViewById(R.id.hw_login_keyboard_tip2).performClick();
+        type(one, R.id.hw_regist_activity_account, text(one, R.id.hw_regist_activity_account) + "example");
+        one.findViewById(R.id.hw_login_keyboard_tip3).performClick();
+        assertEquals("new@example.com", text(one, R.id.hw_regist_activity_account));
+        one.findViewById(R.id.hw_regist_step_1_next_btn).performClick();
+        Intent next = waitForStart(HWRegisterActivityStepTwo.class);
+        assertEquals("new@example.com", next.getStringExtra("account"));
+
+        HWRegisterActivityStepTwo two = Robolectric.buildActivity(HWRegisterActivityStepTwo.class, next).setup().get();
+        type(two, R.id.hw_find_pwd_activity2_login_account, smsCode("new@example.com"));
+        two.findViewById(R.id.hw_regist_step_2_next_btn).performClick();
+        next = waitForStart(HWRegisterActivityStepThree.class);
+
+        HWRegisterActivityStepThree three = Robolectric.buildActivity(HWRegisterActivityStepThree.class, next).setup().get();
+        type(three, R.id.hw_regist_activity_3_pwd, "start123");
+        three.findViewById(R.id.hw_regist_step_3_next_btn).performClick();
+        Intent index = waitForStart(HWIndexActivity.class);
+        assertEquals(three.getString(R.string.hw_user_register_finish), ShadowToast.getTextOfLatestToast());
+        assertEquals("new@example.com", HWUserManager.getInstance().getAccount());
+
+        // The index signs the new account in: the server answers with its nickname.
+        Robolectric.buildActivity(HWIndexActivity.class, index).setup();
+        waitFor(() -> "new@example.com".equals(HWUserManager.getInstance().getNickName()));
+    }
+
+    @Test
+    public void badAccountsKnownAccountsAndWrongCodesAreTurnedAway() {
+        HWRegisterActivityStepOne one = Robolectric.buildActivity(HWRegisterActivityStepOne.class).setup().get();
+        for (String bad : new String[]{"new@example", "12345", "new example.com"}) {
+            type(one, R.id.hw_regist_activity_account, bad);
+            one.findViewById(R.id.hw_regist_step_1_next_btn).performClick();
+            assertEquals(one.getString(R.string.hw_user_account_error_hint), ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(smsCode("new@example"));
+
+        type(one, R.id.hw_regist_activity_account, "demo@example.com");
+        one.findViewById(R.id.hw_regist_step_1_next_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof HWCustomDialog);
+        Dialog exists = ShadowDialog.getLatestDialog();
+        TextView message = exists.findViewById(R.id.hw_custom_dialog_message_txt);
+        assertTrue(message.getText().toString().startsWith("demo@example.com"));
+        exists.findViewById(R.id.hw_custom_dialog_positive_button).performClick();
+        Intent login = waitForStart(HWLoginActivity.class);
+        assertEquals("demo@example.com", login.getStringExtra("account"));
+
+        // A mobile number is a valid account; a wrong code keeps step two open with the error.
+        type(one, R.id.hw_regist_activity_account, "13800138000");
+        one.findViewById(R.id.hw_regist_step_1_next_btn).performClick();
+        Intent next = waitForStart(HWRegisterActivityStepTwo.class);
+        HWRegisterActivityStepTwo two = Robolectric.buildActivity(HWRegisterActivityStepTwo.class, next).setup().get();
+        type(two, R.id.hw_find_pwd_activity2_login_account, smsCode("13800138000").equals("000000") ? "111111" : "000000");
+        two.findViewById(R.id.hw_regist_step_2_next_btn).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("(240103)"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The last verification code the account server wrote to the log for this account. */
+    private static String smsCode(String account) {
+        Pattern p = Pattern.compile("code for " + Pattern.quote(account) + ": (\\d+)");
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HWDevSdk")) {
+            Matcher m = p.matcher(item.msg);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    private Intent waitForStart(Class<?> activity) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
