@@ -226,7 +226,7 @@ public class HWMyVideoFragment extends Fragment implements HWMyAlbumRecyclerView
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_list);
         nullPic = (RelativeLayout) view.findViewById(R.id.my_album_activity_null_pic);
         nullVideoText = (TextView) view.findViewById(R.id.my_album_null_video_text);
-        nullVideoText.setText(getActivity().getResources().getString(R.string.hw_user_album_null_pic_text));
+        nullVideoText.setText(getActivity().getResources().getString(R.string.hw_user_album_null_video_text));
         albumDao = new HWAlbumDao(getActivity());
 
         albumInfos = new ArrayList<HWAlbumItem>();
