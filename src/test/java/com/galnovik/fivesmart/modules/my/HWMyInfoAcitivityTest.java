@@ -24,13 +24,11 @@ import android.widget.TextView;
 
 import com.galnovik.fivesmart.HWConstant;
 import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.TestApp;
 import com.galnovik.fivesmart.common.widget.menu.HWBottomMenuPopupWindow;
-import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
-import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.user.HWUserCallBack;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
-import com.galnovik.fivesmart.modules.index.factory.HWIndexFragmentFactory;
 import com.galnovik.fivesmart.modules.my.login.login.HWLoginActivity;
 import com.galnovik.fivesmart.utils.HWMD5Encoder;
 import com.makeramen.roundedimageview.RoundedDrawable;
@@ -58,9 +56,7 @@ public class HWMyInfoAcitivityTest {
 
     @Before
     public void setUp() {
-        ShadowHWDevSdk.reset();
-        HWIndexFragmentFactory.clearAllFragment();
-        HWAPIManeger.initSuccess = false; // a new process: the index runs the app's start-up again
+        TestApp.newProcess();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn("demo@example.com", "demo1234");

@@ -15,14 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.TestApp;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
 import com.galnovik.fivesmart.hwsdk.HWDevSdk;
-import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
-import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.user.HWUserCallBack;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
-import com.galnovik.fivesmart.modules.index.factory.HWIndexFragmentFactory;
 import com.galnovik.fivesmart.modules.message.HWTransparentActivity;
 import com.galnovik.fivesmart.modules.my.HWMyChangeNameActivity;
 import com.galnovik.fivesmart.modules.my.login.login.HWLoginActivity;
@@ -44,9 +42,7 @@ public class HWPwdChangeReceierTest {
 
     @Before
     public void setUp() {
-        ShadowHWDevSdk.reset();
-        HWIndexFragmentFactory.clearAllFragment();
-        HWAPIManeger.initSuccess = false; // a new process: the index runs the app's start-up again
+        TestApp.newProcess();
         app = RuntimeEnvironment.getApplication();
         boolean[] done = new boolean[1];
         HWUserManager.getInstance().login("demo@example.com", "demo1234", new HWUserCallBack() {

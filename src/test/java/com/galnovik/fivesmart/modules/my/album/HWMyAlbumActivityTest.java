@@ -31,10 +31,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.TestApp;
 import com.galnovik.fivesmart.audio.HWMediaMuxer;
 import com.galnovik.fivesmart.db.dao.HWAlbumDao;
 import com.galnovik.fivesmart.db.dao.bean.HWAlbumItem;
-import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
 import com.galnovik.fivesmart.modules.guide.HWNavigationActivity;
 import com.galnovik.fivesmart.modules.guide.HWWelcomeActivity;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
@@ -74,7 +74,7 @@ public class HWMyAlbumActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowHWDevSdk.reset();
+        TestApp.newProcess();
         try {
             // as HWBaseApplication.startInit does before any screen loads pictures
             ViewTarget.setTagId(R.id.glide_tag);

@@ -18,13 +18,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.TestApp;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
-import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
-import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.manager.user.model.User;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
-import com.galnovik.fivesmart.modules.index.factory.HWIndexFragmentFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +47,7 @@ public class HWLoginActivityTest {
 
     @Before
     public void setUp() {
-        ShadowHWDevSdk.reset();
-        HWIndexFragmentFactory.clearAllFragment();
-        HWAPIManeger.initSuccess = false; // a new process: the index runs the app's start-up again
+        TestApp.newProcess();
         app = RuntimeEnvironment.getApplication();
     }
 

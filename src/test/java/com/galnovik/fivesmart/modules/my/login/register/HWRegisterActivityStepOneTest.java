@@ -15,12 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.TestApp;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
-import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
-import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
-import com.galnovik.fivesmart.modules.index.factory.HWIndexFragmentFactory;
 import com.galnovik.fivesmart.modules.my.login.login.HWLoginActivity;
 
 import org.junit.Before;
@@ -44,9 +42,7 @@ public class HWRegisterActivityStepOneTest {
 
     @Before
     public void setUp() {
-        ShadowHWDevSdk.reset();
-        HWIndexFragmentFactory.clearAllFragment();
-        HWAPIManeger.initSuccess = false; // a new process: the index runs the app's start-up again
+        TestApp.newProcess();
         app = RuntimeEnvironment.getApplication();
     }
 
