@@ -19,6 +19,7 @@ import com.galnovik.fivesmart.base.HWBaseActivity;
 import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomSpecialDialog;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.api.HWCallBack;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
@@ -256,8 +257,9 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
     }
 
     /**
-     * Finds the device on the local network before adding it. A failed find goes to hintHanlder
-     * with the code in arg1. The add result goes to uiHander.
+     * Finds the device on the local network before adding it. A device not on the LAN yet (530)
+     * gets the set-up screen of its type; another failed find goes to hintHanlder with the code in
+     * arg1. The add result goes to uiHander.
      */
     private void gotoCheckOnline(final String url, final String deviceId) {
         mDialog.show();
@@ -297,6 +299,15 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
                                 message.obj     = object2.toString();
                                 uiHander.sendMessage(message);
                             }
+                        }
+                    });
+                } else if (code == HWDevUtils.CERROR_TYPE_DEVICE_IS_NOT_ONLINE) {
+                    // Not on the LAN yet: the device gets its network over the route its type picks.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mDialog.dismiss();
+                            gotoJump(url, deviceId);
                         }
                     });
                 } else {

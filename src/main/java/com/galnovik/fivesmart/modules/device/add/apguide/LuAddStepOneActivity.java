@@ -31,6 +31,7 @@ import com.galnovik.fivesmart.base.HWBaseActivity;
 import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomSpecialDialog;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.api.HWCallBack;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
@@ -411,8 +412,9 @@ public class LuAddStepOneActivity extends HWBaseActivity implements SurfaceHolde
     private void gotoCheckOnline(final String shortcutId, final String qrCodeString)
     {
         showOrDismissDialogOnUiThread(true);
-        // The device must be found by multicast before it is added. A non-zero code skips the add
-        // and goes to hintHandler as what 1100 with the code in arg1.
+        // The device must be found by multicast before it is added. A non-zero code skips the add:
+        // 530 (not on the LAN yet) opens the set-up screen of its type, any other code goes to
+        // hintHandler as what 1100 with the code in arg1.
         HWAPIManeger.HwsdkMulticastFindDev(qrCodeString, new HWCallBack()
         {
             @Override
@@ -448,6 +450,19 @@ public class LuAddStepOneActivity extends HWBaseActivity implements SurfaceHolde
                                 message.obj = o2;
                                 uiHandler.sendMessage(message);
                             }
+                        }
+                    });
+                }
+                else if (errorCode == HWDevUtils.CERROR_TYPE_DEVICE_IS_NOT_ONLINE)
+                {
+                    // Not on the LAN yet: the device gets its network over the route its type picks.
+                    showOrDismissDialogOnUiThread(false);
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            gotoJump(shortcutId, qrCodeString);
                         }
                     });
                 }

@@ -32,6 +32,7 @@ import com.galnovik.fivesmart.base.HWBaseActivity;
 import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomSpecialDialog;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.api.HWCallBack;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
@@ -384,6 +385,15 @@ public class HWDeviceAddQrCodeScannerActivity extends HWBaseActivity implements
                                 msg.obj = data2;
                                 uiHandler.sendMessage(msg);
                             }
+                        }
+                    });
+                }else if(status.intValue() == HWDevUtils.CERROR_TYPE_DEVICE_IS_NOT_ONLINE){
+                    // Not on the LAN yet: the device gets its network over the route its type picks.
+                    showOrDismissDialogOnUiThread(false);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            gotoJump(str, qrCodeString);
                         }
                     });
                 }else{
