@@ -181,10 +181,10 @@ public class HWDeviceAddWifiFragment extends HWBaseFragment implements View.OnCl
 
     //重置wifi界面的数据
     public void resetWifiData() {
-        mDialog.show();
         HWBaseDeviceItem deviceItem = HWDevicesManager.getInstance().currentDeviceItem();
         // A request and its timeout are sent only when a current device exists.
         if (deviceItem != null) {
+            mDialog.show();
             //定时发送消息
             HWLogUtils.d("resetWifiData调用了");
             // A 10 s (10*1000 ms) timeout message. The settings receiver removes it when a result

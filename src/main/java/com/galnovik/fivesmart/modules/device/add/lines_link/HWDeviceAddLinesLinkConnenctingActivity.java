@@ -70,8 +70,6 @@ public class HWDeviceAddLinesLinkConnenctingActivity extends HWBaseActivity impl
         refreshingAnimation.setInterpolator(lin);
         radar.startAnimation(refreshingAnimation);
 
-        gotoCheckOnline(qrCodeString);
-
         // Codes sent from the SDK callbacks: 1 added, 2 failed, 3 search again. The isFinishing
         // checks keep dialogs from being shown on a closing screen.
         uiHander = new Handler() {
@@ -100,6 +98,8 @@ public class HWDeviceAddLinesLinkConnenctingActivity extends HWBaseActivity impl
                 }
             }
         };
+
+        gotoCheckOnline(qrCodeString);
     }
 
     /**
