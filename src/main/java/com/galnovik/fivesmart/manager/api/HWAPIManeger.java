@@ -2104,6 +2104,32 @@ public class HWAPIManeger {
         return false;
     }
 
+    /**
+     * Sample rate of the sound made by HwsdkGenWtoswSoundData: 16-bit mono PCM.
+     */
+    public static final int SOUND_WAVE_SAMPLE_RATE = 16000;
+
+    /**
+     * The sound that carries a Wi-Fi name and password to the device with the given ID, as PCM at
+     * SOUND_WAVE_SAMPLE_RATE, or null when it cannot be made (e.g. a name or password too long).
+     * Runs on the caller's thread.
+     */
+    public static byte[] HwsdkGenWtoswSoundData(final String ssid, final String pwd, final String devId) {
+        byte[] frame = new byte[256];
+        // Each frame byte takes 2 tones of 640 samples of 2 bytes.
+        byte[] sound = new byte[frame.length * 2 * 640 * 2];
+        byte[] soundLen = new byte[4];
+        byte[] res = new byte[4];
+        int code = mHWDevSdk.HwsdkGenWtoswSoundData(ssid, pwd, devId, frame, frame.length, sound, sound.length,
+                soundLen, soundLen.length, res);
+        if (code != 0) {
+            return null;
+        }
+        byte[] data = new byte[bytesToInt(soundLen, 0)];
+        System.arraycopy(sound, 0, data, 0, data.length);
+        return data;
+    }
+
     public static void HwSdkSendPushClientId(final String token, final String prefix) {
         mHWDevSdk.HwsdkAppTellSdkPushToken(token, prefix);
     }

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -481,12 +483,9 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity implements HWSh
         transaction.commitAllowingStateLoss();
         stopPlaySound();    //停止播放声音
         if (addDeviceOnline) {
-            // Gives the calling thread a Looper so the delayed hand-off can be posted.
-            // Looper.prepare throws on a thread that already has one, such as the main thread, and
-            // loop() keeps this thread serving its queue. The 2 s delay lets the transaction
-            // committed above attach the fragment before it is looked up.
-            Looper.prepare();
-            Handler handler = new Handler();
+            // The hand-off runs on the main thread. The 2 s delay lets the transaction committed
+            // above attach the fragment before it is looked up.
+            Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -497,7 +496,6 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity implements HWSh
                     }
                 }
             }, 2000L);
-            Looper.loop();
         }
     }
 
@@ -871,7 +869,39 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity implements HWSh
         return false;
     }
 
+    /**
+     * Plays once the sound that carries the Wi-Fi name and password to the device, while the
+     * progress ring runs. A device that joins the network answers through SearchWifiResultCB. The
+     * send step's Next is enabled once the sound has been played.
+     */
     public void startSoundwave(final String ssid, final String pwd) {
+        HWAPIManeger.setSearchWifiResultListener(this);
+        uiHandler.sendEmptyMessage(START_PLAY_SOUNDWAVE);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] sound = HWAPIManeger.HwsdkGenWtoswSoundData(ssid, pwd, qrCodeString);
+                if (sound != null) {
+                    int bufferSize = Math.max(AudioTrack.getMinBufferSize(HWAPIManeger.SOUND_WAVE_SAMPLE_RATE,
+                            AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT), 4096);
+                    AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, HWAPIManeger.SOUND_WAVE_SAMPLE_RATE,
+                            AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
+                    track.play();
+                    track.write(sound, 0, sound.length);
+                    track.stop();
+                    track.release();
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        HWDeviceAddSoundWaveSendFragment sendFragment = (HWDeviceAddSoundWaveSendFragment) getFragmentManager().findFragmentByTag("HWDeviceAddSoundWaveSendFragment");
+                        if (sendFragment != null && sendFragment.isVisible()) {
+                            sendFragment.sendSoundWaveOver();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     public void rePlaySound() {

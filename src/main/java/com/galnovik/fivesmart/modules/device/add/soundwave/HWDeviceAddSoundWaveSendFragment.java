@@ -197,7 +197,12 @@ public class HWDeviceAddSoundWaveSendFragment extends HWBaseFragment implements 
         }
     };
 
+    /**
+     * Sends the Wi-Fi name and password of the Wi-Fi step to the device by sound.
+     */
     public void playSound() {
+        HWDeviceAddSmartLinkActivity activity = (HWDeviceAddSmartLinkActivity) getActivity();
+        activity.startSoundwave(activity.getWifiName(), activity.getWifiPassword());
     }
     
     public void sendSoundWaveOver() {
