@@ -11,12 +11,15 @@
 package com.galnovik.fivesmart.hwsdk;
 
 import android.graphics.Bitmap;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.util.Log;
 
 import com.google.gson.Gson;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -1094,6 +1097,161 @@ public class ShadowHWDevSdk {
         }
     }
 
+    // ---------------------------------------------------------------- device set-up: sound wave, cable
+
+    private static final int WAVE_RATE = 16000, WAVE_SYMBOL = 640, WAVE_BASE_HZ = 1000, WAVE_STEP_HZ = 250, WAVE_START = 0x5A;
+    private static ShadowAudioTrack.OnAudioDataWrittenListener hearing;
+    private static Map<AudioTrack, ByteArrayOutputStream> heard;
+
+    /**
+     * The sound that carries a Wi-Fi name and password to the device devId, in the order HWAPIManeger
+     * passes them: the frame [0x5A, length, "devId\nssid\npwd" as UTF-8, XOR of those bytes] into
+     * frame, 16-bit mono PCM at 16 kHz into pcm and its length (4 bytes, little-endian) into pcmLen.
+     * Each frame byte is two tones of 40 ms, high nibble first, at 1000 + 250 * nibble Hz. From the
+     * first sound made here on, the devices of the world hear what the app plays through an
+     * AudioTrack (see hear).
+     */
+    @Implementation
+    public int HwsdkGenWtoswSoundData(String ssid, String pwd, String devId, byte[] frame, int frameCap, byte[] pcm,
+                                      int pcmCap, byte[] pcmLen, int lenCap, byte[] unused) {
+        byte[] text = (devId + "\n" + ssid + "\n" + pwd).getBytes(StandardCharsets.UTF_8);
+        int n = text.length + 3;
+        if (text.length > 255 || frameCap < n || frame.length < n || lenCap < 4 || pcmCap < n * 2 * WAVE_SYMBOL * 2) {
+            return ERR_PARAM;
+        }
+        frame[0] = (byte) WAVE_START;
+        frame[1] = (byte) text.length;
+        System.arraycopy(text, 0, frame, 2, text.length);
+        int sum = 0;
+        for (byte b : text) {
+            sum ^= b;
+        }
+        frame[n - 1] = (byte) sum;
+        int at = 0;
+        for (int i = 0; i < n * 2; i++) {
+            int nibble = (frame[i / 2] >> (i % 2 == 0 ? 4 : 0)) & 0xF;
+            double step = 2 * Math.PI * (WAVE_BASE_HZ + WAVE_STEP_HZ * nibble) / WAVE_RATE;
+            for (int s = 0; s < WAVE_SYMBOL; s++) {
+                short v = (short) (12000 * Math.sin(step * s));
+                pcm[at++] = (byte) v;
+                pcm[at++] = (byte) (v >> 8);
+            }
+        }
+        putInt(pcmLen, at);
+        synchronized (ShadowHWDevSdk.class) {
+            if (hearing == null) {
+                hearing = ShadowHWDevSdk::hear;
+                heard = new HashMap<>();
+            }
+            ShadowAudioTrack.removeAudioDataListener(hearing);
+            ShadowAudioTrack.addAudioDataListener(hearing);
+        }
+        return 0;
+    }
+
+    /**
+     * What the devices hear of a track the app plays. A device that is off the network (offline and
+     * not on the LAN) waits for set-up: when a whole frame for it arrives, it joins the network named
+     * there if that network is in the world and the password is its password (an open network takes
+     * any), and then announces itself on the LAN through SearchWifiResultCB. Sound in another format
+     * is noise to it.
+     */
+    private static void hear(AudioTrack track, byte[] data, AudioFormat format) {
+        if (format.getSampleRate() != WAVE_RATE || format.getEncoding() != AudioFormat.ENCODING_PCM_16BIT
+                || format.getChannelCount() != 1) {
+            return;
+        }
+        String[] parts;
+        synchronized (ShadowHWDevSdk.class) {
+            ByteArrayOutputStream sound = heard.computeIfAbsent(track, t -> new ByteArrayOutputStream());
+            sound.write(data, 0, data.length);
+            byte[] frame = listen(sound.toByteArray());
+            if (frame == null) {
+                return;
+            }
+            heard.remove(track);
+            parts = new String(frame, StandardCharsets.UTF_8).split("\n", 3);
+        }
+        if (parts.length < 3) {
+            return;
+        }
+        synchronized (ShadowHWDevSdk.class) {
+            final Device d = dev(parts[0]);
+            if (d == null || !OFFLINE.equals(d.state) || d.lan) {
+                return;
+            }
+            for (Wifi w : world().wifiNetworks) {
+                if (w.ssid.equals(parts[1]) && (w.security == 0 || w.password.equals(parts[2]))) {
+                    d.wifi = parts[1];
+                    d.wifiPwd = parts[2];
+                    d.lan = true;
+                    d.state = ONLINE;
+                    later(300, c -> c.SearchWifiResultCB((byte) 0, d.ip));
+                    Log.i(TAG, d.id + " joined " + d.wifi);
+                    return;
+                }
+            }
+            Log.i(TAG, d.id + " could not join " + parts[1]);
+        }
+    }
+
+    /** The text of the first whole, well-formed frame in the PCM, or null. */
+    private static byte[] listen(byte[] pcm) {
+        int symbols = pcm.length / 2 / WAVE_SYMBOL;
+        if (symbols < 4 || nibble(pcm, 0) << 4 != (WAVE_START & 0xF0) || nibble(pcm, 1) != (WAVE_START & 0xF)) {
+            return null;
+        }
+        int len = nibble(pcm, 2) << 4 | nibble(pcm, 3);
+        if (symbols < (len + 3) * 2) {
+            return null;
+        }
+        byte[] text = new byte[len];
+        int sum = 0;
+        for (int i = 0; i < len; i++) {
+            text[i] = (byte) (nibble(pcm, 4 + 2 * i) << 4 | nibble(pcm, 5 + 2 * i));
+            sum ^= text[i];
+        }
+        int check = nibble(pcm, 4 + 2 * len) << 4 | nibble(pcm, 5 + 2 * len);
+        return (byte) check == (byte) sum ? text : null;
+    }
+
+    /** The nibble of tone i: the loudest of the 16 tone frequencies (Goertzel). */
+    private static int nibble(byte[] pcm, int i) {
+        int best = 0;
+        double bestPower = -1;
+        for (int k = 0; k < 16; k++) {
+            double coeff = 2 * Math.cos(2 * Math.PI * (WAVE_BASE_HZ + WAVE_STEP_HZ * k) / WAVE_RATE);
+            double s1 = 0, s2 = 0;
+            for (int s = 0; s < WAVE_SYMBOL; s++) {
+                int at = (i * WAVE_SYMBOL + s) * 2;
+                double x = (short) ((pcm[at] & 0xFF) | (pcm[at + 1] << 8));
+                double s0 = x + coeff * s1 - s2;
+                s2 = s1;
+                s1 = s0;
+            }
+            double power = s1 * s1 + s2 * s2 - coeff * s1 * s2;
+            if (power > bestPower) {
+                bestPower = power;
+                best = k;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * The user plugs a wired device into the router (what the wired add screens ask for): it is on
+     * the LAN and online from now on.
+     */
+    public static void connectCable(String id) {
+        synchronized (ShadowHWDevSdk.class) {
+            Device d = dev(id);
+            if (d != null && d.wired) {
+                d.lan = true;
+                d.state = ONLINE;
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- media
 
     /**
@@ -1359,7 +1517,7 @@ public class ShadowHWDevSdk {
     }
 
     private static class Wifi {
-        String ssid, bssid;
+        String ssid, bssid, password = "";
         int channel, quality, security;
     }
 
