@@ -36,7 +36,7 @@ public class HWMyFragmentTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.newProcess();
         app = RuntimeEnvironment.getApplication();
         boolean[] done = new boolean[1];

@@ -20,15 +20,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galnovik.fivesmart.TestApp;
 import com.galnovik.fivesmart.base.HWBaseApplication;
-import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.manager.device.model.HWBaseDeviceItem;
 import com.galnovik.fivesmart.manager.user.HWUserCallBack;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
-import com.galnovik.fivesmart.modules.index.factory.HWIndexFragmentFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -53,16 +51,7 @@ public final class AddFlow {
 
     /** A fresh world; the app's singletons forget the last test's devices and listeners. */
     public static void reset() throws Exception {
-        ShadowHWDevSdk.reset();
-        // the device manager of a fresh start: no list, no current device, no online states
-        Field devices = HWDevicesManager.class.getDeclaredField("mInstance");
-        devices.setAccessible(true);
-        devices.set(null, null);
-        HWIndexFragmentFactory.clearAllFragment();
-        HWAPIManeger.setSearchWifiResultListener(null);
-        // Robolectric ends each test's application with onTerminate, which de-inits the SDK: the next
-        // start initialises it again, as a new process would
-        HWAPIManeger.initSuccess = false;
+        TestApp.newProcess();
         // the scanners' beep
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Application app = RuntimeEnvironment.getApplication();

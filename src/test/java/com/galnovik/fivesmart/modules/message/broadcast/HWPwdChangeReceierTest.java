@@ -41,7 +41,7 @@ public class HWPwdChangeReceierTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.newProcess();
         app = RuntimeEnvironment.getApplication();
         boolean[] done = new boolean[1];

@@ -46,7 +46,7 @@ public class HWLoginActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.newProcess();
         app = RuntimeEnvironment.getApplication();
     }

@@ -41,7 +41,7 @@ public class HWRegisterActivityStepOneTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.newProcess();
         app = RuntimeEnvironment.getApplication();
     }
