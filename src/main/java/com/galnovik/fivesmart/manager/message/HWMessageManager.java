@@ -758,7 +758,7 @@ public class HWMessageManager {
     public void delDoorbellHistoryItem(List<HWDeviceDoorbellHistoryItem> alertorInfoItems){
         HWLogUtils.i("alertorInfoItems.size():" + alertorInfoItems.size());
         for (final HWDeviceDoorbellHistoryItem alertorInfoItem : alertorInfoItems) {
-            if (alertorInfoItem.getPicturePathArray() != null && alertorInfoItem.getPictureArray().size() > 0) {
+            if (alertorInfoItem.getPicturePathArray() != null && alertorInfoItem.getPicturePathArray().size() > 0) {
                 for (String picture : alertorInfoItem.getPicturePathArray()) {
                     HWFileUtil.deleteFileAutarchy(picture);
                 }
@@ -779,7 +779,7 @@ public class HWMessageManager {
         HWLogUtils.i("alertorInfoItems.size():" + alertorInfoItems.size());
         for (final HWMessageAlertorInfoItem alertorInfoItem : alertorInfoItems) {
             alertorInfoItem.setDelete(true);
-            if (alertorInfoItem.getPicturePathArray() != null && alertorInfoItem.getPictureArray().size() > 0) {
+            if (alertorInfoItem.getPicturePathArray() != null && alertorInfoItem.getPicturePathArray().size() > 0) {
                 for (String picture : alertorInfoItem.getPicturePathArray()) {
                     HWFileUtil.deleteFileAutarchy(picture);
                 }
@@ -1205,7 +1205,7 @@ public class HWMessageManager {
                             // string is reused, and it is rebuilt only when it is missing.
                             if (dayScheme != null && dayScheme.length > 0) {
                                 for (int j = 0; j < dayScheme.length; j++) {
-                                    if (dayByte != null && dayByte.length <= 0 || dayScheme[j] != dayByte[j]) {
+                                    if (dayByte != null && dayByte.length <= j || dayScheme[j] != dayByte[j]) {
                                         HWCacheUtil.putString(HWAppUtils.getContext(), MESSAGE_PUSH_TIME_DAY, new String(dayScheme));
                                         HWMessagePushTimeBean[] dayPushTimeBeans = obtainPushTimeBeans(dayScheme);
                                         String dayPushTimeItem = makePushTimeBeanToString(dayPushTimeBeans);
@@ -1230,7 +1230,7 @@ public class HWMessageManager {
                             // night scheme and its own cache keys.
                             if (nightScheme != null && nightScheme.length > 0) {
                                 for (int i = 0; i < nightScheme.length; i++) {
-                                    if (nightByte != null && nightByte.length <= 0 || nightScheme[i] != nightByte[i]) {
+                                    if (nightByte != null && nightByte.length <= i || nightScheme[i] != nightByte[i]) {
                                         HWCacheUtil.putString(HWAppUtils.getContext(), MESSAGE_PUSH_TIME_NIGHT, new String(nightScheme));
                                         HWMessagePushTimeBean[] nightPushTimeBeans = obtainPushTimeBeans(nightScheme);
                                         String nightPushTimeItem = makePushTimeBeanToString(nightPushTimeBeans);

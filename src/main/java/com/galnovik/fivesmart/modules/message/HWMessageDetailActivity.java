@@ -422,6 +422,7 @@ public class HWMessageDetailActivity extends HWBaseActivity implements View.OnCl
                     }
                     titles.setText((index + 1) + "/" + lists.size());
                     mImageAdapter = new DetailImagePagerAdapter(HWMessageDetailActivity.this.getFragmentManager(), lists);
+                    mPager.setAdapter(mImageAdapter);
 
                     // Moves the pager to the adjusted index.
                     mPager.setCurrentItem(index);

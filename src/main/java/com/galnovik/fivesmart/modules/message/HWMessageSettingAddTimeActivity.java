@@ -184,7 +184,7 @@ public class HWMessageSettingAddTimeActivity extends HWBaseActivity implements V
 						hwCustomProgress.dismiss();
 						onBackPressedIsChage = false;
 						HWMessagePushTimeItem timesItems = (HWMessagePushTimeItem) msg.obj;
-						TimesFromNet = new HWMessagePushTimeBean[timesItems.getDayPushTimeBeans().length];			
+						TimesFromNet = new HWMessagePushTimeBean[timesItems.getNightPushTimeBeans().length];			
 						TimesFromNet = timesItems.getNightPushTimeBeans();
 						if (timeSlot == 1) {
 							HWCacheUtil.saveObject(HWMessageSettingAddTimeActivity.this, "days", TimesFromNet);
