@@ -193,9 +193,13 @@ public class HWMessageFragmentAdapter extends HWBaseFragmentAdapter implements S
 
 
 
+    /**
+     * Asks the server for the alarm counts of the cache window; every answer comes back as a
+     * broadcast that reloads the list.
+     */
     @Override
     public void onRefresh() {
-        setAdapter();
+        HWMessageManager.getInstance().HwsdkMngGetHistoryAlarmSize(0);
     }
 
 
@@ -221,8 +225,8 @@ public class HWMessageFragmentAdapter extends HWBaseFragmentAdapter implements S
 
                     case HWMessageManagerBroadcastTypeRequestNewInfoRefresh:
 
-                        // A missing extra gives -1 and takes the else path. Both paths end in
-                        // setAdapter, because onRefresh only calls it.
+                        // A missing extra gives -1 and takes the else path. 0 (a device list
+                        // refresh, or a group with no stored messages) asks the server again.
                         int int_deviceRresh = intent.getIntExtra(DEVICERRESH, -1);
                         if (int_deviceRresh == 0) {
                             onRefresh();
