@@ -560,7 +560,7 @@ public class ShadowHWDevSdk {
                 }
                 for (int c = 0; c < d.channels; c++) {
                     if (p.length > 1) {
-                        d.shares.get(c).put(user, format(System.currentTimeMillis(), false));
+                        d.shares.get(c).put(user, format(now(), false));
                     }
                     groupOf.put(key(user, d, c), g == null ? 0 : g.id);
                 }
@@ -651,7 +651,7 @@ public class ShadowHWDevSdk {
             if (p[0].equals(user)) {
                 return fail(err, ERR_PARAM, "a device cannot be shared with its owner");
             }
-            shares.put(p[0], p.length > 1 ? p[1] : format(System.currentTimeMillis(), false));
+            shares.put(p[0], p.length > 1 ? p[1] : format(now(), false));
             return 0;
         }
     }
@@ -1107,7 +1107,7 @@ public class ShadowHWDevSdk {
             if (d == null) {
                 return ERR_NO_DEV;
             }
-            long at = System.currentTimeMillis();
+            long at = now();
             if (picType == HWDevUtils.PIC_TYPE_ALARM) {
                 for (Alarm a : world().alarms) {
                     if (picture(a).equals(context)) {
@@ -1134,7 +1134,7 @@ public class ShadowHWDevSdk {
             if (d == null || chn < 0 || chn >= d.channels) {
                 return ERR_NOT_ONLINE;
             }
-            Stream s = new Stream(nextHandle++, d, chn, type == 0, System.currentTimeMillis() * 1000, (byte) 0, false);
+            Stream s = new Stream(nextHandle++, d, chn, type == 0, now() * 1000, (byte) 0, false);
             live.put(s.handle, s);
             putLong(out, s.handle);
             s.start();
@@ -1186,11 +1186,11 @@ public class ShadowHWDevSdk {
             HWRecordInfo r = new HWRecordInfo();
             final byte[] years = new byte[r.yearMark.length], days = new byte[r.dateMark.length], day = new byte[r.date.length];
             final byte[] minutes = new byte[r.minuteMark.length], alarms = new byte[r.minuteMarkAlm.length];
-            long start = midnight(parse(date, "yyyy-MM-dd", false, System.currentTimeMillis()));
+            long start = midnight(parse(date, "yyyy-MM-dd", false, now()));
             Calendar asked = Calendar.getInstance();
             asked.setTimeInMillis(start);
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(midnight(System.currentTimeMillis()));
+            c.setTimeInMillis(midnight(now()));
             for (int k = 0; k < d.recordDays; k++, c.add(Calendar.DAY_OF_YEAR, -1)) {
                 mark(years, c.get(Calendar.YEAR) - 1970);
                 if (c.get(Calendar.YEAR) == asked.get(Calendar.YEAR)) {
@@ -1238,7 +1238,7 @@ public class ShadowHWDevSdk {
             if (old != null) {
                 old.stop();
             }
-            long at = parse(time, "yyyy-MM-dd HH:mm:ss", true, old != null ? old.timeUs / 1000 : System.currentTimeMillis() - 3600000);
+            long at = parse(time, "yyyy-MM-dd HH:mm:ss", true, old != null ? old.timeUs / 1000 : now() - 3600000);
             if (!recorded(d, at)) {
                 playbacks.remove(key);
                 later(200, c -> c.FnComEventCB(HWDevUtils.CE_PLAYBACK_RES, idx, HWDevUtils.REPLAY_RES_NOMORE_FILE));
@@ -1255,7 +1255,10 @@ public class ShadowHWDevSdk {
 
     // ---------------------------------------------------------------- alarms
 
-    /** One entry per (day back from today, device, channel) with alarms within days; err "...|ret=0". */
+    /**
+     * One entry per (day back from today, device, channel) with alarms within days, oldest day
+     * first, each with its newest alarm (the app keeps the last entry of a channel); err "...|ret=0".
+     */
     @Implementation
     public HWAlarmSize[] HwsdkMngGetHistoryAlarmSizeEx(String user, String pwd, String lang, float timeZone, int days, int chnType,
                                                         byte[] err, int errLen) {
@@ -1265,8 +1268,10 @@ public class ShadowHWDevSdk {
                 return null;
             }
             Map<String, HWAlarmSize> sizes = new LinkedHashMap<>();
-            long today = midnight(System.currentTimeMillis());
-            for (Alarm a : world().alarms) {
+            long today = midnight(now());
+            List<Alarm> oldestFirst = new ArrayList<>(world().alarms);
+            Collections.reverse(oldestFirst);
+            for (Alarm a : oldestFirst) {
                 Device d = dev(a.device);
                 int ago = (int) ((today - midnight(a.time) + DAY / 2) / DAY);
                 if (d == null || !sees(d, a.channel, user) || ago >= days) {
@@ -1280,9 +1285,9 @@ public class ShadowHWDevSdk {
                     s.nChannal = a.channel;
                     s.nChanType = HWDevUtils.CHN_TYPE_CAMERA;
                     s.nDate = ago;
-                    s.mHWAlarmInfo = info(d, a);
                     sizes.put(k, s);
                 }
+                s.mHWAlarmInfo = info(d, a);
                 s.nAlmSize++;
             }
             text(err, "ok|ret=0");
@@ -1408,7 +1413,7 @@ public class ShadowHWDevSdk {
             d.conf = conf(d);
         }
         // newest first; older alarms have lower message indexes
-        long now = System.currentTimeMillis();
+        long now = now();
         Collections.sort(w.alarms, (a, b) -> a.minutesAgo - b.minutesAgo);
         for (int i = 0; i < w.alarms.size(); i++) {
             Alarm a = w.alarms.get(i);
@@ -1582,7 +1587,7 @@ public class ShadowHWDevSdk {
 
     /** Whether the card holds video of time t (the last recordDays days, up to now). */
     private static boolean recorded(Device d, long t) {
-        return d.conf.diskNum > 0 && t <= System.currentTimeMillis() && t >= midnight(System.currentTimeMillis()) - (d.recordDays - 1) * DAY;
+        return d.conf.diskNum > 0 && t <= now() && t >= midnight(now()) - (d.recordDays - 1) * DAY;
     }
 
     /** Tells the app the device's state: FnComEventCB 4 online / 5 offline / 12 asleep, and FnDevOnOffCB. */
@@ -1941,5 +1946,35 @@ public class ShadowHWDevSdk {
             }
             return o.toByteArray();
         }
+    }
+
+    // ---------------------------------------------------------------- an alarm now
+
+    /**
+     * A device channel raises an alarm now, as the device does when it sees motion or a ring:
+     * from then on the alarm lists and HwsdkDevGetPic answer it. type is almInputType * 100 + the
+     * alarm (101 motion, 203 ring). Returns the alarm's picture name, which its notification carries.
+     */
+    public static String alarm(String device, int channel, int type) {
+        synchronized (ShadowHWDevSdk.class) {
+            Alarm a = new Alarm();
+            a.device = device;
+            a.channel = channel;
+            a.type = type;
+            a.time = now();
+            a.msgIndex = world().alarms.isEmpty() ? 1 : world().alarms.get(0).msgIndex + 1;
+            world().alarms.add(0, a);
+            return picture(a);
+        }
+    }
+
+    // ---------------------------------------------------------------- clock
+
+    /**
+     * The wall clock the app reads. Robolectric rewrites System.currentTimeMillis() in this
+     * instrumented package to its own clock, which starts at 1970; Date reads the real one.
+     */
+    private static long now() {
+        return new java.util.Date().getTime();
     }
 }
