@@ -1,0 +1,109 @@
+package com.galnovik.fivesmart.modules.message;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.Constant;
+import com.daldavia.PushContentBean;
+import com.galnovik.fivesmart.HWConstant;
+import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
+import com.galnovik.fivesmart.manager.api.HWAPIManeger;
+import com.galnovik.fivesmart.manager.message.model.HWMessageAlertorInfoItem;
+import com.galnovik.fivesmart.modules.index.HWIndexActivity;
+import com.galnovik.fivesmart.modules.index.factory.HWIndexFragmentFactory;
+import com.orm.SugarRecord;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the message tests share: a fresh start of the app, waiting, and the alarm a device sends. */
+final class MessageTestSupport {
+
+    /** The living-room camera of hwsdk-world.json (device index 1); it also has alarms 40 minutes and 2 days old. */
+    static final String CAMERA = "HWC100001";
+
+    private MessageTestSupport() {
+    }
+
+    /** A new process: the stand-in's world as loaded, no SDK init yet, no cached tab pages or pictures. */
+    static void reset() {
+        ShadowHWDevSdk.reset();
+        HWAPIManeger.initSuccess = false;
+        HWIndexFragmentFactory.clearAllFragment();
+        File[] pictures = new File(HWConstant.MESSAGE_IMAGE_SAVE_LOCAL_PATH).listFiles();
+        for (int i = 0; pictures != null && i < pictures.length; i++) {
+            pictures[i].delete();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The camera sees motion now; the app is opened by a tap on the alarm's notification and stores it. */
+    static HWIndexActivity startAtAlarm() {
+        String picture = ShadowHWDevSdk.alarm(CAMERA, 0, 101);
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), HWIndexActivity.class).putExtra(Constant.EXTRA_PUSH_CONTENT_BEAN,
+                new PushContentBean(System.currentTimeMillis(), CAMERA, 1, 101, picture, 0));
+        HWIndexActivity index = Robolectric.buildActivity(HWIndexActivity.class, tap).setup().get();
+        waitFor("the alarm stored", () -> SugarRecord.count(HWMessageAlertorInfoItem.class) == 1);
+        return index;
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Starts the activity that the screen started last, as the system would. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no " + type.getSimpleName() + " started", next != null && type.getName().equals(next.getComponent().getClassName()));
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return activity;
+    }
+
+    /** A finger drag on a view from (x, y) by dy pixels, slow enough not to fling. */
+    static void drag(View view, float x, float y, float dy) {
+        long t = 1000;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 6000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 6000, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /**
+     * Pulls the list down until the spinner turns, then tells the layout's listener, as the end of
+     * the spinner's animation does (Robolectric draws no frames, so that animation never ends).
+     */
+    static void pullToRefresh(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        drag(swipe, swipe.getWidth() / 2f, 20, 600);
+        assertTrue("the spinner turns", swipe.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+}
