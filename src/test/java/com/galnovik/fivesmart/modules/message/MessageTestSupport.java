@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.Constant;
 import com.daldavia.PushContentBean;
 import com.galnovik.fivesmart.HWConstant;
+import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.common.listener.PushSDKEventListener;
 import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.message.model.HWMessageAlertorInfoItem;
@@ -60,6 +64,32 @@ final class MessageTestSupport {
         HWIndexActivity index = Robolectric.buildActivity(HWIndexActivity.class, tap).setup().get();
         waitFor("the alarm stored", () -> SugarRecord.count(HWMessageAlertorInfoItem.class) == 1);
         return index;
+    }
+
+    /** The camera sees motion again now, and the push service hands the notification to the app. */
+    static void receiveAlarm() {
+        String picture = ShadowHWDevSdk.alarm(CAMERA, 0, 101);
+        new PushSDKEventListener().onReceivedNotification(new PushContentBean(System.currentTimeMillis(), CAMERA, 1, 101, picture, 0));
+    }
+
+    /**
+     * Opens the message tab and, once it has loaded, pulls its list down as a user does to see a
+     * new alarm (storing a notification does not reload the tab); waits for the camera's group.
+     */
+    static RecyclerView showCameraGroup(HWIndexActivity index) throws ReflectiveOperationException {
+        index.findViewById(R.id.index_message_rbtn).performClick();
+        RecyclerView groups = index.findViewById(R.id.news_fragment_recyclerview);
+        waitFor("the message tab loaded", () -> groups.getAdapter() != null);
+        pullToRefresh(index.findViewById(R.id.news_fragment_swiperefreshlayout));
+        waitFor("the camera's group", () -> groups.getChildCount() == 1 && "Living room".contentEquals(
+                ((TextView) groups.getChildAt(0).findViewById(R.id.hw_message_list_location)).getText()));
+        return groups;
+    }
+
+    /** From the message tab, opens the camera's group. */
+    static HWMessageCheckActivity openCameraGroup(HWIndexActivity index) throws ReflectiveOperationException {
+        showCameraGroup(index).getChildAt(0).performClick();
+        return follow(index, HWMessageCheckActivity.class);
     }
 
     static void waitFor(String what, BooleanSupplier condition) {

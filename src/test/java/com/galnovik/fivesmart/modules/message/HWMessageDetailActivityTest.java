@@ -1,0 +1,73 @@
+package com.galnovik.fivesmart.modules.message;
+
+import static com.galnovik.fivesmart.modules.message.MessageTestSupport.CAMERA;
+import static com.galnovik.fivesmart.modules.message.MessageTestSupport.follow;
+import static com.galnovik.fivesmart.modules.message.MessageTestSupport.openCameraGroup;
+import static com.galnovik.fivesmart.modules.message.MessageTestSupport.startAtAlarm;
+import static com.galnovik.fivesmart.modules.message.MessageTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.manager.device.HWDevicesManager;
+import com.galnovik.fivesmart.manager.message.model.HWMessageAlertorInfoItem;
+import com.galnovik.fivesmart.modules.device.record.HWDeviceRecordActivity;
+import com.orm.SugarRecord;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HWMessageDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        MessageTestSupport.reset();
+    }
+
+    @Test
+    public void theAlarmsPictureSharesOpensItsVideoAndIsDeleted() throws Exception {
+        HWMessageCheckActivity check = openCameraGroup(startAtAlarm());
+        RecyclerView list = check.findViewById(R.id.news_check_activity_recyclerview);
+        waitFor("the alarm's picture", () -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hw_message_check_message_alter_img).getTag() != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HWMessageDetailActivity detail = follow(check, HWMessageDetailActivity.class);
+        HWMessageAlertorInfoItem alarm = detail.hwMessageAlertorInfoItem;
+
+        assertEquals("1/1", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(alarm.getAlertorTime(), ((TextView) detail.findViewById(R.id.hw_message_detail_activity_time)).getText().toString());
+        assertEquals("Living room", ((TextView) detail.findViewById(R.id.hw_message_detail_activity_location)).getText().toString());
+
+        detail.findViewById(R.id.hw_message_detail_activity_share).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(picture.toString(), picture.toString().endsWith(alarm.getPictureArray().get(0)));
+
+        detail.findViewById(R.id.hw_message_detail_activity_check_video).performClick();
+        Intent video = shadowOf(detail).getNextStartedActivity();
+        assertEquals(HWDeviceRecordActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getBooleanExtra("isFromMessage", false));
+        assertEquals(alarm.getAlertorTime(), video.getStringExtra("fromMessageTimeStr"));
+        assertEquals(CAMERA, HWDevicesManager.getInstance().currentDeviceItem().getnDevSN());
+
+        detail.findViewById(R.id.title_right_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_positive_button).performClick();
+        waitFor("the detail closed", detail::isFinishing);
+        assertEquals(120, shadowOf(detail).getResultCode());
+        assertEquals(0, SugarRecord.count(HWMessageAlertorInfoItem.class));
+        shadowOf(check).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+        waitFor("the row gone", () -> list.getAdapter().getItemCount() - 1 == 0);
+    }
+}
