@@ -68,8 +68,12 @@ final class MessageTestSupport {
 
     /** The camera sees motion again now, and the push service hands the notification to the app. */
     static void receiveAlarm() {
-        String picture = ShadowHWDevSdk.alarm(CAMERA, 0, 101);
-        new PushSDKEventListener().onReceivedNotification(new PushContentBean(System.currentTimeMillis(), CAMERA, 1, 101, picture, 0));
+        receiveAlarm(System.currentTimeMillis(), ShadowHWDevSdk.alarm(CAMERA, 0, 101));
+    }
+
+    /** The push service hands the app a notification of the camera's alarm at time with its picture. */
+    static void receiveAlarm(long time, String picture) {
+        new PushSDKEventListener().onReceivedNotification(new PushContentBean(time, CAMERA, 1, 101, picture, 0));
     }
 
     /**
@@ -90,6 +94,18 @@ final class MessageTestSupport {
     static HWMessageCheckActivity openCameraGroup(HWIndexActivity index) throws ReflectiveOperationException {
         showCameraGroup(index).getChildAt(0).performClick();
         return follow(index, HWMessageCheckActivity.class);
+    }
+
+    /** Opens the app and, from the message tab's title, its message settings. */
+    static HWMessageSettingActivity openSettings() {
+        return openSettings(Robolectric.buildActivity(HWIndexActivity.class).setup().get());
+    }
+
+    static HWMessageSettingActivity openSettings(HWIndexActivity index) {
+        index.findViewById(R.id.index_message_rbtn).performClick();
+        View tab = (View) index.findViewById(R.id.news_fragment_swiperefreshlayout).getParent();
+        tab.findViewById(R.id.title_right_image).performClick();
+        return follow(index, HWMessageSettingActivity.class);
     }
 
     static void waitFor(String what, BooleanSupplier condition) {
