@@ -103,8 +103,8 @@ final class MessageTestSupport {
 
     static HWMessageSettingActivity openSettings(HWIndexActivity index) {
         index.findViewById(R.id.index_message_rbtn).performClick();
-        View tab = (View) index.findViewById(R.id.news_fragment_swiperefreshlayout).getParent();
-        tab.findViewById(R.id.title_right_image).performClick();
+        HWIndexFragmentFactory.createFragment(HWIndexFragmentFactory.INDEX_MESSAGE).getView()
+                .findViewById(R.id.title_right_image).performClick();
         return follow(index, HWMessageSettingActivity.class);
     }
 
