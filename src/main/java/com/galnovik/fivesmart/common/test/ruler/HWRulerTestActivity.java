@@ -34,6 +34,7 @@ public class HWRulerTestActivity extends Activity{
 		setContentView(R.layout.test_ruler_activity);
 		HWDeviceRecordRulerView hwrulerview = (HWDeviceRecordRulerView) findViewById(R.id.test_ruler_view);
 		final TextView textView = (TextView) findViewById(R.id.test_ruler_txt);
+		hwrulerview.setMove(true);
 		hwrulerview.setOnRulerChangeListener(new DeviceRecordRulerChangeListener() {
 			
 			@Override

@@ -39,6 +39,7 @@ public class XMLBeanTestParser implements XMLTestParser {
 			case XmlPullParser.START_TAG:
 				if (parser.getName().equals("xmlbean")) {
 					book = new XMLBean();
+					book.setId(Integer.parseInt(parser.getAttributeValue(null, "id")));
 				} else if (parser.getName().equals("id")) {
 					// Moves to the element's text. The eventType set here is replaced by the
 					// next() at the end of the loop.
