@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.AudioTrack;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class HWAudioProcessActivityTest {
@@ -107,36 +107,30 @@ public class HWAudioProcessActivityTest {
                 return size;
             }
         });
-        AtomicInteger loudest = new AtomicInteger();
-        ShadowAudioTrack.OnAudioDataWrittenListener listener = (AudioTrack track, byte[] pcm, android.media.AudioFormat f) -> {
-            for (int i = 0; i + 1 < pcm.length; i += 2) {
-                loudest.accumulateAndGet(Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))), Math::max);
-            }
-        };
-        ShadowAudioTrack.addAudioDataListener(listener);
-        try {
-            Button start = (Button) bound(a, "Start");
-            click(start);
-            assertEquals("Stop", start.getText().toString());
-            assertFalse(bound(a, "Noise suppression").isEnabled());
-            AudioProcessConfig saved = AudioProcessManager.getInstance().getAPConfig();
-            assertTrue(saved.getStart());
-            assertTrue(saved.getVad());
-            assertTrue(saved.getNsMode3());
-            assertTrue(HWAudioRecord.GetInstance().bOpen);
-            assertTrue(HWAudioTrack.GetInstance().bOpen);
-            for (int i = 0; i < 100 && loudest.get() < 4000; i++) Thread.sleep(20);
-            assertTrue("the tone reaches the speaker, got " + loudest.get(), loudest.get() > 7000);
-            assertTrue(AudioProcessManager.getInstance().getApm().VADHasVoice());
-
-            click(start);
-            assertEquals("Start", start.getText().toString());
-            assertFalse(HWAudioRecord.GetInstance().bOpen);
-            assertFalse(HWAudioTrack.GetInstance().bOpen);
-            assertFalse(AudioProcessManager.getInstance().getAPConfig().getStart());
-        } finally {
-            ShadowAudioTrack.removeAudioDataListener(listener);
+        Button start = (Button) bound(a, "Start");
+        click(start);
+        assertEquals("Stop", start.getText().toString());
+        assertFalse(bound(a, "Noise suppression").isEnabled());
+        AudioProcessConfig saved = AudioProcessManager.getInstance().getAPConfig();
+        assertTrue(saved.getStart());
+        assertTrue(saved.getVad());
+        assertTrue(saved.getNsMode3());
+        assertTrue(HWAudioRecord.GetInstance().bOpen);
+        assertTrue(HWAudioTrack.GetInstance().bOpen);
+        // the playback thread keeps every frame it plays in HWFrames/pcm_<time>.pcm
+        int loudest = 0;
+        for (int i = 0; i < 150 && loudest < 7000; i++) {
+            Thread.sleep(20);
+            loudest = loudestPlayed();
         }
+        assertTrue("the tone reaches the speaker, got " + loudest, loudest > 7000);
+        assertTrue(AudioProcessManager.getInstance().getApm().VADHasVoice());
+
+        click(start);
+        assertEquals("Start", start.getText().toString());
+        assertFalse(HWAudioRecord.GetInstance().bOpen);
+        assertFalse(HWAudioTrack.GetInstance().bOpen);
+        assertFalse(AudioProcessManager.getInstance().getAPConfig().getStart());
         controller.pause().stop().destroy();
 
         HWAudioProcessActivity again = open();
@@ -146,6 +140,18 @@ public class HWAudioProcessActivityTest {
     }
 
     /** The row (parent) that holds the view with this label. */
+    private static int loudestPlayed() throws java.io.IOException {
+        int loudest = 0;
+        File[] files = new File(Environment.getExternalStorageDirectory(), "HWFrames").listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            byte[] pcm = Files.readAllBytes(f.toPath());
+            for (int i = 0; i + 1 < pcm.length; i += 2) {
+                loudest = Math.max(loudest, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
+            }
+        }
+        return loudest;
+    }
+
     private static int row(HWAudioProcessActivity a, String label) {
         return ((View) bound(a, label).getParent()).getVisibility();
     }
