@@ -72,6 +72,6 @@ public class TestScreensTest {
         assertNotNull(loading.findViewById(R.id.indicator));
 
         HWMyTestTextureView texture = open(HWMyTestTextureView.class, null);
-        assertTrue(shadowOf(texture).isFinishing() == false);
+        assertTrue(!texture.isFinishing());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import com.galnovik.fivesmart.audio.HWAudioRecord;
 import com.galnovik.fivesmart.audio.HWAudioTrack;
 import com.galnovik.fivesmart.audio.apm.AudioProcessConfig;
 import com.galnovik.fivesmart.audio.apm.AudioProcessManager;
+import com.galnovik.fivesmart.utils.HWFrameDataUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,7 @@ public class HWAudioProcessActivityTest {
                 return size;
             }
         });
+        framesFolder().getParentFile().mkdirs(); // the device's external storage
         Button start = (Button) bound(a, "Start");
         click(start);
         assertEquals("Stop", start.getText().toString());
@@ -140,9 +142,16 @@ public class HWAudioProcessActivityTest {
     }
 
     /** The row (parent) that holds the view with this label. */
-    private static int loudestPlayed() throws java.io.IOException {
+    /** HWFrameDataUtil's folder (fixed when the class loads, under the external storage of that time). */
+    private static File framesFolder() throws Exception {
+        Field folder = HWFrameDataUtil.class.getDeclaredField("AECM_TEST_FOLDER");
+        folder.setAccessible(true);
+        return new File((String) folder.get(null));
+    }
+
+    private static int loudestPlayed() throws Exception {
         int loudest = 0;
-        File[] files = new File(Environment.getExternalStorageDirectory(), "HWFrames").listFiles();
+        File[] files = framesFolder().listFiles();
         for (File f : files == null ? new File[0] : files) {
             byte[] pcm = Files.readAllBytes(f.toPath());
             for (int i = 0; i + 1 < pcm.length; i += 2) {
