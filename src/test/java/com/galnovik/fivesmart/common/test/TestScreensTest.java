@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 public class TestScreensTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.newProcess();
     }
 

@@ -38,7 +38,7 @@ public class HWAudioProcessActivityTest {
     private ActivityController<HWAudioProcessActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.newProcess();
     }
 

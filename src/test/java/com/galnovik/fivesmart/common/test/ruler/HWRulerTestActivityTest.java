@@ -29,7 +29,7 @@ import java.util.List;
 public class HWRulerTestActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.newProcess();
     }
 
