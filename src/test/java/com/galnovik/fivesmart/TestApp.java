@@ -1,5 +1,7 @@
 package com.galnovik.fivesmart;
 
+import com.galnovik.fivesmart.audio.apm.AudioProcessConfig;
+import com.galnovik.fivesmart.audio.apm.AudioProcessManager;
 import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
@@ -21,5 +23,6 @@ public class TestApp {
         // Robolectric ends each test's application with onTerminate, which de-inits the SDK: the next
         // start initialises it again, as a new process would
         HWAPIManeger.initSuccess = false;
+        AudioProcessManager.getInstance().reset(new AudioProcessConfig()); // default audio processing settings
     }
 }
