@@ -277,13 +277,39 @@ public class ShadowHWDevSdk {
         synchronized (ShadowHWDevSdk.class) {
             Client c = world().client;
             HWUserInfo info = new HWUserInfo();
-            info.oemHelpUrl = c.helpUrl;
-            info.oemAboutUrl = c.aboutUrl;
+            info.oemHelpUrl = served(c.helpUrl);
+            info.oemAboutUrl = served(c.aboutUrl);
             info.oemNewversion = c.newestVersion;
-            info.oemdownloadurl = c.downloadUrl;
+            info.oemdownloadurl = served(c.downloadUrl);
             info.updateInfo = c.updateInfo;
             text(err, "ok|key=0");
             return info;
+        }
+    }
+
+    /**
+     * The account server's pages and the app download live on a web server; the system property
+     * hwsdk.client.base (e.g. http://localhost:PORT) names the one on this machine, which then
+     * serves each URL's path. Without it the URLs stay as the world file has them.
+     */
+    private static String served(String url) {
+        String base = System.getProperty("hwsdk.client.base");
+        if (base == null || url == null || url.isEmpty()) {
+            return url;
+        }
+        java.net.URI uri = java.net.URI.create(url);
+        return base + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+    }
+
+    /** The feedback the account server received from user ("email / phone / app version: text"). */
+    public static List<String> feedbackOf(String user) {
+        synchronized (ShadowHWDevSdk.class) {
+            for (Account a : world().accounts) {
+                if (a.user.equals(user)) {
+                    return new ArrayList<>(a.feedback);
+                }
+            }
+            return new ArrayList<>();
         }
     }
 
