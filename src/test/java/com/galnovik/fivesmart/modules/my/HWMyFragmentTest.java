@@ -112,8 +112,10 @@ public class HWMyFragmentTest {
             assertEquals(web.base + "/mastercam/mastercam-9.9.9.apk", download.getStringExtra("downloadUrl"));
             Robolectric.buildService(HWDownloadApkService.class, download).create().startCommand(0, 1);
             Intent[] install = new Intent[1];
-            waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
-            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            waitFor(() -> {
+                install[0] = shadowOf(app).getNextStartedActivity();
+                return install[0] != null && Intent.ACTION_VIEW.equals(install[0].getAction());
+            });
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(100, ((HWNumberSeekBar) update.findViewById(R.id.hw_number_seekbar)).getProgress());
