@@ -1,0 +1,32 @@
+package com.galnovik.fivesmart.modules.my;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.TestApp;
+import com.galnovik.fivesmart.TestWebServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HWMyHelpAcvitityTest {
+
+    @Before
+    public void setUp() {
+        TestApp.newProcess();
+    }
+
+    @Test
+    public void helpFetchesItsUrlFirstThenShowsTheHelpPage() throws Exception {
+        try (TestWebServer web = new TestWebServer()) {
+            HWMyHelpAcvitity help = MyTab.open(R.id.my_fragment_my_help, HWMyHelpAcvitity.class); // no URL yet
+            WebView page = help.findViewById(R.id.hw_my_help__activity_webview);
+            MyTab.waitFor(() -> (web.base + "/mastercam/help.html").equals(shadowOf(page).getLastLoadedUrl()));
+        }
+    }
+}
