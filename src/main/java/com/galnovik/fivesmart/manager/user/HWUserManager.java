@@ -420,7 +420,7 @@ public class HWUserManager {
                 if((int)code == 0){
                     userCallBack.finish("");
                 }else{
-                    userCallBack.error("");
+                    userCallBack.error(data);
                 }
             }
         });
