@@ -96,21 +96,11 @@ public class HWMyFragmentTest {
         new Random(7).nextBytes(apk);
         try (TestWebServer web = new TestWebServer()) {
             web.files.put("/mastercam/mastercam-9.9.9.apk", apk);
-            Activity index = Robolectric.buildActivity(HWIndexActivity.class).setup().get();
-            index.findViewById(R.id.index_my_rbtn).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the check 1 s after the tab opens
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof HWCustomSpecialDialog);
-            Dialog update = ShadowDialog.getLatestDialog();
+            Dialog update = updateDialog();
             assertEquals("(9.9.9)", text(update, R.id.hw_custom_dialog_special_version_txt));
             assertTrue(text(update, R.id.hw_custom_dialog_special_message_txt).startsWith("9.9.9: "));
-
-            update.findViewById(R.id.hw_custom_dialog_special_positive_button).performClick();
-            Intent download;
-            do { // the app's push service was started before
-                download = shadowOf(app).getNextStartedService();
-            } while (!download.getComponent().getClassName().equals(HWDownloadApkService.class.getName()));
+            Intent download = startDownload(update);
             assertEquals(web.base + "/mastercam/mastercam-9.9.9.apk", download.getStringExtra("downloadUrl"));
-            Robolectric.buildService(HWDownloadApkService.class, download).create().startCommand(0, 1);
             Intent[] install = new Intent[1];
             waitFor(() -> {
                 install[0] = shadowOf(app).getNextStartedActivity();
@@ -153,6 +143,36 @@ public class HWMyFragmentTest {
         Activity again = Robolectric.buildActivity(HWIndexActivity.class).setup().get();
         again.findViewById(R.id.index_my_rbtn).performClick();
         assertTrue(!((SwitchButton) again.findViewById(R.id.switch_btn_wakeup)).isChecked());
+    }
+
+    @Test
+    public void failedDownloadSaysSo() throws Exception {
+        try (TestWebServer web = new TestWebServer()) { // serves no app file
+            Dialog update = updateDialog();
+            startDownload(update);
+            waitFor(() -> "下载异常".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("下载失败", text(update, R.id.hw_costom_dialog_downloaded_text));
+        }
+    }
+
+    /** Opens the "my" tab and waits for the update check it runs 1 s later to offer the new version. */
+    private Dialog updateDialog() {
+        Activity index = Robolectric.buildActivity(HWIndexActivity.class).setup().get();
+        index.findViewById(R.id.index_my_rbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof HWCustomSpecialDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps Update and runs the service it starts, as the system would. */
+    private Intent startDownload(Dialog update) {
+        update.findViewById(R.id.hw_custom_dialog_special_positive_button).performClick();
+        Intent download;
+        do { // the app's push service was started before
+            download = shadowOf(app).getNextStartedService();
+        } while (!download.getComponent().getClassName().equals(HWDownloadApkService.class.getName()));
+        Robolectric.buildService(HWDownloadApkService.class, download).create().startCommand(0, 1);
+        return download;
     }
 
     private static String text(Dialog dialog, int id) {
