@@ -1,6 +1,7 @@
 package com.galnovik.fivesmart.modules.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,7 @@ public class HWMyAboutActivityTest {
     public void aboutShowsTheAboutPageAndFiveLogoTapsCopyThePushType() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (TestWebServer web = new TestWebServer()) {
+            web.files.put("/mastercam/about.html", "<html><body>About MasterCam</body></html>".getBytes());
             Activity index = MyTab.index();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tab's update check fetches the URLs
             MyTab.waitFor(() -> !HWUserManager.getInstance().getAboutUrl().isEmpty());
@@ -45,6 +48,7 @@ public class HWMyAboutActivityTest {
             HWMyAboutActivity about = MyTab.open(index, R.id.my_fragment_my_about, HWMyAboutActivity.class);
             WebView page = about.findViewById(R.id.hw_my_help__activity_webview);
             assertEquals(web.base + "/mastercam/about.html", shadowOf(page).getLastLoadedUrl());
+            assertTrue(new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes()).contains("About MasterCam"));
 
             for (int i = 0; i < 5; i++) {
                 about.findViewById(R.id.iv_logo).performClick();

@@ -1,5 +1,6 @@
 package com.galnovik.fivesmart.modules.my;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 public class HWMyHelpAcvitityTest {
 
@@ -24,9 +27,11 @@ public class HWMyHelpAcvitityTest {
     @Test
     public void helpFetchesItsUrlFirstThenShowsTheHelpPage() throws Exception {
         try (TestWebServer web = new TestWebServer()) {
+            web.files.put("/mastercam/help.html", "<html><body>Help MasterCam</body></html>".getBytes());
             HWMyHelpAcvitity help = MyTab.open(R.id.my_fragment_my_help, HWMyHelpAcvitity.class); // no URL yet
             WebView page = help.findViewById(R.id.hw_my_help__activity_webview);
             MyTab.waitFor(() -> (web.base + "/mastercam/help.html").equals(shadowOf(page).getLastLoadedUrl()));
+            assertTrue(new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes()).contains("Help MasterCam"));
         }
     }
 }
