@@ -61,9 +61,12 @@ public class HWMyLogActivityTest {
         choose(log, R.id.export_crash_log);
         sent();
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(app.getExternalCacheDir(), "crash_log.zip")))) {
-            ZipEntry entry = zip.getNextEntry();
-            assertTrue(entry.getName().startsWith("crash_"));
-            assertTrue(new String(zip.readAllBytes()).contains("crash for the log test"));
+            boolean found = false; // other threads of the app may have crashed too
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                assertTrue(entry.getName().startsWith("crash_"));
+                found |= new String(zip.readAllBytes()).contains("crash for the log test");
+            }
+            assertTrue(found);
         }
 
         choose(log, R.id.clear_log);
