@@ -6,6 +6,9 @@ import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.modules.index.factory.HWIndexFragmentFactory;
+import com.galnovik.fivesmart.utils.LuCrashHandler;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -24,5 +27,9 @@ public class TestApp {
         // start initialises it again, as a new process would
         HWAPIManeger.initSuccess = false;
         AudioProcessManager.getInstance().reset(new AudioProcessConfig()); // default audio processing settings
+        // The application of each test chained the crash handler to the one before (itself);
+        // a process chains it once, to the system's.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        LuCrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
     }
 }
