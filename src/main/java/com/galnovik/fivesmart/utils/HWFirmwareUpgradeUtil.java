@@ -79,6 +79,8 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
         mActivity = activity;
         mDeviceItem = deviceItem;
         mNeedToFinishActivityAfterUpgradeSuccess = needToFinishActivityAfterUpgradeSuccess;
+        mDeviceUpdateHandler = new DeviceUpdateHandler(this);
+        mDeviceUpdateOverTimeHandler = new DeviceUpdateOverTimeHandler(this);
     }
 
     /**
@@ -359,6 +361,16 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
     }
 
     private void updateFirmware() {
+        HWAPIManeger.setFnUpdatePercentCBListener(this);
+        mDeviceUpdateHandler.sendEmptyMessageDelayed(DEVICE_UPDATE_MOCK, 1000);
+        HWDevicesManager.getInstance().HwsdkDevUpdate(mDeviceItem.getnDevID(), mDeviceItem.battery, new HWCallBack() {
+            @Override
+            public void callback(Object code, Object result) {
+                if ((int) code != 0) {
+                    mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_FAIL);
+                }
+            }
+        });
     }
 
 }

@@ -219,19 +219,23 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
     }
 
     /**
-     * Both record flags are sent together, so the audio flag is taken from mDeviceSettingItem.
-     * That item must already exist, for example after HwsdkDevStatus, HwsdkGetMultiConf or
-     * resetDeviceSettingItem.
+     * Both record flags are sent together, so the audio flag is taken from mDeviceSettingItem,
+     * which is created empty when no status, multi-conf or reset call has made it yet.
      */
     public void setRecordMode(int deviceId, boolean isAlarmRec, HWCallBack callBack) {
+        if(mDeviceSettingItem == null){
+            mDeviceSettingItem =new HWDeviceSettingItem();
+        }
         HWAPIManeger.HwsdkDevSetRecordConf(deviceId, isAlarmRec, mDeviceSettingItem.isAudioRec(), callBack);
     }
 
     /**
-     * Same rule as setRecordMode: the alarm-only flag comes from mDeviceSettingItem, which must be
-     * set.
+     * Same rule as setRecordMode: the alarm-only flag comes from mDeviceSettingItem.
      */
     public void setRecordAuido(int deviceId , boolean isAudio, HWCallBack callBack) {
+        if(mDeviceSettingItem == null){
+            mDeviceSettingItem =new HWDeviceSettingItem();
+        }
         HWAPIManeger.HwsdkDevSetRecordConf(deviceId, mDeviceSettingItem.isOnlyAlarmRec(),isAudio, callBack);
     }
 

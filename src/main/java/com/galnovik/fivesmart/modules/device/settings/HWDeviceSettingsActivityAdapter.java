@@ -677,6 +677,9 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                 // 需要强制升级
                 mFirmwareUpgradeUtil.setIsForcedUpgrade(true);
             }
+            if(mFirmwareUpgradeUtil != null) {
+                mFirmwareUpgradeUtil.getNewFirmwareInfo();
+            }
         }else {
             Toast.makeText(mContext, R.string.hw_update_un_exist_new_version, Toast.LENGTH_SHORT).show();
         }
