@@ -155,6 +155,7 @@ public class HWDeviceSettingsActivityTest {
     public void senseLevelIsKeptPerDevice() {
         waitFor(() -> channel("HWD300001", 2) != null && channel("HWD300001", 2).getOnLineStatus() == 1);
         HWDeviceSettingsManager dsm = HWDeviceSettingsManager.getInstance();
+        HWDevicesManager.getInstance().openDeviceItem(device(SN));
         dsm.alterSenseLevel((byte) 1, 2);
         waitFor(() -> ((HWCamareDeviceItem) device(SN)).getCacheSenseLevel() == 2);
         HWDevicesManager.getInstance().openDeviceItem(channel("HWD300001", 1));
