@@ -31,7 +31,7 @@ import java.time.Duration;
 public class HWMyAboutActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.newProcess();
     }
 

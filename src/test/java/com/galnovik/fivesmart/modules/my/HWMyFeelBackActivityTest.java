@@ -34,7 +34,7 @@ public class HWMyFeelBackActivityTest {
     private HWMyFeelBackActivity feedback;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.newProcess();
         app = RuntimeEnvironment.getApplication();
         feedback = MyTab.open(R.id.my_fragment_my_fellback, HWMyFeelBackActivity.class); // signed in as the app does

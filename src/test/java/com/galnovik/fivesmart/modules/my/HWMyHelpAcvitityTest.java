@@ -20,7 +20,7 @@ import java.net.URL;
 public class HWMyHelpAcvitityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.newProcess();
     }
 

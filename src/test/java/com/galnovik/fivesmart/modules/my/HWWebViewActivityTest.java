@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class HWWebViewActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestApp.newProcess();
     }
 
