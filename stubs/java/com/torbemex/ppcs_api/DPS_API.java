@@ -2,10 +2,14 @@
  * Stand-in for DPS_API, the JNI wrapper of CS2's DPS push-notification client library (native,
  * not served by any registry). It is a small DPS service inside the process: DPS_TokenAcquire
  * hands out tokens, sendNotify queues a notification (the JSON that DPSService parses) for a
- * token, and DPS_RecvNotify takes it from that token's queue.
+ * token, and DPS_RecvNotify takes it from that token's queue. The server named to DPS_Initialize
+ * (the manifest's DPS_SERVER) must resolve. In the tests, the subscription server stand-in
+ * (stubs/shadows/com/aipn/AiPNServer.alarm) sends a device's alarm to its subscribers through sendNotify.
  */
 package com.torbemex.ppcs_api;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.ArrayDeque;
@@ -19,6 +23,7 @@ public class DPS_API {
     private static final int ERROR_DPS_NotInitialized = -1;
     private static final int ERROR_DPS_AlreadyInitialized = -2;
     private static final int ERROR_DPS_TimeOut = -3;
+    private static final int ERROR_DPS_FailedToResolveHostName = -4;
     private static final int ERROR_DPS_NotEnoughBufferSize = -9;
     private static final int ERROR_DPS_InvalidToken = -11;
     private static final int ERROR_DPS_OnRecvNotify = -12;
@@ -49,6 +54,14 @@ public class DPS_API {
     public static synchronized int DPS_Initialize(String server, int port, String aes128Key, int reserved) {
         if (sInitialized) {
             return ERROR_DPS_AlreadyInitialized;
+        }
+        try {
+            if (server == null || server.isEmpty()) {
+                return ERROR_DPS_FailedToResolveHostName;
+            }
+            InetAddress.getByName(server);
+        } catch (UnknownHostException e) {
+            return ERROR_DPS_FailedToResolveHostName;
         }
         sInitialized = true;
         sSession++;
