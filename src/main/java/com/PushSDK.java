@@ -271,7 +271,7 @@ public class PushSDK {
         receiver = new MyRecevier();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DPSService.class.getCanonicalName());
-        context.registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public class MyRecevier extends BroadcastReceiver {

@@ -141,26 +141,26 @@ public class DPSService extends Service {
                         DPSLogger.writeLog("dpsRecNotifyRunnable recvString :\n" + recvString);
                         try {
                             if (TextUtils.isEmpty(recvString)) {
-                                return;
+                                continue;
                             }
                             PushBean pushBean = gson.fromJson(recvString, PushBean.class);
                             if (pushBean == null) {
-                                return;
+                                continue;
                             }
                             String content1 = pushBean.getContent();
                             if (TextUtils.isEmpty(content1)) {
-                                return;
+                                continue;
                             }
                             // The content field of PushBean is itself a JSON string, parsed a
                             // second time here.
                             PushContentBean contentBean = gson.fromJson(content1, PushContentBean.class);
                             if (contentBean == null) {
-                                return;
+                                continue;
                             }
                             // 当前的推送不满足条件，所以不用显示通知
                             EventListener eventListener = PushSDK.getInstance().eventListener;
                             if (eventListener == null) {
-                                return;
+                                continue;
                             }
                             wakeUpScreen();
                             // Checked before adding with >, so up to 16 IDs are kept: at 16 the

@@ -143,13 +143,13 @@ public class HWWelcomeActivity extends HWBaseActivity {
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (bundle != null) {
 			Set<String> ks = bundle.keySet();
-			// Launch extras are passed on, nested under "pushContent", only when there is at least
-			// one key.
+			// Launch extras (a tapped push's content) are passed on as they are, for HWIndexActivity
+			// to read, only when there is at least one key.
 			if (ks != null && !ks.isEmpty()) {
 				for (String k : ks) {
 					HWLogUtils.d("HWWelcomeActivity getIntent <k, v> : <" + k + ", " + bundle.get(k) + ">");
 				}
-				intent.putExtra("pushContent", bundle);
+				intent.putExtras(bundle);
 			}
 		}
 		startActivity(intent);
