@@ -1320,6 +1320,34 @@ public class ShadowHWDevSdk {
         }
     }
 
+    // ---------------------------------------------------------------- events from the app
+
+    private static World phoneIpWorld;                 // the world phoneIp was set in
+    private static String phoneIp;                     // the phone's address, as event 3 gave it
+
+    /**
+     * HWAPIManeger passes (event, p1, p2). Event 3: the phone's network changed, p1 = its IPv4 address
+     * as an int, first byte highest; new links start from it. Other events are only logged.
+     */
+    @Implementation
+    public int HwsdkEventFromAppToSdk(int event, int p1, int p2) {
+        synchronized (ShadowHWDevSdk.class) {
+            Log.i(TAG, "event from app: " + event + ", " + p1 + ", " + p2);
+            if (event == 3) {
+                phoneIpWorld = world();
+                phoneIp = (p1 >>> 24) + "." + ((p1 >>> 16) & 255) + "." + ((p1 >>> 8) & 255) + "." + (p1 & 255);
+            }
+            return 0;
+        }
+    }
+
+    /** The phone's address as the app last reported it (event 3) since the world was loaded, else null. */
+    public static String phoneIp() {
+        synchronized (ShadowHWDevSdk.class) {
+            return phoneIpWorld == world ? phoneIp : null;
+        }
+    }
+
     // ---------------------------------------------------------------- world
 
     private static class World {
