@@ -40,10 +40,9 @@ public class PushHandlerImplTest {
     @Test
     public void subscriptionsFollowTheDeviceList() throws Exception {
         HWIndexActivity index = PushTestSupport.startToIndex(null).get();
-        PushTestSupport.refreshDevices(index);
         String token = token();
         // Online devices are subscribed; the sleeping doorbell and the offline shared camera are not.
-        assertTrue(waitFor(() -> AiPNServer.subscriptions(token).size() == 2));
+        assertTrue(PushTestSupport.refreshDevicesUntil(index, () -> AiPNServer.subscriptions(token).size() == 2));
         assertTrue(AiPNServer.subscriptions(token).containsAll(Arrays.asList("HWC100001", "HWD300001")));
 
         // Added as the add screens do it (add, then fetch the list again).
@@ -76,6 +75,7 @@ public class PushHandlerImplTest {
         app.addDevices(new ArrayList<>(Arrays.asList("HWA", "HWB")));
         app.unSubscribe("HWA", answers::add);    // not subscribed: nothing is sent
         app.subscribe("HWA", answers::add);
+        assertTrue(waitFor(() -> answers.size() == 1));
         other.addDevice("HWC");
         other.subscribe("HWC", answers::add);
         assertTrue(waitFor(() -> answers.size() == 2));

@@ -67,13 +67,20 @@ public final class PushTestSupport {
     }
 
     /**
-     * Waits for the device tab's list, then pulls it to refresh as a user would: the devices' online
-     * callbacks, which may come before the first list is shown, come again.
+     * Waits for the device tab's list, then pulls it to refresh as a user would, until the condition holds
+     * (at most three pulls). Subscribing needs the devices' online callbacks to come after the list is shown;
+     * the stand-in sends them 300 ms after the list, which may be before a slow first layout here.
      */
-    public static void refreshDevices(Activity index) {
+    public static boolean refreshDevicesUntil(Activity index, BooleanSupplier condition) {
         AdapterView<?> list = index.findViewById(R.id.device_fragment_device_list_recycler);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        pull(index.findViewById(R.id.device_fragment_devices_swipe));
+        for (int i = 0; i < 3; i++) {
+            pull(index.findViewById(R.id.device_fragment_devices_swipe));
+            if (waitFor(3000, condition)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void pull(SwipeRefreshLayout layout) {

@@ -47,8 +47,7 @@ public class DPSServiceTest {
     @Test
     public void anAlarmOfASubscribedDeviceShowsOpensTheAppAndLandsInTheMessageTab() throws Exception {
         ActivityController<HWIndexActivity> index = PushTestSupport.startToIndex(null);
-        PushTestSupport.refreshDevices(index.get());
-        assertTrue(waitFor(() -> AiPNServer.subscriptions(token()).contains("HWC100001")));
+        assertTrue(PushTestSupport.refreshDevicesUntil(index.get(), () -> AiPNServer.subscriptions(token()).contains("HWC100001")));
 
         assertTrue(AiPNServer.alarm("HWC100001", 0, 1, 101, "HWC100001_1.jpg") > 0);
         assertTrue(waitFor(() -> message() != null));
