@@ -560,7 +560,7 @@ public class ShadowHWDevSdk {
                 }
                 for (int c = 0; c < d.channels; c++) {
                     if (p.length > 1) {
-                        d.shares.get(c).put(user, format(System.currentTimeMillis(), false));
+                        d.shares.get(c).put(user, format(now(), false));
                     }
                     groupOf.put(key(user, d, c), g == null ? 0 : g.id);
                 }
@@ -651,7 +651,7 @@ public class ShadowHWDevSdk {
             if (p[0].equals(user)) {
                 return fail(err, ERR_PARAM, "a device cannot be shared with its owner");
             }
-            shares.put(p[0], p.length > 1 ? p[1] : format(System.currentTimeMillis(), false));
+            shares.put(p[0], p.length > 1 ? p[1] : format(now(), false));
             return 0;
         }
     }
@@ -1107,7 +1107,7 @@ public class ShadowHWDevSdk {
             if (d == null) {
                 return ERR_NO_DEV;
             }
-            long at = System.currentTimeMillis();
+            long at = now();
             if (picType == HWDevUtils.PIC_TYPE_ALARM) {
                 for (Alarm a : world().alarms) {
                     if (picture(a).equals(context)) {
@@ -1134,7 +1134,7 @@ public class ShadowHWDevSdk {
             if (d == null || chn < 0 || chn >= d.channels) {
                 return ERR_NOT_ONLINE;
             }
-            Stream s = new Stream(nextHandle++, d, chn, type == 0, System.currentTimeMillis() * 1000, (byte) 0, false);
+            Stream s = new Stream(nextHandle++, d, chn, type == 0, now() * 1000, (byte) 0, false);
             live.put(s.handle, s);
             putLong(out, s.handle);
             s.start();
@@ -1156,6 +1156,9 @@ public class ShadowHWDevSdk {
     @Implementation
     public int HwsdkDevForceIframe(int idx, int chn) {
         synchronized (ShadowHWDevSdk.class) {
+            if (dev(idx) != null) {
+                media(dev(idx)).iframes++;
+            }
             for (Stream s : live.values()) {
                 if (s.d.index == idx && s.chn == chn) {
                     s.gop = 0;
@@ -1186,11 +1189,11 @@ public class ShadowHWDevSdk {
             HWRecordInfo r = new HWRecordInfo();
             final byte[] years = new byte[r.yearMark.length], days = new byte[r.dateMark.length], day = new byte[r.date.length];
             final byte[] minutes = new byte[r.minuteMark.length], alarms = new byte[r.minuteMarkAlm.length];
-            long start = midnight(parse(date, "yyyy-MM-dd", false, System.currentTimeMillis()));
+            long start = midnight(parse(date, "yyyy-MM-dd", false, now()));
             Calendar asked = Calendar.getInstance();
             asked.setTimeInMillis(start);
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(midnight(System.currentTimeMillis()));
+            c.setTimeInMillis(midnight(now()));
             for (int k = 0; k < d.recordDays; k++, c.add(Calendar.DAY_OF_YEAR, -1)) {
                 mark(years, c.get(Calendar.YEAR) - 1970);
                 if (c.get(Calendar.YEAR) == asked.get(Calendar.YEAR)) {
@@ -1213,9 +1216,11 @@ public class ShadowHWDevSdk {
     }
 
     /**
-     * Playback of the card: RC_PLAY/RC_FILE/RC_CONTINUNE at a UTC time ("yyyy-MM-dd HH:mm:ss", empty =
-     * where it paused) send frames through PlaybackStreamCB with the search handle and the session id,
-     * after FnComEventCB(CE_PLAYBACK_RES, idx, REPLAY_RES_*); RC_PAUSE and RC_STOP stop them.
+     * Playback of the card: RC_PLAY/RC_FILE/RC_CONTINUNE at a time of the device's clock, which runs
+     * in the phone's zone ("yyyy-MM-dd HH:mm:ss", empty = where it paused), send frames through
+     * PlaybackStreamCB with the search handle and the session id, after FnComEventCB(CE_PLAYBACK_RES,
+     * idx, REPLAY_RES_*); RC_PAUSE and RC_STOP stop them. Frame times are that clock's reading in
+     * microseconds, counted as if it were UTC (the app formats them in UTC to show them).
      */
     @Implementation
     public int HwsdkDevPlaybackCtlChntype(int idx, int chn, int action, int speed, String time, byte streamType, byte session) {
@@ -1238,18 +1243,255 @@ public class ShadowHWDevSdk {
             if (old != null) {
                 old.stop();
             }
-            long at = parse(time, "yyyy-MM-dd HH:mm:ss", true, old != null ? old.timeUs / 1000 : System.currentTimeMillis() - 3600000);
+            long at = parse(time, "yyyy-MM-dd HH:mm:ss", false, old != null ? instant(old.timeUs / 1000) : now() - 3600000);
             if (!recorded(d, at)) {
                 playbacks.remove(key);
                 later(200, c -> c.FnComEventCB(HWDevUtils.CE_PLAYBACK_RES, idx, HWDevUtils.REPLAY_RES_NOMORE_FILE));
                 return 0;
             }
             Long handle = searches.get(key);
-            Stream s = new Stream(handle != null ? handle : nextHandle++, d, chn, streamType == 0, at * 1000, session, true);
+            Stream s = new Stream(handle != null ? handle : nextHandle++, d, chn, streamType == 0, wall(at) * 1000, session, true);
             playbacks.put(key, s);
             later(200, c -> c.FnComEventCB(HWDevUtils.CE_PLAYBACK_RES, idx, HWDevUtils.REPLAY_RES_SUCCESS));
             s.start();
             return 0;
+        }
+    }
+
+    // ---------------------------------------------------------------- live view: audio, talk-back, PTZ
+
+    /**
+     * What a device keeps of the live view: the pan and tilt of its head (degrees) and the move
+     * under way, its presets, the I-frames asked for and the talk-back it heard (16-bit PCM).
+     */
+    private static class Media {
+        int pan, tilt, moving;
+        long movingSince;
+        final Map<Integer, int[]> presets = new LinkedHashMap<>();
+        int iframes;
+        final ByteArrayOutputStream heard = new ByteArrayOutputStream();
+    }
+
+    private static final int AUDIO_RATE = 8000, AUDIO_FRAME = 160; // 8 kHz mono, 20 ms frames
+    private static final int PTZ_DEGREES_PER_S = 30;
+    private static Map<Device, Media> media;    // made on first use; a reset makes new devices
+
+    private static Media media(Device d) {
+        if (media == null) {
+            media = new java.util.WeakHashMap<>();
+        }
+        Media m = media.get(d);
+        if (m == null) {
+            m = new Media();
+            media.put(d, m);
+        }
+        return m;
+    }
+
+    /**
+     * The audio that goes with one video frame period of a stream: G.711 frames (A-law, u-law on
+     * doorbells) of a tone in the channel's own pitch, 8 kHz mono 16-bit (rate code 0, channel
+     * code 0, bits code 1), numbered apart from the video and timed within the period.
+     */
+    private static void audio(Stream s, HWDevSdk.CBInterface c) {
+        boolean ulaw = "DOORBELL".equals(s.d.type);
+        double pitch = 300 + 100 * ((s.d.index + s.chn) % 5);
+        int frames = AUDIO_RATE / FPS / AUDIO_FRAME;
+        for (int f = 0; f < frames; f++) {
+            long timeUs = s.timeUs + f * 1000000L * AUDIO_FRAME / AUDIO_RATE;
+            long first = timeUs * AUDIO_RATE / 1000000L;
+            byte[] data = new byte[AUDIO_FRAME];
+            for (int i = 0; i < AUDIO_FRAME; i++) {
+                int v = (int) (6000 * Math.sin(2 * Math.PI * pitch * (first + i) / AUDIO_RATE));
+                data[i] = ulaw ? com.galnovik.fivesmart.codec.ShadowHWCodeAudioG711.linearToUlaw(v)
+                        : com.galnovik.fivesmart.codec.ShadowHWCodeAudioG711.linearToAlaw(v);
+            }
+            int codec = ulaw ? HWDevUtils.ET_G711U : HWDevUtils.ET_G711A, no = ++s.audioNo;
+            if (s.playback) {
+                c.PlaybackStreamCB(s.handle, 1, codec, no, timeUs, 0, 0, 0, 1, 0, data.length, data, s.session);
+            } else {
+                c.RealTimeStreamCB(s.handle, 1, codec, no, timeUs, 0, 0, 0, 1, 0, data.length, data);
+            }
+        }
+    }
+
+    /** Talk-back from the phone: G.711 (type 100 A-law, 101 u-law) that the device decodes and plays. */
+    @Implementation
+    public int HwsdkDevTalkBackCuToDu(int idx, int chn, byte[] data, int len, byte type, byte rate, byte bits, byte channels) {
+        synchronized (ShadowHWDevSdk.class) {
+            Device d = up(idx);
+            if (d == null || chn < 0 || chn >= d.channels) {
+                return ERR_NOT_ONLINE;
+            }
+            if ((type != HWDevUtils.ET_G711A && type != HWDevUtils.ET_G711U) || data == null || len <= 0 || len > data.length) {
+                return ERR_PARAM;
+            }
+            ByteArrayOutputStream heard = media(d).heard;
+            for (int i = 0; i < len; i++) {
+                int v = type == HWDevUtils.ET_G711A ? com.galnovik.fivesmart.codec.ShadowHWCodeAudioG711.alawToLinear(data[i])
+                        : com.galnovik.fivesmart.codec.ShadowHWCodeAudioG711.ulawToLinear(data[i]);
+                heard.write(v);
+                heard.write(v >> 8);
+            }
+            return 0;
+        }
+    }
+
+    /**
+     * The pan-tilt head (devices whose code has '1' as the third letter of its fourth part): moves
+     * 101-108 turn it at PTZ_DEGREES_PER_S until 100 stops it (at least one degree a move);
+     * 109/110/111 set, go to and delete the preset numbered by the last argument.
+     */
+    @Implementation
+    public int HwsdkDevPtzCtl(int idx, int chn, byte action, byte move, byte arg) {
+        synchronized (ShadowHWDevSdk.class) {
+            Device d = up(idx);
+            if (d == null || chn < 0 || chn >= d.channels) {
+                return ERR_NOT_ONLINE;
+            }
+            String[] code = d.code.split("-");
+            if (code.length < 4 || code[3].length() < 4 || code[3].charAt(2) != '1') {
+                return ERR_NOT_PERMISSION;
+            }
+            Media m = media(d);
+            settle(m);
+            switch (action) {
+                case HWDevUtils.PTZ_CTRL_STOP:
+                    m.moving = 0;
+                    return 0;
+                case HWDevUtils.PTZ_CTRL_SET_PSP:
+                    m.presets.put((int) arg, new int[]{m.pan, m.tilt});
+                    return 0;
+                case HWDevUtils.PTZ_CTRL_CALL_PSP:
+                case HWDevUtils.PTZ_CTRL_DELETE_PSP:
+                    int[] at = action == HWDevUtils.PTZ_CTRL_CALL_PSP ? m.presets.get((int) arg) : m.presets.remove((int) arg);
+                    if (at == null) {
+                        return ERR_PARAM;
+                    }
+                    if (action == HWDevUtils.PTZ_CTRL_CALL_PSP) {
+                        m.moving = 0;
+                        m.pan = at[0];
+                        m.tilt = at[1];
+                    }
+                    return 0;
+                default:
+                    if (action < HWDevUtils.PTZ_CTRL_MOVE_UP || action > HWDevUtils.PTZ_CTRL_MOVE_DOWNRIGHT) {
+                        return ERR_PARAM;
+                    }
+                    m.moving = action;
+                    m.movingSince = now();
+                    turn(m, 1);
+                    return 0;
+            }
+        }
+    }
+
+    /** Applies the turn made since the move began (or was last settled). */
+    private static void settle(Media m) {
+        if (m.moving != 0) {
+            long now = now();
+            turn(m, (int) ((now - m.movingSince) * PTZ_DEGREES_PER_S / 1000));
+            m.movingSince = now;
+        }
+    }
+
+    private static void turn(Media m, int degrees) {
+        int a = m.moving;
+        int up = a == 101 || a == 105 || a == 107 ? 1 : a == 102 || a == 106 || a == 108 ? -1 : 0;
+        int right = a == 104 || a == 107 || a == 108 ? 1 : a == 103 || a == 105 || a == 106 ? -1 : 0;
+        m.pan = Math.max(-170, Math.min(170, m.pan + right * degrees));
+        m.tilt = Math.max(-20, Math.min(90, m.tilt + up * degrees));
+    }
+
+    /**
+     * The time of day of the world, read from the system clock. Robolectric instruments this class
+     * (it sits in an instrumented package) and turns System.currentTimeMillis() here into its own
+     * test clock, which starts in 1970, while the app reads the real clock; Instant is left alone.
+     */
+    private static long now() {
+        return java.time.Instant.now().toEpochMilli();
+    }
+
+    /** The device clock's reading at an instant, counted as if it were UTC. */
+    private static long wall(long instant) {
+        return instant + TimeZone.getDefault().getOffset(instant);
+    }
+
+    private static long instant(long wall) {
+        return wall - TimeZone.getDefault().getOffset(wall - TimeZone.getDefault().getOffset(wall));
+    }
+
+    /** Ends the record search of a channel; its handle no longer tags playback. */
+    @Implementation
+    public int HwsdkDevReleaseSearchRecord(int idx, int chn, byte resv1, byte resv2) {
+        synchronized (ShadowHWDevSdk.class) {
+            return searches.remove(idx + ":" + chn) == null ? ERR_PARAM : 0;
+        }
+    }
+
+    /** The size of a snapshot of a w x h picture: the device snaps at the picture's own size (little-endian ints). */
+    @Implementation
+    public int HwsdkSnapWidthHeightSwitch(int w, int h, byte[] outW, byte[] outH) {
+        putInt(outW, w);
+        putInt(outH, h);
+        return 0;
+    }
+
+    // The device side as tests read it.
+
+    /** Pan and tilt of the device's head in degrees, with the move under way applied. */
+    public static int[] ptzPosition(String sn) {
+        synchronized (ShadowHWDevSdk.class) {
+            Media m = media(dev(sn));
+            settle(m);
+            return new int[]{m.pan, m.tilt};
+        }
+    }
+
+    /** The preset numbers the device holds, in the order they were set. */
+    public static List<Integer> ptzPresets(String sn) {
+        synchronized (ShadowHWDevSdk.class) {
+            return new ArrayList<>(media(dev(sn)).presets.keySet());
+        }
+    }
+
+    /** How many I-frames the app asked the device for. */
+    public static int forcedIframes(String sn) {
+        synchronized (ShadowHWDevSdk.class) {
+            return media(dev(sn)).iframes;
+        }
+    }
+
+    /** The talk-back the device heard, as 16-bit samples. */
+    public static short[] heard(String sn) {
+        synchronized (ShadowHWDevSdk.class) {
+            byte[] b = media(dev(sn)).heard.toByteArray();
+            short[] s = new short[b.length / 2];
+            for (int i = 0; i < s.length; i++) {
+                s[i] = (short) ((b[2 * i] & 0xFF) | b[2 * i + 1] << 8);
+            }
+            return s;
+        }
+    }
+
+    /** Where the channel's playback is (the time of its next frame), -1 when none runs. */
+    public static long playbackPosition(String sn, int chn) {
+        synchronized (ShadowHWDevSdk.class) {
+            Device d = dev(sn);
+            Stream s = d == null ? null : playbacks.get(d.index + ":" + chn);
+            return s == null || s.task == null || s.task.isCancelled() ? -1 : instant(s.timeUs / 1000);
+        }
+    }
+
+    /** The stream type (0 main, 1 sub) of the channel's live stream, -1 when none runs. */
+    public static int liveStreamType(String sn, int chn) {
+        synchronized (ShadowHWDevSdk.class) {
+            for (Stream s : live.values()) {
+                if (s.d == dev(sn) && s.chn == chn) {
+                    return s.w >= 320 ? 0 : 1;
+                }
+            }
+            return -1;
         }
     }
 
@@ -1265,7 +1507,7 @@ public class ShadowHWDevSdk {
                 return null;
             }
             Map<String, HWAlarmSize> sizes = new LinkedHashMap<>();
-            long today = midnight(System.currentTimeMillis());
+            long today = midnight(now());
             for (Alarm a : world().alarms) {
                 Device d = dev(a.device);
                 int ago = (int) ((today - midnight(a.time) + DAY / 2) / DAY);
@@ -1408,7 +1650,7 @@ public class ShadowHWDevSdk {
             d.conf = conf(d);
         }
         // newest first; older alarms have lower message indexes
-        long now = System.currentTimeMillis();
+        long now = now();
         Collections.sort(w.alarms, (a, b) -> a.minutesAgo - b.minutesAgo);
         for (int i = 0; i < w.alarms.size(); i++) {
             Alarm a = w.alarms.get(i);
@@ -1582,7 +1824,7 @@ public class ShadowHWDevSdk {
 
     /** Whether the card holds video of time t (the last recordDays days, up to now). */
     private static boolean recorded(Device d, long t) {
-        return d.conf.diskNum > 0 && t <= System.currentTimeMillis() && t >= midnight(System.currentTimeMillis()) - (d.recordDays - 1) * DAY;
+        return d.conf.diskNum > 0 && t <= now() && t >= midnight(now()) - (d.recordDays - 1) * DAY;
     }
 
     /** Tells the app the device's state: FnComEventCB 4 online / 5 offline / 12 asleep, and FnDevOnOffCB. */
@@ -1792,7 +2034,7 @@ public class ShadowHWDevSdk {
         final byte session;
         final boolean playback;
         long timeUs;
-        int frameNo, gop;
+        int frameNo, gop, audioNo;
         ScheduledFuture<?> task;
 
         Stream(long handle, Device d, int chn, boolean main, long timeUs, byte session, boolean playback) {
@@ -1830,6 +2072,7 @@ public class ShadowHWDevSdk {
             } else {
                 send(c, new Bits().ue(0).ue(5).ue(0).u(4, n).u(1, 0).u(1, 0).u(1, 0).se(0).ue(1).ue(w / 16 * (h / 16)).nal(0x41), false);
             }
+            audio(this, c);
             gop++;
             timeUs += 1000000 / FPS;
         }
