@@ -70,8 +70,10 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
     }
 
     private void refreshData() {
-        // Both the click handlers and the grid read this list; it may be null.
+        // Both the click handlers and the grid read this list. None is stored before the first
+        // preset, and the first add appends to it, so it starts empty rather than null.
         mPresetPositions = HWDevicesManager.getInstance().getPresetPositionList();
+        if (mPresetPositions == null) mPresetPositions = new ArrayList<>();
         mRecyclerAdapter.setData(mPresetPositions);
     }
 
