@@ -14,9 +14,11 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.internal.DoNotInstrument;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -48,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 @Implements(HWDevSdk.class)
+@DoNotInstrument // the app's clock is the real one, so the world's must be too (Robolectric would fake System.currentTimeMillis here)
 public class ShadowHWDevSdk {
 
     private static final String TAG = "HWDevSdk";
@@ -101,6 +104,10 @@ public class ShadowHWDevSdk {
         synchronized (ShadowHWDevSdk.class) {
             if (live != null) {
                 stopStreams(null);
+            }
+            if (worker != null) {
+                worker.shutdownNow(); // what was still to come (events, reboots) belongs to the old world
+                worker = null;
             }
             live = new HashMap<>();
             playbacks = new HashMap<>();
@@ -1029,7 +1036,7 @@ public class ShadowHWDevSdk {
             }
             if (SLEEP.equals(d.state)) {
                 d.state = ONLINE;
-                announce(d, 200);
+                announce(d, 1000); // about a second to wake from deep sleep
             }
             return 0;
         }
@@ -1291,12 +1298,14 @@ public class ShadowHWDevSdk {
     }
 
     /**
-     * Alarms of a device channel up to endTime, newest first, at most count; action 2 (older than
-     * message from) and 3 (newer than from) page through them. Empty with err "...|ret=0" = no more.
+     * Alarms of a device channel from the start of the day that lies days (the app passes its "days
+     * kept", 7/15/30) before endTime's day up to endTime, newest first, 20 a page; action 2 (older
+     * than message from) and 3 (newer than from) page through them. Empty with err "...|ret=0" = no
+     * more.
      */
     @Implementation
     public HWAlarmInfo[] HwsdkMngGetHistoryAlarmMsgEx(String user, String pwd, String lang, String sn, byte chnType, int chn,
-                                                      String endTime, float timeZone, byte action, int from, int count, int alarmType,
+                                                      String endTime, float timeZone, byte action, int from, int days, int alarmType,
                                                       byte[] err, int errLen) {
         synchronized (ShadowHWDevSdk.class) {
             if (auth(user, pwd, err) == null) {
@@ -1305,19 +1314,168 @@ public class ShadowHWDevSdk {
             }
             Device d = dev(sn);
             long end = parse(endTime, "yyyy-MM-dd HH:mm:ss", false, Long.MAX_VALUE);
+            long start = end == Long.MAX_VALUE ? 0 : midnight(end) - Math.max(days, 0) * DAY;
             List<HWAlarmInfo> list = new ArrayList<>();
             for (Alarm a : world().alarms) {
-                if (d == null || !sees(d, chn, user) || list.size() >= (count > 0 ? count : 20)) {
+                if (d == null || !sees(d, chn, user) || list.size() >= 20) {
                     break;
                 }
                 boolean paged = from > 0 && ((action == 2 && a.msgIndex >= from) || (action == 3 && a.msgIndex <= from));
-                if (a.device.equals(d.id) && a.channel == chn && a.time <= end && !paged) {
+                if (a.device.equals(d.id) && a.channel == chn && a.time <= end && a.time >= start && !paged) {
                     list.add(info(d, a));
                 }
             }
             text(err, "ok|ret=0");
             return list.toArray(new HWAlarmInfo[0]);
         }
+    }
+
+    // ---------------------------------------------------------------- doorbells: SIM data plans, rings, visitors
+
+    /** The top-up domain of a SIM's operator: 0 and the domain for a SIM of the world, else 1. */
+    @Implementation
+    public int HwsdkCurlGetMiaoYueSimCarkDns(String iccid, byte[] out) {
+        synchronized (ShadowHWDevSdk.class) {
+            Sim sim = sim(iccid);
+            if (sim == null) {
+                return 1;
+            }
+            text(out, sim.domain);
+            return 0;
+        }
+    }
+
+    /**
+     * The operator's answer about a SIM's data plan: statusCode 0 with the card status, total and
+     * used MB and the expiry time ("yyyy-MM-dd HH:mm:ss", local); statusCode 404 for an unknown card.
+     */
+    @Implementation
+    public int HwsdkCheckMiaoYueSimLiuLiang(String iccid, byte[] out) {
+        synchronized (ShadowHWDevSdk.class) {
+            Sim sim = sim(iccid);
+            JsonObject json = new JsonObject();
+            if (sim == null) {
+                json.addProperty("statusCode", 404);
+                json.addProperty("message", "unknown ICCID");
+            } else {
+                JsonObject plan = new JsonObject();
+                plan.addProperty("iccid", sim.iccid);
+                plan.addProperty("cardStatus", sim.cardStatus);
+                plan.addProperty("totalFlow", sim.totalFlow);
+                plan.addProperty("usedFlow", sim.usedFlow);
+                plan.addProperty("packageExpirationDate", format(sim.expires, false));
+                json.addProperty("statusCode", 0);
+                json.add("object", plan);
+            }
+            text(out, json.toString());
+            return 0;
+        }
+    }
+
+    /** The doorbell plays ring index and keeps it as its ring. */
+    @Implementation
+    public int HwsdkDevPlayRing(int idx, int index) {
+        return set(idx, d -> d.ring = index);
+    }
+
+    /** The doorbell plays the ring it keeps. */
+    @Implementation
+    public int HwsdkDevUpdateRing(int idx) {
+        return set(idx, d -> Log.i(TAG, d.id + " plays ring " + d.ring));
+    }
+
+    /**
+     * A visitor pressed the button of doorbell sn minutesAgo minutes ago: a ring alarm (203) with
+     * its picture goes into the history; a ring now also wakes the doorbell. Returns the picture's
+     * name, which the ring's push notification carries.
+     */
+    public static String ring(String sn, long minutesAgo) {
+        synchronized (ShadowHWDevSdk.class) {
+            Device d = dev(sn);
+            Alarm a = new Alarm();
+            a.device = d.id;
+            a.type = 203;
+            a.time = System.currentTimeMillis() - minutesAgo * 60000L;
+            List<Alarm> alarms = world().alarms;
+            alarms.add(a);
+            // newest first; older alarms have lower message indexes
+            Collections.sort(alarms, (x, y) -> Long.compare(y.time, x.time));
+            for (int i = 0; i < alarms.size(); i++) {
+                alarms.get(i).msgIndex = alarms.size() - i;
+            }
+            if (minutesAgo == 0 && SLEEP.equals(d.state)) {
+                d.state = ONLINE;
+                announce(d, 0);
+            }
+            return picture(a);
+        }
+    }
+
+    /** Sets the battery of doorbell sn; above 100 it is charging at percent - 100. */
+    public static void setBattery(String sn, int percent) {
+        synchronized (ShadowHWDevSdk.class) {
+            dev(sn).battery = percent;
+        }
+    }
+
+    /** A copy of the settings device sn keeps. */
+    public static HWDevConf deviceConf(String sn) {
+        synchronized (ShadowHWDevSdk.class) {
+            return new Gson().fromJson(new Gson().toJson(dev(sn).conf), HWDevConf.class);
+        }
+    }
+
+    /** The name of channel 0 of device sn, as the account server keeps it. */
+    public static String deviceName(String sn) {
+        synchronized (ShadowHWDevSdk.class) {
+            try {
+                return java.net.URLDecoder.decode(dev(sn).names[0], "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                return dev(sn).names[0];
+            }
+        }
+    }
+
+    /** The access password device sn keeps. */
+    public static String devicePassword(String sn) {
+        synchronized (ShadowHWDevSdk.class) {
+            return dev(sn).password;
+        }
+    }
+
+    /** The firmware version device sn runs. */
+    public static String deviceFirmware(String sn) {
+        synchronized (ShadowHWDevSdk.class) {
+            return dev(sn).firmware;
+        }
+    }
+
+    /** The account device sn is bound to ("" = none). */
+    public static String deviceOwner(String sn) {
+        synchronized (ShadowHWDevSdk.class) {
+            return dev(sn).owner;
+        }
+    }
+
+    private static Sim sim(String iccid) {
+        for (Sim sim : world().simCards) {
+            if (sim.iccid.equals(String.valueOf(iccid).trim())) {
+                return sim;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A data SIM of a 4G device as its operator knows it (world "simCards"): cardStatus as the
+     * operator writes it (\u5df2\u6fc0\u6d3b active, \u5df2\u505c\u673a stopped), flows in MB, the
+     * plan expiring expiresInHours after the world was loaded, and the top-up page's domain.
+     */
+    private static class Sim {
+        String iccid, cardStatus = "", domain = "";
+        double totalFlow, usedFlow;
+        long expiresInHours;
+        transient long expires;
     }
 
     // ---------------------------------------------------------------- world
@@ -1328,6 +1486,7 @@ public class ShadowHWDevSdk {
         List<Wifi> wifiNetworks = new ArrayList<>();
         Client client = new Client();
         List<Alarm> alarms = new ArrayList<>();
+        List<Sim> simCards = new ArrayList<>();
     }
 
     private static class Account {
@@ -1349,6 +1508,9 @@ public class ShadowHWDevSdk {
         String id, name, code, type = "", owner = "", state = OFFLINE, wifi = "", ip = "", password = "admin";
         String firmware = "1.0.0.00", newFirmware, notes = "";
         int channels = 1, group, model, battery = 100, sdMB, sdFreeMB, recordDays = 7;
+        int pid;                                        // product id (JQ_PID_*); 0: 1 for doorbells
+        String iccid = "";                              // data SIM of a 4G device
+        transient int ring;                             // ring a doorbell plays
         boolean lan, wired;
         List<String> sharedWith = new ArrayList<>();
         transient int index;                            // the device handle (nDevIndex)
@@ -1414,6 +1576,9 @@ public class ShadowHWDevSdk {
             Alarm a = w.alarms.get(i);
             a.time = now - a.minutesAgo * 60000L;
             a.msgIndex = w.alarms.size() - i;
+        }
+        for (Sim sim : w.simCards) {
+            sim.expires = now + sim.expiresInHours * 3600000L;
         }
         return w;
     }
@@ -1548,7 +1713,8 @@ public class ShadowHWDevSdk {
         i.strType = d.type;
         i.strName = d.name;
         i.strLocalIP = d.lan ? d.ip : "";
-        i.nLocalPort = d.code.startsWith("B") ? HWDevUtils.JQ_PID_001 : 0; // product id; the doorbell screens offer PIR when > 0
+        i.nLocalPort = d.pid > 0 ? d.pid : d.code.startsWith("B") ? HWDevUtils.JQ_PID_001 : 0; // product id; the doorbell screens offer PIR when > 0
+        i.strIccid = d.iccid;
         i.strLogin = "admin";
         i.strPwd = d.password;
         i.nTssPort = d.model; // the app reads it as the model: 0 HD, 1 1080P, 2 4K

@@ -1754,7 +1754,7 @@ public class HWAPIManeger {
         byte[] pcLocalUrl = new byte[256];
         int code = mHWDevSdk.HwsdkGetDevShareCode(index, pcLocalUrl);
         if (code == 0) {
-            callBack.callback(code, new String(pcLocalUrl));
+            callBack.callback(code, new String(pcLocalUrl).trim());
         } else {
             callBack.callback(code, null);
         }

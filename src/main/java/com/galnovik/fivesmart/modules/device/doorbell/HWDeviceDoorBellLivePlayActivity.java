@@ -190,6 +190,7 @@ public class HWDeviceDoorBellLivePlayActivity extends HWBaseActivity implements 
             mVideoQueryMenu.setOnClickListener(this);
             mDoorBellSettingsMenu = (HWDoorBellLivePlayerMenu) findViewById(R.id.menu_door_bell_settings);
             mDoorBellSettingsMenu.setOnClickListener(this);
+            findViewById(R.id.menu_visitors_record).setOnClickListener(this);
             mLEDBtn = (HWLiveToolCircleBtn) findViewById(R.id.btn_led);
             mLEDBtn.setBtnType(1);
             mLEDBtn.setOnClickListener(this);
@@ -502,6 +503,9 @@ public class HWDeviceDoorBellLivePlayActivity extends HWBaseActivity implements 
                 break;
             case R.id.menu_door_bell_settings:
                 mActivityAdapter.gotoDoorBellSettings();
+                break;
+            case R.id.menu_visitors_record:
+                mActivityAdapter.gotoVisitorsRecord();
                 break;
             case R.id.menu_resolution:
                 if (isOrientationLandscape()) {

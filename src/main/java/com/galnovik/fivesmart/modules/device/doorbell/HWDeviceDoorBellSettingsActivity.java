@@ -660,7 +660,7 @@ public class HWDeviceDoorBellSettingsActivity extends HWBaseActivity implements 
     }
 
     public void setStorage(String content) {
-        mVideoStorageItemView.setMessage("");
+        mVideoStorageItemView.setMessage(content);
     }
 
     public void setResetFactoryDataItemVisible(boolean visible) {
