@@ -438,6 +438,11 @@ public class HWDeviceDoorbellHistoryActivity extends HWBaseActivity implements
 
     @Override
     public void onLoadMore() {
+        // The list's first layout (the empty row) also reports a scroll; with no visit yet there
+        // is no cursor to page from.
+        if (listItems.isEmpty()) {
+            return;
+        }
 
         // Marks the adapter as loading before the request goes out.
         hwDeviceDoorbellHistoryListAtapter.setLoading();
@@ -452,8 +457,7 @@ public class HWDeviceDoorbellHistoryActivity extends HWBaseActivity implements
 
         String nowTime = HWDateUtil.getCurrentDate() + " " + "23:59:59";
 
-        // This uses the same cursor as the database read in ON_LOAD_MORE_RE_FRESH, so listItems
-        // must not be empty.
+        // This uses the same cursor as the database read in ON_LOAD_MORE_RE_FRESH.
         HWMessageManager.getDoorbellHistoryFromNet(1, 0, listItems.get(listItems.size() - 1).getMsgIndex(), hwBaseDeviceItem.getnDevSN(), hwBaseDeviceItem.getChnType(), hwBaseDeviceItem.getnChannal(), HWMessageManager.HWMessageActionType.MESSAGE_ACTION_UP, beforNumDay, nowTime, new HWMessageCallBack() {
             @Override
             public void finish(Object object) {
