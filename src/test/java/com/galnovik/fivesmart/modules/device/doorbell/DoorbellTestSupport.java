@@ -81,8 +81,9 @@ final class DoorbellTestSupport {
         // devices report arrive once the app holds its list
         HWDevicesManager.getInstance().HwsdkMngGetDevList();
         assertTrue(waitFor(() -> doorbell() != null, 30));
+        HWBaseDeviceItem first = doorbell();
         HWDevicesManager.getInstance().HwsdkMngGetDevList();
-        assertTrue(waitFor(() -> doorbell().getOnLineStatus() == 2, 30));
+        assertTrue(waitFor(() -> doorbell() != first && doorbell().getOnLineStatus() == 2, 30));
         return doorbell();
     }
 
