@@ -58,6 +58,12 @@ public class HWDeviceDoorBellSettingsActivityTest {
         activity.findViewById(row).findViewById(R.id.switch_btn).performClick();
     }
 
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.hw_custom_dialog_message_txt);
+        return message == null ? null : message.getText().toString();
+    }
+
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.hw_custom_dialog_positive_button).performClick();
@@ -126,12 +132,17 @@ public class HWDeviceDoorBellSettingsActivityTest {
         settings.findViewById(R.id.firmware_version).performClick();
         HWDeviceFirmwareUpdateActivity firmware = DoorbellTestSupport.start(HWDeviceFirmwareUpdateActivity.class, shadowOf(settings).getNextStartedActivity());
         assertEquals("New version: 2.0.1.16", ((TextView) firmware.findViewById(R.id.tv_new_version)).getText().toString());
+        ShadowHWDevSdk.setBattery(DOORBELL, 15); // under 20 %: the doorbell refuses
+        firmware.findViewById(R.id.btn_update).performClick();
+        assertTrue(waitFor(() -> "The battery is too low to update. Charge the doorbell first.".equals(dialogMessage()), 30));
+        ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_positive_button).performClick();
+        ShadowHWDevSdk.setBattery(DOORBELL, 115); // charging at 15 %: it updates
         firmware.findViewById(R.id.btn_update).performClick();
         ProgressBar progress = firmware.findViewById(R.id.pb_progress);
         assertTrue(waitFor(() -> progress.isShown() && progress.getProgress() > 40, 30));
         assertTrue(waitFor(() -> "2.0.1.16".equals(ShadowHWDevSdk.deviceFirmware(DOORBELL)), 30));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals("Update finished", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_message_txt)).getText().toString());
+        assertEquals("Update finished", dialogMessage());
     }
 
     /** Sleep options, record options and rings: the settings adapter offers them (no row of the screen calls them). */

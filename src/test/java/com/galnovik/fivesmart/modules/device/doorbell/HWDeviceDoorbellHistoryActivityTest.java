@@ -94,4 +94,18 @@ public class HWDeviceDoorbellHistoryActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_positive_button).performClick();
         assertTrue(waitFor(() -> count(history) == 10, 30));
     }
+
+    /** The last 30 days, 20 visits a page; the next page comes when the list is scrolled to its end. */
+    @Test
+    public void thirtyDayWindowAndPaging() {
+        ShadowHWDevSdk.ring(DOORBELL, 60 * 24 * 29);
+        ShadowHWDevSdk.ring(DOORBELL, 60 * 24 * 32);
+        for (int i = 1; i <= 25; i++) {
+            ShadowHWDevSdk.ring(DOORBELL, i);
+        }
+        HWDeviceDoorbellHistoryActivity history = openHistory();
+        assertTrue(waitFor(() -> count(history) == 20, 30));
+        row(history, 20); // to the end of the first page (its footer): the next page loads
+        assertTrue(waitFor(() -> count(history) == 29, 30)); // 25 new, 3 earlier visits and the one of 29 days ago; not the one of 32
+    }
 }
