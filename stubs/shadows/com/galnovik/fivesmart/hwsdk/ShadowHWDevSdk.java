@@ -76,9 +76,8 @@ public class ShadowHWDevSdk {
     private static final int FPS = 10, GOP = 10;
     private static final long DAY = 24 * 3600 * 1000L;
 
-    // State. Robolectric instruments this class too (it sits in an instrumented package) and would
-    // turn a static initializer into a second __staticInitializer__, so nothing here is initialized
-    // statically: reset() creates it all, and the class itself is the lock.
+    // State. Nothing here is initialized statically: reset() creates it all, and the class itself
+    // is the lock.
     private static World world;
     private static volatile HWDevSdk.CBInterface callback;
     private static ScheduledExecutorService worker;
