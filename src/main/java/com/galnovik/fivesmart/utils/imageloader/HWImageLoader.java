@@ -202,7 +202,7 @@ public class HWImageLoader {
 
     private int getCacheSize() {
         // One eighth of the maximum heap in bytes, e.g. 256 MB gives a 32 MB cache.
-        return (int) Runtime.getRuntime().maxMemory() / 8;
+        return (int) (Runtime.getRuntime().maxMemory() / 8);
     }
 
     private static class ImageHolder {

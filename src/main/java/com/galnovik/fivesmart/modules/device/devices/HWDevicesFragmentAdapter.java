@@ -436,10 +436,10 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements SwipeRef
                             mListAdapter.setDatas(deviceItems);
                             final HWDeviceTeamItem teamItem = HWDevicesManager.getInstance().currentDeviceTeamItem();
                             final ArrayList<?> deviceList = HWDevicesManager.getInstance().getAllCameraDevices();
-                            resetTeamData();
                             mContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    resetTeamData();
                                     mLoadImg.setVisibility(View.GONE);
                                     mListAdapter.notifyDataSetChanged();
                                     if (deviceItems != null && deviceItems.size() > 0) {
