@@ -2,11 +2,16 @@ package com.galnovik.fivesmart.modules.device.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.galnovik.fivesmart.modules.device.devices.DeviceTab.freshStart;
+import static com.galnovik.fivesmart.modules.device.devices.DeviceTab.open;
+import static com.galnovik.fivesmart.modules.device.devices.DeviceTab.row;
+import static com.galnovik.fivesmart.modules.device.devices.DeviceTab.rowCount;
+import static com.galnovik.fivesmart.modules.device.devices.DeviceTab.tap;
+import static com.galnovik.fivesmart.modules.device.devices.DeviceTab.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -21,28 +26,22 @@ import android.widget.TextView;
 
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.hwsdk.HWDevSdk;
-import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
-import com.galnovik.fivesmart.manager.api.HWAPIManeger;
-import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.manager.device.model.HWBaseDeviceItem;
+import com.galnovik.fivesmart.modules.device.add.apguide.LuAddStepOneActivity;
 import com.galnovik.fivesmart.modules.device.doorbell.HWDeviceDoorBellLivePlayActivity;
 import com.galnovik.fivesmart.modules.device.livevideo.frames.HWDeviceFourLayoutActivity;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
-import com.galnovik.fivesmart.modules.index.factory.HWIndexFragmentFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The device tab as the index screen shows it, against the device-SDK stand-in's world (account
@@ -55,50 +54,10 @@ public class HWDevicesFragmentTest {
 
     private Application app;
 
-    /** A fresh process: the stand-in world, the tab cache, the SDK init and the device manager. */
     @Before
-    public void setUp() throws Exception {
-        T0 = System.currentTimeMillis();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ShadowHWDevSdk.reset();
-        HWIndexFragmentFactory.clearAllFragment();
-        HWAPIManeger.initSuccess = false;
-        Field instance = HWDevicesManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    static long T0 = System.currentTimeMillis();
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        System.out.println("WAIT start " + (System.currentTimeMillis() - T0) + " " + new Throwable().getStackTrace()[1].getLineNumber());
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        System.out.println("WAIT end " + (System.currentTimeMillis() - T0));
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Starts the index screen, whose first tab is the device list, and waits for the account's rows. */
-    static HWIndexActivity openDeviceTab(Application app, int rows) throws InterruptedException {
-        System.out.println("BUILD " + (System.currentTimeMillis() - T0));
-        HWIndexActivity index = Robolectric.buildActivity(HWIndexActivity.class).setup().get();
-        // the system's connectivity report, which it sends to receivers of CONNECTIVITY_CHANGE
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ListView list = index.findViewById(R.id.device_fragment_device_list_recycler);
-        waitFor(() -> list.getChildCount() == rows);
-        return index;
-    }
-
-    static View row(Activity activity, String name) {
-        ListView list = activity.findViewById(R.id.device_fragment_device_list_recycler);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.device_recycler_item_name)).getText().toString())) {
-                return row;
-            }
-        }
-        return null;
+        freshStart();
     }
 
     private static String text(View row, int id) {
@@ -120,8 +79,8 @@ public class HWDevicesFragmentTest {
     }
 
     @Test
-    public void listShowsStatusAndPreviewRefreshesFiltersByTeamAndOpensDevices() throws Exception {
-        HWIndexActivity index = openDeviceTab(app, 7);
+    public void listShowsStatusAndPreviewRefreshesFiltersByTeamAndOpensDevicesAndTheAddFlow() throws Exception {
+        HWIndexActivity index = open(7);
         TextView team = index.findViewById(R.id.device_fragment_title_team_name_txt);
         assertEquals("All devices", team.getText().toString());
 
@@ -138,13 +97,13 @@ public class HWDevicesFragmentTest {
         waitFor(() -> row(index, "Porch") != null);
 
         // taps open the live view of a camera or NVR, the doorbell's live screen, or say "offline"
-        row(index, "Porch").findViewById(R.id.device_recycler_item_play_layout).performClick();
+        tap(index, "Porch");
         assertEquals(HWDeviceFourLayoutActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
-        row(index, "Front door").findViewById(R.id.device_recycler_item_play_layout).performClick();
+        tap(index, "Front door");
         Intent doorbell = shadowOf(index).getNextStartedActivity();
         assertEquals(HWDeviceDoorBellLivePlayActivity.class.getName(), doorbell.getComponent().getClassName());
         assertEquals("HWB200001", ((HWBaseDeviceItem) doorbell.getSerializableExtra("intent_key_device")).getnDevSN());
-        row(index, "Office").findViewById(R.id.device_recycler_item_play_layout).performClick();
+        tap(index, "Office");
         assertEquals("The device is offline", ShadowToast.getTextOfLatestToast());
 
         // the team popup lists "all" and the groups; picking one filters the list
@@ -153,9 +112,26 @@ public class HWDevicesFragmentTest {
         ListView teams = (ListView) ((ViewGroup) popup.getContentView()).getChildAt(0);
         assertEquals(3, teams.getAdapter().getCount());
         teams.performItemClick(null, 2, 2);
-        waitFor(() -> "Garage".equals(team.getText().toString()) && ((ListView) index.findViewById(R.id.device_fragment_device_list_recycler)).getChildCount() == 4);
+        waitFor(() -> "Garage".equals(team.getText().toString()) && rowCount(index) == 4);
         assertNotNull(row(index, "Garage NVR 1"));
-        row(index, "Garage NVR 1").findViewById(R.id.device_recycler_item_play_layout).performClick();
+        tap(index, "Garage NVR 1");
         assertEquals(HWDeviceFourLayoutActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+
+        // the add control opens the first screen of adding a device
+        index.findViewById(R.id.device_fragment_title_add_btn).performClick();
+        assertEquals(LuAddStepOneActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkTheSavedListShows() throws Exception {
+        open(7).finish();
+
+        // the next start of the app finds no network
+        freshStart();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        HWIndexActivity index = open(7);
+        assertEquals(View.VISIBLE, index.findViewById(R.id.device_fragment_net_error_hint_layout).getVisibility());
+        assertEquals("Offline", text(row(index, "Living room"), R.id.device_recycler_item_play_txt));
+        assertEquals("All devices", ((TextView) index.findViewById(R.id.device_fragment_title_team_name_txt)).getText().toString());
     }
 }
