@@ -385,13 +385,14 @@ public class HWAPIManeger {
                         HWLogUtils.i("DevRecvPicCB " + "tsContext = " + tsContext);
                         HWLogUtils.i("DevRecvPicCB " + "picSize = " + picSize);
 
+                        // Without a picture listener nothing is saved for any picType, including
+                        // the preview snapshots of type 1.
+                        if (mDevRecvPicCBListener == null) {
+                            return 0;
+                        }
+
                         //消息推送截图
                         if (picType == 2) {
-                            // Push snapshots are handed to the picture listener; without one
-                            // they are dropped.
-                            if (mDevRecvPicCBListener == null) {
-                                return 0;
-                            }
                             // An empty push snapshot is still reported through devRecyPicFinish.
                             // The path string is "null|" followed by where the file would have
                             // been, e.g. device 3, channel 0, tsContext "abc" gives
