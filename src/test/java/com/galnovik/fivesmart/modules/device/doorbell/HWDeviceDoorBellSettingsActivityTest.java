@@ -178,7 +178,7 @@ public class HWDeviceDoorBellSettingsActivityTest {
         assertTrue(waitFor(() -> ShadowHWDevSdk.deviceConf(DOORBELL).noSleep == 1, 30));
         settings.findViewById(R.id.reset_factory_data).performClick();
         confirm();
-        assertTrue(waitFor(() -> "Set".equals(ShadowToast.getTextOfLatestToast()), 30));
+        assertTrue(waitFor(() -> "Setting saved".equals(ShadowToast.getTextOfLatestToast()), 30));
         assertEquals(0, ShadowHWDevSdk.deviceConf(DOORBELL).noSleep);
         assertEquals(HWIndexActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
