@@ -476,7 +476,7 @@ public class ShadowHWDevSdk {
         }
     }
 
-    /** The group's channels go back to "no group". */
+    /** The group's channels go back to "no group"; the groups numbered after it move up one. */
     @Implementation
     public int HwsdkMngDeleteGroup(String user, String pwd, String lang, String name, int id, byte[] err, int errLen) {
         synchronized (ShadowHWDevSdk.class) {
@@ -490,6 +490,7 @@ public class ShadowHWDevSdk {
             }
             a.groups.remove(g);
             groupOf.entrySet().removeIf(e -> e.getKey().startsWith(user + "|") && e.getValue() == g.id);
+            a.groups.forEach(other -> other.number -= other.number > g.number ? 1 : 0); // numbers stay 1..n
             return 0;
         }
     }
@@ -622,6 +623,7 @@ public class ShadowHWDevSdk {
             }
             d.owner = "";
             d.shareToken = null;
+            d.wasReset = false;
             for (Map<String, String> shares : d.shares) {
                 shares.clear();
             }
@@ -946,11 +948,14 @@ public class ShadowHWDevSdk {
         return set(idx, d -> reboot(d, 200));
     }
 
-    /** Logs in to the device with its password: 0 or CERROR_TYPE_PASSWD_WRONG. */
+    /** Logs in to the device with its password: 0 or CERROR_TYPE_PASSWD_WRONG; the SDK keeps using it. */
     @Implementation
     public int HwsdkSetVisitPwd(int idx, String pwd) {
         synchronized (ShadowHWDevSdk.class) {
             Device d = dev(idx);
+            if (d != null) {
+                d.login = d.password.equals(pwd) ? null : pwd;
+            }
             return d == null ? ERR_NO_DEV : d.password.equals(pwd) ? 0 : HWDevUtils.CERROR_TYPE_PASSWD_WRONG;
         }
     }
@@ -1323,6 +1328,10 @@ public class ShadowHWDevSdk {
             Device d = up(idx);
             if (d == null || chn < 0 || chn >= d.channels) {
                 return ERR_NOT_ONLINE;
+            }
+            int refused = connect(d);
+            if (refused != 0) {
+                return refused;
             }
             Stream s = new Stream(nextHandle++, d, chn, type == 0, now() * 1000, (byte) 0, false);
             live.put(s.handle, s);
@@ -1976,11 +1985,14 @@ public class ShadowHWDevSdk {
         transient List<Map<String, String>> shares;     // per channel: account -> time shared
         transient HWDevConf conf;
         transient String wifiPwd = "", shareToken, clock = "", location = "";
+        transient String login;                         // what the SDK logs in with, when it is not the password
+        transient boolean wasReset, simInvalid, quietNetwork;
     }
 
     private static class Wifi {
         String ssid, bssid, password = "";
         int channel, quality, security;
+        transient boolean noInternet;
     }
 
     private static class Client {
@@ -2586,6 +2598,101 @@ public class ShadowHWDevSdk {
             world().alarms.add(0, a);
             return picture(a);
         }
+    }
+
+    // ---------------------------------------------------------------- device conditions
+
+    /*
+     * What happens to a device out of the app's sight, and what the device then reports when the app
+     * connects to it for video (HwsdkDevRealTimeStreamStart): a wrong login (FnComEventCB 15), a password
+     * too simple to be kept (20), no internet on its Wi-Fi (21), a SIM card the operator refuses
+     * (HwsdkComDataCB 7) and a reset on its button (26). The first three refuse the video.
+     */
+
+    /** Another phone changes the device's password; this SDK still logs in with the old one. */
+    public static void changePasswordElsewhere(String sn, String pwd) {
+        synchronized (ShadowHWDevSdk.class) {
+            Device d = dev(sn);
+            d.login = d.login == null ? d.password : d.login;
+            d.password = pwd;
+        }
+    }
+
+    /** Someone holds the device's reset button: it is back to its factory state but still bound. */
+    public static void pressResetButton(String sn) {
+        synchronized (ShadowHWDevSdk.class) {
+            Device d = dev(sn);
+            d.wasReset = true;
+            d.password = "admin";
+            d.login = null;
+        }
+    }
+
+    /** The Wi-Fi network loses its internet connection. */
+    public static void cutInternet(String ssid) {
+        synchronized (ShadowHWDevSdk.class) {
+            for (Wifi w : world().wifiNetworks) {
+                w.noInternet |= w.ssid.equals(ssid);
+            }
+        }
+    }
+
+    /** The operator stops the SIM card in the device. */
+    public static void blockSim(String sn) {
+        synchronized (ShadowHWDevSdk.class) {
+            dev(sn).simInvalid = true;
+        }
+    }
+
+    /** The app asks the device not to report its missing internet again (HWAPIManeger passes the index). */
+    @Implementation
+    public int HwsdkSetNotToNoteNetworkFlag(int idx) {
+        synchronized (ShadowHWDevSdk.class) {
+            Device d = dev(idx);
+            if (d == null) {
+                return ERR_NO_DEV;
+            }
+            d.quietNetwork = true;
+            return 0;
+        }
+    }
+
+    /** Reports the device's conditions; 0 when it lets the app watch, else the refusal. */
+    private static int connect(final Device d) {
+        final int idx = d.index;
+        if (d.wasReset) {
+            later(200, c -> c.FnComEventCB(HWDevUtils.CERROR_TYPE_DEVICE_HAD_BEEN_RESET, idx, 0));
+            return HWDevUtils.CERROR_TYPE_DEVICE_HAD_BEEN_RESET;
+        }
+        if (d.login != null) {
+            later(200, c -> c.FnComEventCB(HWDevUtils.CE_DEV_WRONG_PWD, idx, 0));
+            return HWDevUtils.CERROR_TYPE_PASSWD_WRONG;
+        }
+        if (tooSimple(d.password)) {
+            later(200, c -> c.FnComEventCB(HWDevUtils.CE_DEV_PWD_TOO_SIMPLE, idx, 0));
+            return HWDevUtils.CERROR_TYPE_PASSWD_WRONG;
+        }
+        for (Wifi w : world().wifiNetworks) {
+            if (!d.wired && !d.quietNetwork && w.noInternet && w.ssid.equals(d.wifi)) {
+                later(200, c -> c.FnComEventCB(HWDevUtils.CE_DEV_NOT_INTERNET, idx, 0));
+            }
+        }
+        if (d.simInvalid) {
+            later(200, c -> c.HwsdkComDataCB(7, idx, 0, new byte[0]));
+        }
+        return 0;
+    }
+
+    /** Digits only, and one digit repeated or a run up or down ("000000", "123456", "654321"). */
+    private static boolean tooSimple(String pwd) {
+        boolean same = true, up = true, down = true;
+        for (int i = 1; i < pwd.length(); i++) {
+            int step = pwd.charAt(i) - pwd.charAt(i - 1);
+            same &= step == 0;
+            up &= step == 1;
+            down &= step == -1;
+        }
+        return pwd.matches("[0-9]+") && (same || up || down);
     }
 
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.base.HWBaseFragment;
 import com.galnovik.fivesmart.base.HWBaseFragmentAdapter;
+import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.modules.device.add.apguide.LuAddStepOneActivity;
 
 /**
@@ -33,11 +34,13 @@ public class HWDevicesFragment extends HWBaseFragment implements View.OnClickLis
 
     /**
      * Runs after onCreate, which made the adapter, and after onCreateView, which made the views
-     * the adapter looks up.
+     * the adapter looks up. The saved list is loaded first, so initData opens its team and the
+     * rows show at once, and without a network.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        HWDevicesManager.getInstance().getLocalDeviceItems();
         ((HWDevicesFragmentAdapter) mAdapter).initData(this, rootView);
     }
 
