@@ -3,25 +3,21 @@ package com.galnovik.fivesmart.modules.device.doorbell;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.galnovik.fivesmart.base.HWBaseApplication;
-import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.manager.device.model.HWBaseDeviceItem;
 import com.galnovik.fivesmart.manager.user.HWUserCallBack;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
+import com.galnovik.fivesmart.modules.device.MediaStage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,26 +32,18 @@ final class DoorbellTestSupport {
     private DoorbellTestSupport() {
     }
 
-    /** Fresh stand-in world; permissions granted; the beep and ring sounds load. */
+    /** The screen last started: its play view gets its surface and frames while tests wait. */
+    private static Activity shown;
+
+    /** Fresh stand-in world; permissions granted; the beep and ring sounds load; the live view's media run. */
     static void setUp() {
-        ShadowHWDevSdk.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        shown = null;
+        MediaStage.setUp();
     }
 
     /** Runs the main looper and waits for the stand-in's callbacks until cond holds (at most seconds). */
     static boolean waitFor(BooleanSupplier cond, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        MediaStage.run(shown, seconds * 1000L, cond);
         shadowOf(Looper.getMainLooper()).idle();
         return cond.getAsBoolean();
     }
@@ -106,6 +94,8 @@ final class DoorbellTestSupport {
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shown = activity;
+        return activity;
     }
 }

@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galnovik.fivesmart.HWConstant;
 import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.db.dao.HWAlbumDao;
 import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
+import com.galnovik.fivesmart.modules.device.MediaStage;
 import com.galnovik.fivesmart.modules.device.widget.HWDevPlayLayout;
 import com.galnovik.fivesmart.modules.my.HWWebViewActivity;
 
@@ -22,6 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class HWDeviceDoorBellLivePlayActivityTest {
@@ -39,6 +47,29 @@ public class HWDeviceDoorBellLivePlayActivityTest {
         TextView power = live.findViewById(R.id.tv_power);
         HWDevPlayLayout play = live.findViewById(R.id.play_layout);
         assertTrue(waitFor(() -> "Online".contentEquals(status.getText()) && "35".contentEquals(power.getText()) && play.isbPlay(), 30));
+
+        // a photo and a clip land in the album
+        assertTrue(waitFor(live::isPlaying, 10));
+        HWAlbumDao album = new HWAlbumDao(live);
+        live.findViewById(R.id.btn_take_photo).performClick();
+        assertTrue(waitFor(() -> album.queryAlbumIList(0).size() == 1, 5));
+        assertTrue(new File(album.queryAlbumIList(0).get(0).getPath()).length() > 0);
+        live.findViewById(R.id.btn_record).performClick();
+        waitFor(() -> false, 2);
+        for (File clip : new File(HWConstant.DEVICE_PLAY_VIDEO_SAVE_LOCAL_PATH).listFiles()) {
+            // Robolectric cannot read an MP4; the retriever is told the length of what was recorded
+            ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        }
+        live.findViewById(R.id.btn_record).performClick();
+        assertTrue(waitFor(() -> album.queryAlbumIList(1).size() == 1, 5));
+        assertTrue(new File(album.queryAlbumIList(1).get(0).getPath()).length() > 0);
+
+        // talk: the doorbell hears the phone's microphone while the button is held
+        View talk = live.findViewById(R.id.btn_hold_to_talk);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        waitFor(() -> false, 1);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(ShadowHWDevSdk.heard(DOORBELL).length >= 3200 && MediaStage.tone(ShadowHWDevSdk.heard(DOORBELL), MediaStage.MIC_HZ) > 0.4);
 
         // the data plan of the doorbell's SIM runs out in 5 days; its top-up page opens from the menu
         TextView advise = live.findViewById(R.id.tv_advise);

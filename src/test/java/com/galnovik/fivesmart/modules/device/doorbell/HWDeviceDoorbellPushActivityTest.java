@@ -16,9 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.db.dao.HWAlbumDao;
 import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
 import com.galnovik.fivesmart.manager.device.model.HWBaseDeviceItem;
 import com.galnovik.fivesmart.manager.message.model.HWDeviceDoorbellHangUpItem;
+import com.galnovik.fivesmart.modules.device.MediaStage;
 import com.galnovik.fivesmart.modules.device.widget.HWDevPlayLayout;
 import com.galnovik.fivesmart.modules.push.xiaomi.XMPushMessageReceiver;
 import com.galnovik.fivesmart.utils.HWScreenUtil;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,18 @@ public class HWDeviceDoorbellPushActivityTest {
         assertEquals("1", calls().get(0).getHangUp());
         TextView time = call.findViewById(R.id.hw_device_doorbell_push_take_call_time);
         assertTrue(waitFor(() -> time.getText().toString().matches("00:(0[1-9]|[1-5]\\d)"), 30)); // the call's clock runs
+
+        // a photo lands in the album; the doorbell hears the phone's microphone while talk is held
+        assertTrue(waitFor(play::isPlaying, 10));
+        HWAlbumDao album = new HWAlbumDao(call);
+        call.findViewById(R.id.hw_device_doorbell_push_take_photo_btn).performClick();
+        assertTrue(waitFor(() -> album.queryAlbumIList(0).size() == 1, 5));
+        assertTrue(new File(album.queryAlbumIList(0).get(0).getPath()).length() > 0);
+        View talk = call.findViewById(R.id.hw_device_doorbell_calling_talk_btn);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        waitFor(() -> false, 1);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(ShadowHWDevSdk.heard(DOORBELL).length >= 3200 && MediaStage.tone(ShadowHWDevSdk.heard(DOORBELL), MediaStage.MIC_HZ) > 0.4);
         call.findViewById(R.id.hw_device_doorbell_push_finish_btn).performClick();
         assertTrue(call.isFinishing());
 
