@@ -1,16 +1,28 @@
 package com.galnovik.fivesmart;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
 import com.galnovik.fivesmart.audio.apm.AudioProcessConfig;
 import com.galnovik.fivesmart.audio.apm.AudioProcessManager;
 import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
+import com.galnovik.fivesmart.manager.user.HWUserCallBack;
+import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.modules.index.factory.HWIndexFragmentFactory;
 import com.galnovik.fivesmart.utils.LuCrashHandler;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** What a new app process starts with, for tests that run the app from one of its screens. */
 public class TestApp {
@@ -31,5 +43,68 @@ public class TestApp {
         // a process chains it once, to the system's.
         Thread.setDefaultUncaughtExceptionHandler(null);
         LuCrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs in to the stand-in account server as the sign-in screen does. */
+    public static void signIn(String account, String password) {
+        boolean[] done = new boolean[1];
+        HWUserManager.getInstance().login(account, password, new HWUserCallBack() {
+            @Override
+            public void finish(Object result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void error(Object result) {
+                fail(String.valueOf(result));
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** The last verification code the account server wrote to the log for this account. */
+    public static String smsCode(String account) {
+        Pattern p = Pattern.compile("code for " + Pattern.quote(account) + ": (\\d+)");
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HWDevSdk")) {
+            Matcher m = p.matcher(item.msg);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    /** Waits for the app to start this activity, and returns its intent. */
+    public static Intent waitForStart(Class<?> activity) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Runs the main looper until the condition holds (the stand-ins answer from other threads), at most 5 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -1,8 +1,10 @@
 package com.galnovik.fivesmart.modules.my;
 
+import static com.galnovik.fivesmart.TestApp.signIn;
+import static com.galnovik.fivesmart.TestApp.waitFor;
+import static com.galnovik.fivesmart.TestApp.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +23,6 @@ import com.galnovik.fivesmart.common.widget.dialog.HWCustomSpecialDialog;
 import com.galnovik.fivesmart.common.widget.dialog.widget.HWNumberSeekBar;
 import com.galnovik.fivesmart.common.widget.swith.SwitchButton;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
-import com.galnovik.fivesmart.manager.user.HWUserCallBack;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
 import com.galnovik.fivesmart.modules.index.factory.HWIndexFragmentFactory;
@@ -43,7 +44,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HWMyFragmentTest {
@@ -54,19 +54,7 @@ public class HWMyFragmentTest {
     public void setUp() throws Exception {
         TestApp.newProcess();
         app = RuntimeEnvironment.getApplication();
-        boolean[] done = new boolean[1];
-        HWUserManager.getInstance().login("demo@example.com", "demo1234", new HWUserCallBack() {
-            @Override
-            public void finish(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void error(Object result) {
-                fail(String.valueOf(result));
-            }
-        });
-        waitFor(() -> done[0]);
+        signIn("demo@example.com", "demo1234");
     }
 
     @Test
@@ -177,36 +165,5 @@ public class HWMyFragmentTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private Intent waitForStart(Class<?> activity) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,16 +1,17 @@
 package com.galnovik.fivesmart.modules.message.broadcast;
 
+import static com.galnovik.fivesmart.TestApp.signIn;
+import static com.galnovik.fivesmart.TestApp.waitFor;
+import static com.galnovik.fivesmart.TestApp.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +19,6 @@ import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.TestApp;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
 import com.galnovik.fivesmart.hwsdk.HWDevSdk;
-import com.galnovik.fivesmart.manager.user.HWUserCallBack;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
 import com.galnovik.fivesmart.modules.message.HWTransparentActivity;
@@ -33,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class HWPwdChangeReceierTest {
 
@@ -44,19 +42,7 @@ public class HWPwdChangeReceierTest {
     public void setUp() throws Exception {
         TestApp.newProcess();
         app = RuntimeEnvironment.getApplication();
-        boolean[] done = new boolean[1];
-        HWUserManager.getInstance().login("demo@example.com", "demo1234", new HWUserCallBack() {
-            @Override
-            public void finish(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void error(Object result) {
-                fail(String.valueOf(result));
-            }
-        });
-        waitFor(() -> done[0]);
+        signIn("demo@example.com", "demo1234");
         // Another phone changes the password of the account.
         byte[] err = new byte[1024];
         assertEquals(0, new HWDevSdk().HwsdkMngModifyPwd("demo@example.com", "demo1234", "en", "elsewhere1", err, err.length));
@@ -105,36 +91,5 @@ public class HWPwdChangeReceierTest {
         dialog.findViewById(R.id.hw_custom_dialog_positive_button).performClick();
         waitForStart(HWLoginActivity.class);
         assertTrue(index.isFinishing());
-    }
-
-    private Intent waitForStart(Class<?> activity) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,9 +1,11 @@
 package com.galnovik.fivesmart.modules.my.login.login;
 
+import static com.galnovik.fivesmart.TestApp.waitFor;
+import static com.galnovik.fivesmart.TestApp.waitForStart;
+import static com.galnovik.fivesmart.TestApp.smsCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,14 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class HWLoginActivityTest {
@@ -184,34 +182,6 @@ public class HWLoginActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** The last verification code the account server wrote to the log for this account. */
-    static String smsCode(String account) {
-        Pattern p = Pattern.compile("code for " + Pattern.quote(account) + ": (\\d+)");
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HWDevSdk")) {
-            Matcher m = p.matcher(item.msg);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
-    }
-
-    private Intent waitForStart(Class<?> activity) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /** Lets the SDK calls in flight (worker threads) finish and post their results. */
     private static void settle() {
         for (int i = 0; i < 10; i++) {
@@ -226,21 +196,5 @@ public class HWLoginActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        idle();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            idle();
-        }
     }
 }
