@@ -42,8 +42,8 @@ public class HWMyAboutActivityTest {
             web.files.put("/mastercam/about.html", "<html><body>About MasterCam</body></html>".getBytes());
             Activity index = MyTab.index();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tab's update check fetches the URLs
-            MyTab.waitFor(() -> !HWUserManager.getInstance().getAboutUrl().isEmpty());
-            MyTab.waitFor(() -> PushSDK.getInstance().pushType != null);
+            TestApp.waitFor(() -> !HWUserManager.getInstance().getAboutUrl().isEmpty());
+            TestApp.waitFor(() -> PushSDK.getInstance().pushType != null);
 
             HWMyAboutActivity about = MyTab.open(index, R.id.my_fragment_my_about, HWMyAboutActivity.class);
             WebView page = about.findViewById(R.id.hw_my_help__activity_webview);

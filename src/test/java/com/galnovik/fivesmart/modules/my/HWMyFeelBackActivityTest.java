@@ -43,7 +43,7 @@ public class HWMyFeelBackActivityTest {
     @Test
     public void feedbackWithAnEmailReachesTheServer() {
         send("Live video stops after a minute", "me@example.com");
-        MyTab.waitFor(() -> app.getString(R.string.hw_feel_back_success).equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitFor(() -> app.getString(R.string.hw_feel_back_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ShadowHWDevSdk.feedbackOf("aicam").size());
         assertTrue(ShadowHWDevSdk.feedbackOf("aicam").get(0).startsWith("me@example.com /  / MasterCam V1.0.0: Live video stops"));
     }
@@ -66,16 +66,16 @@ public class HWMyFeelBackActivityTest {
 
         // a contact that is no e-mail goes as the phone number
         send("No picture", "0123456789");
-        MyTab.waitFor(() -> !ShadowHWDevSdk.feedbackOf("aicam").isEmpty());
+        TestApp.waitFor(() -> !ShadowHWDevSdk.feedbackOf("aicam").isEmpty());
         assertTrue(ShadowHWDevSdk.feedbackOf("aicam").get(0).startsWith(" / 0123456789 / "));
 
         // the server refuses (password changed elsewhere): its message
         boolean[] changed = new boolean[1];
         HWAPIManeger.HwsdkMngModifyPwd("aicam", "aicam", "en", "changed1", (code, data) -> changed[0] = true);
-        MyTab.waitFor(() -> changed[0]);
+        TestApp.waitFor(() -> changed[0]);
         ShadowToast.reset();
         send("Again", "");
-        MyTab.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("wrong account or password"));
     }
 
@@ -97,7 +97,7 @@ public class HWMyFeelBackActivityTest {
         ((EditText) feedback.findViewById(R.id.my_feelback_edt)).setText(content);
         ((EditText) feedback.findViewById(R.id.my_input_you_phone_edt)).setText(contact);
         feedback.findViewById(R.id.hw_my_feelback_finish_btn).performClick();
-        MyTab.waitFor(() -> true);
+        TestApp.waitFor(() -> true);
     }
 
     private void answer(String text) {

@@ -30,7 +30,7 @@ public class HWMyHelpAcvitityTest {
             web.files.put("/mastercam/help.html", "<html><body>Help MasterCam</body></html>".getBytes());
             HWMyHelpAcvitity help = MyTab.open(R.id.my_fragment_my_help, HWMyHelpAcvitity.class); // no URL yet
             WebView page = help.findViewById(R.id.hw_my_help__activity_webview);
-            MyTab.waitFor(() -> (web.base + "/mastercam/help.html").equals(shadowOf(page).getLastLoadedUrl()));
+            TestApp.waitFor(() -> (web.base + "/mastercam/help.html").equals(shadowOf(page).getLastLoadedUrl()));
             assertTrue(new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes()).contains("Help MasterCam"));
         }
     }

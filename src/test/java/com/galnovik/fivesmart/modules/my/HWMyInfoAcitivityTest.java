@@ -1,11 +1,12 @@
 package com.galnovik.fivesmart.modules.my;
 
+import static com.galnovik.fivesmart.TestApp.signIn;
+import static com.galnovik.fivesmart.TestApp.waitFor;
+import static com.galnovik.fivesmart.TestApp.waitForStart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,7 +27,6 @@ import com.galnovik.fivesmart.HWConstant;
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.TestApp;
 import com.galnovik.fivesmart.common.widget.menu.HWBottomMenuPopupWindow;
-import com.galnovik.fivesmart.manager.user.HWUserCallBack;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
 import com.galnovik.fivesmart.modules.my.login.login.HWLoginActivity;
@@ -47,7 +47,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HWMyInfoAcitivityTest {
@@ -191,22 +190,6 @@ public class HWMyInfoAcitivityTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void signIn(String account, String password) {
-        boolean[] done = new boolean[1];
-        HWUserManager.getInstance().login(account, password, new HWUserCallBack() {
-            @Override
-            public void finish(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void error(Object result) {
-                fail(String.valueOf(result));
-            }
-        });
-        waitFor(() -> done[0]);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -215,43 +198,11 @@ public class HWMyInfoAcitivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private Intent waitForStart(Class<?> activity) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull(found[0]);
-        return found[0];
-    }
-
     /** Lets the SDK calls in flight (worker threads) finish and post their results. */
     private static void settle() {
         for (int i = 0; i < 10; i++) {
             try {
                 Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

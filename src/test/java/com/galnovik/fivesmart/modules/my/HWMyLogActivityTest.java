@@ -43,10 +43,10 @@ public class HWMyLogActivityTest {
     @Test
     public void logIsShownExportedAndClearedAndCrashLogsAreZipped() throws Exception {
         Activity index = MyTab.index();
-        MyTab.waitFor(() -> DPSLogger.readLog().contains("DPS TOKEN")); // the push start-up writes it
+        TestApp.waitFor(() -> DPSLogger.readLog().contains("DPS TOKEN")); // the push start-up writes it
         HWMyLogActivity log = MyTab.open(index, R.id.my_fragment_my_log, HWMyLogActivity.class);
         TextView text = log.findViewById(R.id.tv_log);
-        MyTab.waitFor(() -> text.getText().toString().contains("DPS TOKEN"));
+        TestApp.waitFor(() -> text.getText().toString().contains("DPS TOKEN"));
 
         choose(log, R.id.export_log);
         Intent share = sent();
@@ -71,7 +71,7 @@ public class HWMyLogActivityTest {
 
         choose(log, R.id.clear_log);
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_positive_button).performClick();
-        MyTab.waitFor(() -> !text.getText().toString().contains("DPS TOKEN"));
+        TestApp.waitFor(() -> !text.getText().toString().contains("DPS TOKEN"));
         assertFalse(DPSLogger.readLog().contains("DPS TOKEN"));
     }
 

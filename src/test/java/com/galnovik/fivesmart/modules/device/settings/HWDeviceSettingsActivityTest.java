@@ -1,9 +1,9 @@
 package com.galnovik.fivesmart.modules.device.settings;
 
+import static com.galnovik.fivesmart.TestApp.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +25,6 @@ import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.manager.device.model.HWBaseDeviceItem;
-import com.galnovik.fivesmart.manager.user.HWUserCallBack;
-import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.modules.device.settings.name.HWDeviceSettingCamareNameActivity;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
 
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +66,7 @@ public class HWDeviceSettingsActivityTest {
         ShadowHWDevSdk.reset();
         app = RuntimeEnvironment.getApplication();
         HWAPIManeger.initSuccess = false; // a new process: the index runs the app's start-up again
-        login("aicam", "aicam");
+        signIn("aicam", "aicam");
         Robolectric.buildActivity(HWIndexActivity.class).setup();
         waitFor(() -> HWAPIManeger.initSuccess);
         HWDevicesManager.getInstance().HwsdkMngGetDevList();
@@ -295,7 +292,7 @@ public class HWDeviceSettingsActivityTest {
 
     @Test
     public void panoramaCameraOffersInstallAndFishEyeModesAndNoUpgrade() {
-        login("pano@example.com", "pano1234");
+        signIn("pano@example.com", "pano1234");
         HWDevicesManager.getInstance().HwsdkMngGetDevList();
         waitFor(() -> device("HWC120009") != null && device("HWC120009").getOnLineStatus() == 1);
         HWDevicesManager.getInstance().openDeviceItem(device("HWC120009"));
@@ -398,22 +395,6 @@ public class HWDeviceSettingsActivityTest {
             }
         }
         return null;
-    }
-
-    private static void login(String user, String pwd) {
-        boolean[] done = new boolean[1];
-        HWUserManager.getInstance().login(user, pwd, new HWUserCallBack() {
-            @Override
-            public void finish(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void error(Object result) {
-                fail(String.valueOf(result));
-            }
-        });
-        waitFor(() -> done[0]);
     }
 
     static void waitFor(BooleanSupplier condition) {
