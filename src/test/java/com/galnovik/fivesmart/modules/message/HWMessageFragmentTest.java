@@ -43,6 +43,9 @@ public class HWMessageFragmentTest {
         assertEquals(R.drawable.hw_index_actionbar_message_seleor_red,
                 shadowOf(index.messageRbtn.getCompoundDrawables()[1]).getCreatedFromResId());
 
+        // the device tab's list refreshes also ask for the counts: their answers land before the new alarm
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor("the start's refreshes answered", () -> System.currentTimeMillis() > settled);
         ShadowHWDevSdk.alarm(CAMERA, 0, 101);
         pullToRefresh(index.findViewById(R.id.news_fragment_swiperefreshlayout));
         waitFor("the new alarm counted", () -> badge(list, "Living room").equals("" + (today + 1)));
