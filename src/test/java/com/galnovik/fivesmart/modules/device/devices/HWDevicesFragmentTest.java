@@ -87,7 +87,7 @@ public class HWDevicesFragmentTest {
         // the online camera shows its preview picture once the stand-in has sent it
         waitFor(() -> row(index, "Living room").findViewById(R.id.device_recycler_item_play_img).getVisibility() == View.VISIBLE
                 && ((ImageView) row(index, "Living room").findViewById(R.id.devices_recycler_device_item_preview_img)).getDrawable() != null);
-        assertEquals("Asleep", text(row(index, "Front door"), R.id.devices_recycler_device_item_online_status_txt));
+        waitFor(() -> "Asleep".equals(text(row(index, "Front door"), R.id.devices_recycler_device_item_online_status_txt)));
         assertEquals("Offline", text(row(index, "Office"), R.id.device_recycler_item_play_txt));
         assertNotNull(row(index, "Garage NVR 4"));
 
