@@ -6,7 +6,6 @@ import static com.galnovik.fivesmart.modules.device.devices.DeviceTab.row;
 import static com.galnovik.fivesmart.modules.device.devices.DeviceTab.rowCount;
 import static com.galnovik.fivesmart.modules.device.devices.DeviceTab.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,19 +88,20 @@ public class HWDialogUtilsDeviceEventsTest {
         return code.get();
     }
 
-    /** The dialog in front that shows this text (the app's update offer may be open beside it). */
-    private static Dialog shown(int id, String text) throws InterruptedException {
-        Dialog[] found = {null};
-        waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView view = dialog.findViewById(id);
-                if (dialog.isShowing() && view != null && text.equals(view.getText().toString())) {
-                    found[0] = dialog;
-                }
+    /** The dialog on screen that shows this text (the app's update offer may be open beside it), or null. */
+    private static Dialog showing(int id, String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView view = dialog.findViewById(id);
+            if (dialog.isShowing() && view != null && text.equals(view.getText().toString())) {
+                return dialog;
             }
-            return found[0] != null;
-        });
-        return found[0];
+        }
+        return null;
+    }
+
+    private static Dialog shown(int id, String text) throws InterruptedException {
+        waitFor(() -> showing(id, text) != null);
+        return showing(id, text);
     }
 
     /** Types into the prompt and confirms; the live screen is then told to connect again. */
@@ -134,12 +134,13 @@ public class HWDialogUtilsDeviceEventsTest {
         // no internet: offered the Wi-Fi set-up, or not to be told again
         ShadowHWDevSdk.cutInternet("HomeNet");
         assertEquals(0, watch());
-        Dialog network = shown(R.id.hw_custom_dialog_title_txt, "The device is not connected to the internet. Set up its Wi-Fi now?");
+        String noInternet = "The device is not connected to the internet. Set up its Wi-Fi now?";
+        Dialog network = shown(R.id.hw_custom_dialog_title_txt, noInternet);
         network.findViewById(R.id.hw_custom_dialog_bottom_button).performClick();
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> "HwsdkSetNotToNoteNetworkFlag : 0".equals(log.msg)));
         assertEquals(0, watch());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(showing(R.id.hw_custom_dialog_title_txt, noInternet));
 
         // a SIM card the operator stopped
         ShadowHWDevSdk.blockSim("HWB200001");

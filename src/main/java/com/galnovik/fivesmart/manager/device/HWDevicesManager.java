@@ -770,61 +770,57 @@ public class HWDevicesManager {
                     return;
                 }
 
-                // The list is built under the manager's lock, so an online report that arrives meanwhile
-                // waits and then reaches the new items instead of the replaced ones.
-                synchronized (HWDevicesManager.this) {
-                    //整理设备列表
-                    ConcurrentHashMap<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>> deviceList = new ConcurrentHashMap<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>>();
-                    HWDeviceTeamItem itemNone = new HWDeviceTeamItem(0, 0, HWAppUtils.getContext().getString(R.string.hw_device_not_team));
-                    deviceList.put(itemNone, new ArrayList<HWBaseDeviceItem>());
+                //整理设备列表
+                ConcurrentHashMap<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>> deviceList = new ConcurrentHashMap<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>>();
+                HWDeviceTeamItem itemNone = new HWDeviceTeamItem(0, 0, HWAppUtils.getContext().getString(R.string.hw_device_not_team));
+                deviceList.put(itemNone, new ArrayList<HWBaseDeviceItem>());
 
-                    //创建所有队
-                    HWDeviceTeamItem itemAll = new HWDeviceTeamItem(-1, 1001, HWAppUtils.getContext().getString(R.string.hw_device_all_device_team));
-                    // The "all" team has number 1001, above the 1000 limit that HwsdkMngAddGroup uses
-                    // when picking the next group number, so it never affects that choice.
-                    if (openedTeamId == -1) {//原本选择为全部，则恢复为全部
-                        itemAll.setIsOpenState(true);
-                    }
-                    // Despite its name, this list belongs to the "all devices" team (id -1). Every
-                    // camera and K-Sense item is added here and also to the list of its own group, so
-                    // the same item object sits in two lists. A change made through either list is
-                    // seen through the other.
-                    ArrayList<HWBaseDeviceItem> itemNoneList = new ArrayList<HWBaseDeviceItem>();
-                    deviceList.put(itemAll, itemNoneList);
-
-                    for (HWGroupInfo hwGroupInfo : hwDevList.mHWGroupInfoList) {
-
-                        HWDeviceTeamItem team = new HWDeviceTeamItem(hwGroupInfo.nIndex, hwGroupInfo.nNumber, hwGroupInfo.strName);
-                        if (openedTeamId == hwGroupInfo.nIndex) {//原本选择为非全部，则恢复为非全部
-                            team.setIsOpenState(true);
-                        }
-                        deviceList.put(team, new ArrayList<HWBaseDeviceItem>());
-                    }
-
-                    //设备列表
-                    for (HWDevInfo devInfo : hwDevList.mHWDevInfoList) {
-
-                        //摄像头列表
-                        itemNoneList.addAll(getCameraList(deviceList, devInfo, devInfo.mCameraList, devInfo.nCameraCount));
-                        //K-Sense列表
-                        itemNoneList.addAll(getKsensorList(deviceList, devInfo, devInfo.mKsensorList, devInfo.nKsensorCount));
-                    }
-
-                    // The new map is assigned only after the loops above, because getCameraList reads
-                    // the old map to carry preview paths over. Clearing the cache file and then saving
-                    // leaves only the new list stored. Both edits use apply(), and SharedPreferences
-                    // applies edits to memory in call order, so the later put survives the earlier
-                    // clear.
-                    mDeviceMap = deviceList;
-                    resortDeviceList();
-
-                    //先清除设备缓存
-                    clearAllSharedPreferencesData();
-                    //再缓存新的设备列表
-                    saveDeviceItemsToLocal();
-
-                    sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRefresh);
+                //创建所有队
+                HWDeviceTeamItem itemAll = new HWDeviceTeamItem(-1, 1001, HWAppUtils.getContext().getString(R.string.hw_device_all_device_team));
+                // The "all" team has number 1001, above the 1000 limit that HwsdkMngAddGroup uses
+                // when picking the next group number, so it never affects that choice.
+                if (openedTeamId == -1) {//原本选择为全部，则恢复为全部
+                    itemAll.setIsOpenState(true);
                 }
+                // Despite its name, this list belongs to the "all devices" team (id -1). Every
+                // camera and K-Sense item is added here and also to the list of its own group, so
+                // the same item object sits in two lists. A change made through either list is
+                // seen through the other.
+                ArrayList<HWBaseDeviceItem> itemNoneList = new ArrayList<HWBaseDeviceItem>();
+                deviceList.put(itemAll, itemNoneList);
+
+                for (HWGroupInfo hwGroupInfo : hwDevList.mHWGroupInfoList) {
+
+                    HWDeviceTeamItem team = new HWDeviceTeamItem(hwGroupInfo.nIndex, hwGroupInfo.nNumber, hwGroupInfo.strName);
+                    if (openedTeamId == hwGroupInfo.nIndex) {//原本选择为非全部，则恢复为非全部
+                        team.setIsOpenState(true);
+                    }
+                    deviceList.put(team, new ArrayList<HWBaseDeviceItem>());
+                }
+
+                //设备列表
+                for (HWDevInfo devInfo : hwDevList.mHWDevInfoList) {
+
+                    //摄像头列表
+                    itemNoneList.addAll(getCameraList(deviceList, devInfo, devInfo.mCameraList, devInfo.nCameraCount));
+                    //K-Sense列表
+                    itemNoneList.addAll(getKsensorList(deviceList, devInfo, devInfo.mKsensorList, devInfo.nKsensorCount));
+                }
+
+                // The new map is assigned only after the loops above, because getCameraList reads
+                // the old map to carry preview paths over. Clearing the cache file and then saving
+                // leaves only the new list stored. Both edits use apply(), and SharedPreferences
+                // applies edits to memory in call order, so the later put survives the earlier
+                // clear.
+                mDeviceMap = deviceList;
+                resortDeviceList();
+
+                //先清除设备缓存
+                clearAllSharedPreferencesData();
+                //再缓存新的设备列表
+                saveDeviceItemsToLocal();
+
+                sendBroadcast(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRefresh);
             }
         });
     }

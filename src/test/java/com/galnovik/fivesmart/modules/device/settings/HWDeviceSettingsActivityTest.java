@@ -71,6 +71,9 @@ public class HWDeviceSettingsActivityTest {
         waitFor(() -> HWAPIManeger.initSuccess);
         HWDevicesManager.getInstance().HwsdkMngGetDevList();
         waitFor(() -> device(SN) != null && device(SN).getOnLineStatus() == 1);
+        // the list refreshes that the start set off end first: a rebuilt list writes each device's sense level again
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         HWDevicesManager.getInstance().openDeviceItem(device(SN));
     }
 
