@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.TestApp;
 import com.galnovik.fivesmart.hwsdk.HWDevConf;
 import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
@@ -323,12 +323,12 @@ public class HWDeviceSettingsActivityTest {
         assertTrue(((TextView) offer.findViewById(R.id.hw_custom_dialog_special_title_txt)).getText().toString().endsWith("(v2.0.1.20)"));
         offer.findViewById(R.id.hw_custom_dialog_special_positive_button).performClick();
         TextView done = offer.findViewById(R.id.hw_costom_dialog_downloaded_text);
-        waitFor(() -> {
+        TestApp.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return app.getString(R.string.hw_update_succeed).equals(done.getText().toString());
         }, 20000);
         assertEquals("v2.0.1.20", device(SN).getDevCurSoftVersion());
-        waitFor(() -> device(SN).getOnLineStatus() == 1, 10000); // restarted with the new firmware
+        TestApp.waitFor(() -> device(SN).getOnLineStatus() == 1, 10000); // restarted with the new firmware
         Object[] version = new Object[1];
         HWDeviceSettingsManager.getInstance().HwsdkDevStatus((c, v) -> version[0] = v);
         waitFor(() -> version[0] != null);
@@ -401,22 +401,6 @@ public class HWDeviceSettingsActivityTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        waitFor(condition, 15000);
-    }
-
-    static void waitFor(BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestApp.waitFor(condition, 15000);
     }
 }
