@@ -408,6 +408,20 @@ public class HWUserManager {
 
 
     /**
+     * Compares dotted versions number by number ("1.10.0" is newer than "1.9.0"); a missing part counts as 0.
+     */
+    static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i].trim()) : 0, i < y.length ? Integer.parseInt(y[i].trim()) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * 【用户反馈】
      * @param userCallBack
      */
@@ -470,20 +484,6 @@ public class HWUserManager {
      * 通过主线程Handler分发回调结果
      * @param loginCallBack
      */
-    /**
-     * Compares dotted versions number by number ("1.10.0" is newer than "1.9.0"); a missing part counts as 0.
-     */
-    static int compareVersion(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i].trim()) : 0, i < y.length ? Integer.parseInt(y[i].trim()) : 0);
-            if (d != 0) {
-                return d;
-            }
-        }
-        return 0;
-    }
-
     private void sendcallback(Object code, Object data,HWUserCallBack loginCallBack){
         Object str[] = { loginCallBack, data };
         Message msg = mHandler.obtainMessage();

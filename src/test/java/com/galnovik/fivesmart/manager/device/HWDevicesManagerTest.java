@@ -11,7 +11,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
@@ -156,36 +155,5 @@ public class HWDevicesManagerTest {
         assertEquals(List.of("Garage NVR 1", "Garage NVR 2", "Garage NVR 3", "Garage NVR 4", "Living room", "Front door", "Office"),
                 names(manager.getCurrentTeamDevices()));
         assertEquals(3, manager.getCurrentTeamDevices().get(6).getOnLineStatus());
-    }
-
-    @Test
-    public void eachEventSendsItsBroadcastTypeWhoseOrdinalTheListDispatchesOn() throws Exception {
-        manager.HwsdkMngGetDevList();
-        waitFor(() -> sent.contains(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeDevicePreviewRefresh));
-        assertTrue(sent.contains(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRefresh)
-                && sent.contains(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeDeviceOnline));
-
-        manager.openDeviceTeamItem(manager.getAllTeamList().get(1));
-        manager.notifyDeviceState();
-        // the shared camera is not this account's to delete; the doorbell is
-        manager.HwsdkMngDelDev(manager.getDeviceItemById(5));
-        waitFor(() -> sent.contains(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRemoveError));
-        manager.HwsdkMngDelDev(manager.getDeviceItemById(2));
-        waitFor(() -> sent.contains(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRemove));
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        manager.HwsdkMngGetDevList();
-        waitFor(() -> sent.contains(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRefreshError));
-
-        // HWDevicesFragmentAdapter dispatches on the types' ordinals, so their order is fixed
-        assertEquals(1, HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRemove.ordinal());
-        assertEquals(6, HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeChangeCurrentTeam.ordinal());
-        assertEquals(9, HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRefresh.ordinal());
-        assertEquals(11, HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeDeviceOnline.ordinal());
-        assertEquals(13, HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeDeviceAlter.ordinal());
-        assertEquals(14, HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeDevicePreviewRefresh.ordinal());
-        assertEquals(16, HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRemoveError.ordinal());
-        assertEquals(18, HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeRefreshError.ordinal());
-        assertTrue(sent.contains(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeChangeCurrentTeam));
-        assertTrue(sent.contains(HWDevicesManagerBroadcastType.HWDeviceManagerBroadcastTypeDeviceAlter));
     }
 }

@@ -23,7 +23,6 @@ import com.galnovik.fivesmart.manager.message.model.HWMessagePushTimeItem;
 import com.galnovik.fivesmart.manager.user.HWUserCallBack;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.utils.HWCacheUtil;
-import com.galnovik.fivesmart.utils.HWDateUtil;
 import com.orm.SugarRecord;
 
 import org.junit.Before;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,8 +44,6 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HWMessageManagerTest {
-
-    private static final long DAY = 24 * 3600 * 1000L;
 
     @Before
     public void setUp() {
@@ -74,23 +70,6 @@ public class HWMessageManagerTest {
         HWCacheUtil.putString(RuntimeEnvironment.getApplication(), "HW_MESSAGE_PUSH_TIME_DAY", "\u0001\u0001");
         HWMessagePushTimeItem read = (HWMessagePushTimeItem) await(callback -> HWMessageManager.getInstance().getMessagePushTime(callback));
         assertEquals("00:00-24:00", ranges(read.getDayPushTimeBeans()));
-    }
-
-    @Test
-    public void messagesAndGroupsOlderThanTheDaysKeptGoWithTheirPicturesWhenTheManagerStarts() throws Exception {
-        HWCacheUtil.putInt(RuntimeEnvironment.getApplication(), HWMessageManager.MESSAGE_CACHE_TIME_SP_KEY, 7);
-        long now = System.currentTimeMillis();
-        long cutOff = HWDateUtil.getTimeMillis(HWDateUtil.getMessageStringDate(now) + " 00:00:00") - 7 * DAY;
-        message(cutOff + 60000, "kept.jpg");
-        File old = message(cutOff - 60000, "old.jpg");
-        group("Kept", cutOff + 60000);
-        group("Old", cutOff - 60000);
-
-        restartManager();
-        assertEquals(1, SugarRecord.count(HWMessageAlertorInfoItem.class));
-        assertEquals(cutOff + 60000, SugarRecord.first(HWMessageAlertorInfoItem.class).getAlertorTimeTimestamp());
-        assertFalse(old.exists());
-        assertEquals("Kept", SugarRecord.first(HWMessageAlertorGroupItem.class).getChannalName());
     }
 
     @Test
@@ -250,14 +229,6 @@ public class HWMessageManagerTest {
         g.setTimestamp(time);
         g.save();
         return g;
-    }
-
-    /** A new start of the app: the manager is made again. */
-    private static void restartManager() throws ReflectiveOperationException {
-        Field instance = HWMessageManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        HWMessageManager.getInstance();
     }
 
     /** Asks the server for the alarm sizes; returns the manager's first broadcast after. */

@@ -5,6 +5,7 @@ import static com.galnovik.fivesmart.modules.message.MessageTestSupport.openSett
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.receiveAlarm;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.startAtAlarm;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,8 +13,10 @@ import android.widget.TextView;
 
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.manager.message.HWMessageManager;
+import com.galnovik.fivesmart.manager.message.model.HWMessageAlertorGroupItem;
 import com.galnovik.fivesmart.manager.message.model.HWMessageAlertorInfoItem;
 import com.galnovik.fivesmart.utils.HWCacheUtil;
+import com.galnovik.fivesmart.utils.HWDateUtil;
 import com.orm.SugarRecord;
 
 import org.junit.Before;
@@ -37,7 +40,13 @@ public class HWMessageSaveDayActivityTest {
     @Test
     public void shorteningTheDaysKeptAsksFirstAndTheNextStartDropsOlderMessages() throws ReflectiveOperationException {
         HWMessageSettingActivity settings = openSettings(startAtAlarm());
-        receiveAlarm(System.currentTimeMillis() - 10 * 24 * 3600 * 1000L, "HWC100001_1.jpg");
+        // the next start keeps what came after midnight seven days ago
+        long cutOff = HWDateUtil.getTimeMillis(HWDateUtil.getMessageStringDate(System.currentTimeMillis()) + " 00:00:00") - 7 * 24 * 3600 * 1000L;
+        receiveAlarm(cutOff - 60000, "HWC100001_1.jpg");
+        receiveAlarm(cutOff + 60000, "HWC100001_2.jpg");
+        HWMessageAlertorGroupItem oldGroup = new HWMessageAlertorGroupItem();
+        oldGroup.setTimestamp(cutOff - 60000);
+        oldGroup.save();
         TextView daysKept = settings.findViewById(R.id.hw_message_setting_save_day_text);
         assertEquals("30 days", daysKept.getText().toString());
         settings.findViewById(R.id.hw_message_setting_save_day_rel).performClick();
@@ -57,14 +66,15 @@ public class HWMessageSaveDayActivityTest {
         saveDay.findViewById(R.id.title_left_image).performClick();
         shadowOf(settings).receiveResult(saveDay.getIntent(), shadowOf(saveDay).getResultCode(), null);
         assertEquals("7 days", daysKept.getText().toString());
-        assertEquals(2, SugarRecord.count(HWMessageAlertorInfoItem.class));
+        assertEquals(3, SugarRecord.count(HWMessageAlertorInfoItem.class));
 
         // the next start of the app makes the message manager again, which drops what is too old
         Field manager = HWMessageManager.class.getDeclaredField("mInstance");
         manager.setAccessible(true);
         manager.set(null, null);
         HWMessageManager.getInstance();
-        assertEquals(1, SugarRecord.count(HWMessageAlertorInfoItem.class));
+        assertEquals(2, SugarRecord.count(HWMessageAlertorInfoItem.class));
+        assertNull(SugarRecord.findById(HWMessageAlertorGroupItem.class, oldGroup.getId()));
     }
 
     private static int days() {

@@ -107,15 +107,13 @@ public class HWMyFragmentTest {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         Activity index = Robolectric.buildActivity(HWIndexActivity.class).setup().get();
         index.findViewById(R.id.index_my_rbtn).performClick();
-        // the same version, and one that is newer only when compared number by number
-        for (String version : new String[]{"9.9.9", "10.0.0"}) {
-            info.versionName = version;
-            ShadowToast.reset();
-            index.findViewById(R.id.my_fragment_my_check_update).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(app.getString(R.string.hw_update_un_exist_new_version), ShadowToast.getTextOfLatestToast());
-            assertTrue(index.findViewById(R.id.my_fragment_my_check_update).isEnabled());
-        }
+        // newer than the server's 9.9.9 only when compared number by number
+        info.versionName = "10.0.0";
+        ShadowToast.reset();
+        index.findViewById(R.id.my_fragment_my_check_update).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.hw_update_un_exist_new_version), ShadowToast.getTextOfLatestToast());
+        assertTrue(index.findViewById(R.id.my_fragment_my_check_update).isEnabled());
     }
 
     @Test

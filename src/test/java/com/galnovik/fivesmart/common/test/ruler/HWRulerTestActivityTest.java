@@ -59,5 +59,15 @@ public class HWRulerTestActivityTest {
         a.getTestXML();
         List<XMLBean> read = new XMLBeanTestParser().parse(a.openFileInput("test.xml"));
         assertEquals(50000, read.size());
+        XMLBean written = new XMLBean(), last = read.get(49999);
+        assertEquals(written.getA(), last.getA());
+        assertEquals(written.getB(), last.getB());
+        assertEquals(written.getC(), last.getC());
+        assertEquals(written.getD(), last.getD());
+        assertEquals(written.getE(), last.getE(), 0f);
+        assertEquals(written.getF(), last.getF(), 0d);
+        assertEquals(written.isG(), last.isG());
+        assertEquals(written.getH(), last.getH());
+        assertEquals(written.getI(), last.getI());
     }
 }
