@@ -111,6 +111,7 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
         if (pushContent.equals("")) {
             HWUIUtils.showToast(this, this.getResources().getString(R.string.hw_message_push_content_error));
             finish();
+            return;
         }
         Gson gson = new Gson();
         // Any exception in parsing or in converting d_in to an int with Integer.parseInt is logged
@@ -123,6 +124,7 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
             HWLogUtils.e("json解析异常:\n" + pushContent);
             e.printStackTrace();
             finish();
+            return;
         }
 
         setContentView(R.layout.hw_device_doorbell_push_activity);
@@ -480,8 +482,11 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the video and ends the timer loop on the way out.
-        mPlayLayout.stopVideo();
+        // Stops the video and ends the timer loop on the way out. A push that could not be read
+        // ends the activity before the player is set up.
+        if (mPlayLayout != null) {
+            mPlayLayout.stopVideo();
+        }
         tallingTime = false;
         mTimeThead = null;
     }

@@ -31,8 +31,11 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -118,6 +121,20 @@ public class HWDeviceDoorbellPushActivityTest {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 2 && list.findViewHolderForAdapterPosition(1) != null, 30));
         assertEquals("Missed", type(list, 0));
         assertEquals("Answered", type(list, 1));
+    }
+
+    /** A push with no content, or one that can't be read, ends the screen as the system would: created, then destroyed. */
+    @Test
+    public void emptyOrBrokenPushEndsTheScreen() {
+        for (String content : new String[]{"", "{}"}) {
+            Intent push = new Intent(RuntimeEnvironment.getApplication(), HWDeviceDoorbellPushActivity.class);
+            push.putExtra("pushContent", content);
+            ActivityController<HWDeviceDoorbellPushActivity> call = Robolectric.buildActivity(HWDeviceDoorbellPushActivity.class, push).create();
+            assertTrue(call.get().isFinishing());
+            call.destroy();
+        }
+        // the empty push says so; a broken one is only logged
+        assertEquals("Could not read the notification", ShadowToast.getTextOfLatestToast());
     }
 
     private static String type(RecyclerView list, int position) {
