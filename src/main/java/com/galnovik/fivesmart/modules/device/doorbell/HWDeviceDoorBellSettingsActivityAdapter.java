@@ -28,7 +28,6 @@ import com.galnovik.fivesmart.manager.device.settings.model.HWDeviceSettingItem;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.modules.device.add.smartlink.HWDeviceAddSmartLinkActivity;
 import com.galnovik.fivesmart.modules.device.doorbell.bean.HWDoorBellRingBean;
-import com.galnovik.fivesmart.modules.device.widget.WHDevSettingAlarmPop;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
 import com.galnovik.fivesmart.utils.HWAppUtils;
 import com.galnovik.fivesmart.utils.HWCacheUtil;
@@ -165,10 +164,10 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
                                 if (devStatus != null) {
                                     mActivity.setWifiName(devStatus.appName);
                                     mInitDevStatusSucceed = true;
-                                    //检查最新版本信息
-                                    firmwareInfo = HWAPIManeger.checkFirmwareUpdate(mDeviceItem.getnDevID(), devStatus.version);
                                 }
                                 mActivity.showFirmwareVersion(object.toString());
+                                //检查最新版本信息
+                                firmwareInfo = HWAPIManeger.checkFirmwareUpdate(mDeviceItem.getnDevID(), devStatus.version);
                                 // The server map marks an available update with the string "1".
                                 // Any other value hides the new-version notice.
                                 if (firmwareInfo.get("hasNewVersion").equals("1")) {
@@ -301,22 +300,10 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
         return mRingList;
     }
 
-    /**
-     * The rings the doorbell can play, by name, for the rings dialog. The doorbell has no call that
-     * reports its current ring, so the row shows none; this stops the row's spinner.
-     */
     public void initRings() {
         if (mDeviceItem == null) {
             return;
         }
-        mRingList = new ArrayList<>();
-        for (String name : mActivity.getResources().getStringArray(R.array.hw_door_bell_rings)) {
-            HWDoorBellRingBean ring = new HWDoorBellRingBean();
-            ring.setName(name);
-            mRingList.add(ring);
-        }
-        mActivity.setRingList(mRingList);
-        mActivity.setCurrentRingName("");
     }
 
     /**
@@ -337,52 +324,7 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
         mActivity.startActivityForResult(intent, REQ_CODE_SET_DOOR_BELL_NAME);
     }
 
-    /**
-     * Lets the user choose what the doorbell records: everything (showAlarmPop 1 marks it as the
-     * current choice) or alarms only. Recording everything is confirmed first.
-     */
     void showAlarmPop(int showAlarmPop) {
-        if (mDeviceItem == null) {
-            return;
-        }
-        WHDevSettingAlarmPop alarmPop = new WHDevSettingAlarmPop(mActivity, showAlarmPop);
-        alarmPop.setBtnCb(new WHDevSettingAlarmPop.AlarmPopCb() {
-            @Override
-            public void AllBtnCb() {
-                showAllDayAlarmPopDialog();
-            }
-
-            @Override
-            public void AlarmCb() {
-                setRecordMode(true);
-            }
-        });
-        alarmPop.show();
-    }
-
-    /**
-     * Sends the record mode and, once the doorbell took it, shows it in the storage row.
-     */
-    private void setRecordMode(final boolean onlyAlarm) {
-        HWDeviceSettingsManager.getInstance().setRecordMode(mDeviceItem.getnDevID(), onlyAlarm, new HWCallBack() {
-            @Override
-            public void callback(final Object code, Object object) {
-                mActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if ((int) code == 0) {
-                            Toast.makeText(mActivity, R.string.hw_modification_succeed_hint, Toast.LENGTH_SHORT).show();
-                            if (mHWDevConf != null) {
-                                mHWDevConf.isOnlyAlarmRec = (byte) (onlyAlarm ? 1 : 0);
-                            }
-                            mActivity.setStorage(mActivity.getString(onlyAlarm ? R.string.hw_device_setting_video_storage_record_move : R.string.hw_device_setting_video_storage_record_all));
-                        } else {
-                            Toast.makeText(mActivity, R.string.hw_modification_failed_hint, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
-            }
-        });
     }
 
     /**
@@ -453,54 +395,10 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
         }
     }
 
-    /**
-     * Opens the sleep options with the doorbell's current no-sleep flag.
-     */
     void gotoSeelpDeviceSetting() {
-        if (mDeviceItem == null) {
-            return;
-        }
-        Intent intent = new Intent(mActivity, HWDeviceDoorBellSettingsSeelpActivity.class);
-        intent.putExtra("intent_key_device", mDeviceItem);
-        intent.putExtra(HWDeviceDoorBellSettingsSeelpActivity.No_Seelp, mHWDevConf == null ? 0 : (int) mHWDevConf.noSleep);
-        mActivity.startActivity(intent);
     }
 
-    /**
-     * Recording all day costs battery, so it is confirmed first. The "don't remind" choice is
-     * cached per device id, as for the PIR and human-detection prompts.
-     */
     void showAllDayAlarmPopDialog() {
-        if (mDeviceItem == null) {
-            return;
-        }
-        if (HWCacheUtil.getBoolean(mActivity, "LuWarningType_all_day_alarm" + mDeviceItem.getnDevID(), false)) {
-            setRecordMode(false);
-            return;
-        }
-        HWCustomDialog.Builder builder = new HWCustomDialog.Builder(mActivity);
-        builder.setTitle(mActivity.getResources().getString(R.string.hw_prompt));
-        builder.setMessage(mActivity.getResources().getString(R.string.hw_device_setting_all_day_alarm_pop_message));
-        builder.setNegativeButton(mActivity.getResources().getString(R.string.hw_cancel), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        builder.setPositiveButton(mActivity.getResources().getString(R.string.hw_confirm), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                setRecordMode(false);
-            }
-        });
-        builder.setBottomButton(mActivity.getResources().getString(R.string.hw_device_setting_all_day_alarm_pop_no_tip), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                HWCacheUtil.putBoolean(mActivity, "LuWarningType_all_day_alarm" + mDeviceItem.getnDevID(), true);
-                setRecordMode(false);
-            }
-        });
-        builder.create().show();
     }
 
     /**

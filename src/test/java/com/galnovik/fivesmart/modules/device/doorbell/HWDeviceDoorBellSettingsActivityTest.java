@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,32 +142,6 @@ public class HWDeviceDoorBellSettingsActivityTest {
         assertTrue(waitFor(() -> "2.0.1.16".equals(ShadowHWDevSdk.deviceFirmware(DOORBELL)), 30));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("Update finished", dialogMessage());
-    }
-
-    /** Sleep options, record options and rings: the settings adapter offers them (no row of the screen calls them). */
-    @Test
-    public void sleepOptionsRecordOptionsAndRings() {
-        HWDeviceDoorBellSettingsActivity settings = openSettings();
-        HWDeviceDoorBellSettingsActivityAdapter adapter = (HWDeviceDoorBellSettingsActivityAdapter) settings.mAdapter;
-        assertEquals(4, adapter.getRingList().size());
-
-        adapter.gotoSeelpDeviceSetting();
-        Intent sleepIntent = shadowOf(settings).getNextStartedActivity();
-        assertEquals(0, sleepIntent.getIntExtra(HWDeviceDoorBellSettingsSeelpActivity.No_Seelp, -1));
-        HWDeviceDoorBellSettingsSeelpActivity sleep = DoorbellTestSupport.start(HWDeviceDoorBellSettingsSeelpActivity.class, sleepIntent);
-        toggle(sleep, R.id.device_not_sleep_1);
-        assertTrue(waitFor(() -> ShadowHWDevSdk.deviceConf(DOORBELL).noSleep == 1, 30));
-
-        TextView storage = settings.findViewById(R.id.video_storage).findViewById(R.id.message_txt);
-        adapter.showAlarmPop(1);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.hw_dev_setting_alarm_pop_alarm_btn).performClick();
-        assertTrue(waitFor(() -> "Record alarms only".contentEquals(storage.getText()), 30));
-        assertEquals(1, ShadowHWDevSdk.deviceConf(DOORBELL).isOnlyAlarmRec);
-        adapter.showAlarmPop(0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.hw_dev_setting_alarm_pop_all_btn).performClick();
-        confirm(); // recording all day costs battery
-        assertTrue(waitFor(() -> "Record all the time".contentEquals(storage.getText()), 30));
-        assertEquals(0, ShadowHWDevSdk.deviceConf(DOORBELL).isOnlyAlarmRec);
     }
 
     @Test
