@@ -144,6 +144,15 @@ public class HWDeviceDoorBellSettingsActivityTest {
         assertEquals("Update finished", dialogMessage());
     }
 
+    /** The no-sleep screen, which no control of the app opens, sets the doorbell when started. */
+    @Test
+    public void sleepScreenSetsNoSleepWhenStarted() {
+        Intent intent = new Intent().putExtras(openSettings().getIntent()).putExtra(HWDeviceDoorBellSettingsSeelpActivity.No_Seelp, 0);
+        HWDeviceDoorBellSettingsSeelpActivity sleep = DoorbellTestSupport.start(HWDeviceDoorBellSettingsSeelpActivity.class, intent);
+        toggle(sleep, R.id.device_not_sleep_1);
+        assertTrue(waitFor(() -> ShadowHWDevSdk.deviceConf(DOORBELL).noSleep == 1, 30));
+    }
+
     @Test
     public void rebootResetAndUnbind() {
         HWDeviceDoorBellSettingsActivity settings = openSettings();
