@@ -3,7 +3,9 @@ package com.galnovik.fivesmart;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import com.galnovik.fivesmart.audio.apm.AudioProcessConfig;
@@ -16,7 +18,9 @@ import com.galnovik.fivesmart.manager.user.HWUserManager;
 import com.galnovik.fivesmart.modules.index.factory.HWIndexFragmentFactory;
 import com.galnovik.fivesmart.utils.LuCrashHandler;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -89,6 +93,19 @@ public class TestApp {
             return false;
         });
         return found[0];
+    }
+
+    /**
+     * Shows the screen an intent of the app asks for, as the system does for its launch mode: a singleTask screen
+     * that is running (here stopped, under the screens it started) gets the intent and comes back to the front;
+     * else a new screen starts.
+     */
+    public static Activity show(Intent intent, ActivityController<? extends Activity> running) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return running.newIntent(intent).restart().resume().get();
+        }
+        return Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds (the stand-ins answer from other threads), at most 5 s. */

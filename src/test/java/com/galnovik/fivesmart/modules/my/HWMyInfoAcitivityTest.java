@@ -5,6 +5,7 @@ import static com.galnovik.fivesmart.TestApp.waitFor;
 import static com.galnovik.fivesmart.TestApp.waitForStart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.TestApp;
 import com.galnovik.fivesmart.common.widget.menu.HWBottomMenuPopupWindow;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
+import com.galnovik.fivesmart.modules.device.devices.DeviceTab;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
 import com.galnovik.fivesmart.modules.my.login.login.HWLoginActivity;
 import com.galnovik.fivesmart.utils.HWMD5Encoder;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,8 +65,11 @@ public class HWMyInfoAcitivityTest {
     }
 
     @Test
-    public void changePasswordThenSignInWithTheNewOne() {
-        HWMyInfoAcitivity info = Robolectric.buildActivity(HWMyInfoAcitivity.class).setup().get();
+    public void changePasswordThenSignInWithTheNewOneShowsTheFilledTabs() throws Exception {
+        ActivityController<HWIndexActivity> index = Robolectric.buildActivity(HWIndexActivity.class).setup();
+        index.get().findViewById(R.id.index_my_rbtn).performClick();
+        HWMyInfoAcitivity info = MyTab.open(index.get(), R.id.my_fragment_my_info, HWMyInfoAcitivity.class);
+        index.pause().stop();
         info.findViewById(R.id.hw_my_info_activity_change_pwd).performClick();
         Intent next = waitForStart(HWMyChangePwdActivity.class);
 
@@ -78,8 +84,12 @@ public class HWMyInfoAcitivityTest {
         assertEquals("demo@example.com", text(signIn, R.id.login_activity_login_account));
         assertEquals("other5678", text(signIn, R.id.login_activity_login_pwd));
         signIn.findViewById(R.id.login_activity_login_btn).performClick();
-        waitForStart(HWIndexActivity.class);
+        Activity home = TestApp.show(waitForStart(HWIndexActivity.class), index);
         assertEquals("other5678", HWUserManager.getInstance().getPassword());
+        // the home screen's three tabs: the account's devices, the messages, the account's name
+        waitFor(() -> DeviceTab.rowCount(home) == 2);
+        assertNotNull(home.findViewById(R.id.news_fragment_swiperefreshlayout));
+        assertEquals("Demo", text(home, R.id.my_fragment_user_name));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.galnovik.fivesmart.TestApp;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
 import com.galnovik.fivesmart.hwsdk.HWDevSdk;
 import com.galnovik.fivesmart.manager.user.HWUserManager;
+import com.galnovik.fivesmart.modules.device.devices.DeviceTab;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
 import com.galnovik.fivesmart.modules.message.HWTransparentActivity;
 import com.galnovik.fivesmart.modules.my.HWMyChangeNameActivity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +45,21 @@ public class HWPwdChangeReceierTest {
         TestApp.newProcess();
         app = RuntimeEnvironment.getApplication();
         signIn("demo@example.com", "demo1234");
-        // Another phone changes the password of the account.
+    }
+
+    /** Another phone changes the password of the account. */
+    private static void changeElsewhere() {
         byte[] err = new byte[1024];
         assertEquals(0, new HWDevSdk().HwsdkMngModifyPwd("demo@example.com", "demo1234", "en", "elsewhere1", err, err.length));
     }
 
     @Test
-    public void code240201ReachesTheManifestReceiverWhichLeadsToSignIn() {
+    public void code240201ReachesTheManifestReceiverWhichLeadsToSignInAndTheFilledTabs() throws Exception {
+        ActivityController<HWIndexActivity> index = Robolectric.buildActivity(HWIndexActivity.class).setup();
+        waitFor(() -> DeviceTab.rowCount(index.get()) == 2);
+        changeElsewhere();
         HWMyChangeNameActivity name = Robolectric.buildActivity(HWMyChangeNameActivity.class).setup().get();
+        index.pause().stop();
         ((EditText) name.findViewById(R.id.hw_my_change_name_activity_name_edt)).setText("Porch");
         name.findViewById(R.id.hw_my_change_name_activity_finish_btn).performClick();
         Intent transparent = waitForStart(HWTransparentActivity.class);
@@ -77,12 +86,17 @@ public class HWPwdChangeReceierTest {
         assertEquals("demo@example.com", ((TextView) signIn.findViewById(R.id.login_activity_login_account)).getText().toString());
         ((EditText) signIn.findViewById(R.id.login_activity_login_pwd)).setText("elsewhere1");
         signIn.findViewById(R.id.login_activity_login_btn).performClick();
-        waitForStart(HWIndexActivity.class);
+        Activity home = TestApp.show(waitForStart(HWIndexActivity.class), index);
         assertEquals("elsewhere1", HWUserManager.getInstance().getPassword());
+        // the home screen's three tabs: the account's devices, the messages, the account's name
+        waitFor(() -> DeviceTab.rowCount(home) == 2);
+        assertNotNull(home.findViewById(R.id.news_fragment_swiperefreshlayout));
+        assertEquals("Demo", ((TextView) home.findViewById(R.id.my_fragment_user_name)).getText().toString());
     }
 
     @Test
     public void autoSignInWithAPasswordChangedElsewhereAsksToSignInAgain() {
+        changeElsewhere();
         Activity index = Robolectric.buildActivity(HWIndexActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof HWCustomDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
