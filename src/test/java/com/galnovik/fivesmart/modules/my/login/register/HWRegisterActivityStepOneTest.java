@@ -5,7 +5,6 @@ import static com.galnovik.fivesmart.TestApp.waitForStart;
 import static com.galnovik.fivesmart.TestApp.smsCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,7 +85,7 @@ public class HWRegisterActivityStepOneTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof HWCustomDialog);
         Dialog exists = ShadowDialog.getLatestDialog();
         TextView message = exists.findViewById(R.id.hw_custom_dialog_message_txt);
-        assertTrue(message.getText().toString().startsWith("demo@example.com"));
+        assertEquals("demo@example.com is already registered. Sign in?", message.getText().toString());
         exists.findViewById(R.id.hw_custom_dialog_positive_button).performClick();
         Intent login = waitForStart(HWLoginActivity.class);
         assertEquals("demo@example.com", login.getStringExtra("account"));
