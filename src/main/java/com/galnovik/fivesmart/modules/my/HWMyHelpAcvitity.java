@@ -136,11 +136,12 @@ public class HWMyHelpAcvitity extends HWBaseActivity implements View.OnClickList
 			// 得到错误的回调
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				// The error page is blanked and the WebView hidden; tapping the fail layout
-				// reloads it.
+				// The error page is blanked and the WebView hidden for the fail layout; tapping it
+				// reloads.
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				view.loadData("", "text/html", "utf-8");
 				hwWebView.setVisibility(View.GONE);
+				failRel.setVisibility(View.VISIBLE);
 				hwProgreaabar.setVisibility(View.GONE);
 			}
 
@@ -169,6 +170,7 @@ public class HWMyHelpAcvitity extends HWBaseActivity implements View.OnClickList
 		// This fetches client info and reloads right away, so the page may load twice.
 		case R.id.hw_my_help__activity_webview_fail_rel:
 			gotoCheckUpdate();
+			failRel.setVisibility(View.GONE);
 			hwProgreaabar.setVisibility(View.VISIBLE);
 			hwWebView.setVisibility(View.VISIBLE);
 			SetWebView();

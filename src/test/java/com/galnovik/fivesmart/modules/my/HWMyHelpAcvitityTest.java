@@ -1,8 +1,10 @@
 package com.galnovik.fivesmart.modules.my;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.galnovik.fivesmart.R;
@@ -32,6 +34,16 @@ public class HWMyHelpAcvitityTest {
             WebView page = help.findViewById(R.id.hw_my_help__activity_webview);
             TestApp.waitFor(() -> (web.base + "/mastercam/help.html").equals(shadowOf(page).getLastLoadedUrl()));
             assertTrue(new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes()).contains("Help MasterCam"));
+
+            // the reload note shows only when the page fails; a tap on it loads the page again
+            View fail = help.findViewById(R.id.hw_my_help__activity_webview_fail_rel);
+            assertEquals(View.GONE, fail.getVisibility());
+            shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", shadowOf(page).getLastLoadedUrl());
+            assertEquals(View.VISIBLE, fail.getVisibility());
+            assertEquals(View.GONE, page.getVisibility());
+            fail.performClick();
+            assertEquals(View.GONE, fail.getVisibility());
+            assertEquals(View.VISIBLE, page.getVisibility());
         }
     }
 }
