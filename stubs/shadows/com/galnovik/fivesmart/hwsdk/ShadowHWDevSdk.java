@@ -1293,7 +1293,8 @@ public class ShadowHWDevSdk {
 
     /**
      * A snapshot through DevRecvPicCB: picType 1 preview / 3 preset (device online), 2 the picture of
-     * an alarm (context = its name, as the alarm lists give it).
+     * an alarm (context = its name, as the alarm lists give it), which comes with the channel of
+     * that alarm, whatever channel was asked.
      */
     @Implementation
     public int HwsdkDevGetPic(int idx, int picType, int event, int chn, String context) {
@@ -1303,19 +1304,22 @@ public class ShadowHWDevSdk {
                 return ERR_NO_DEV;
             }
             long at = now();
+            int of = chn;
             if (picType == HWDevUtils.PIC_TYPE_ALARM) {
                 for (Alarm a : world().alarms) {
                     if (picture(a).equals(context)) {
                         at = a.time;
+                        of = a.channel;
                     }
                 }
             } else if (!ONLINE.equals(d.state)) {
                 return ERR_NOT_ONLINE;
             }
             final long time = at;
+            final int channel = of;
             later(300, c -> {
-                byte[] jpg = jpeg(d, chn, time);
-                c.DevRecvPicCB(idx, picType, event, chn, context, jpg, jpg.length);
+                byte[] jpg = jpeg(d, channel, time);
+                c.DevRecvPicCB(idx, picType, event, channel, context, jpg, jpg.length);
             });
             return 0;
         }
@@ -1863,13 +1867,7 @@ public class ShadowHWDevSdk {
             a.device = d.id;
             a.type = 203;
             a.time = System.currentTimeMillis() - minutesAgo * 60000L;
-            List<Alarm> alarms = world().alarms;
-            alarms.add(a);
-            // newest first; older alarms have lower message indexes
-            Collections.sort(alarms, (x, y) -> Long.compare(y.time, x.time));
-            for (int i = 0; i < alarms.size(); i++) {
-                alarms.get(i).msgIndex = alarms.size() - i;
-            }
+            add(a);
             if (minutesAgo == 0 && SLEEP.equals(d.state)) {
                 d.state = ONLINE;
                 announce(d, 0);
@@ -2588,16 +2586,33 @@ public class ShadowHWDevSdk {
      * alarm (101 motion, 203 ring). Returns the alarm's picture name, which its notification carries.
      */
     public static String alarm(String device, int channel, int type) {
+        return alarm(device, channel, type, now());
+    }
+
+    /**
+     * As alarm(device, channel, type), raised at time (ms since 1970); an alarm older than others
+     * moves their message indexes, and so their picture names, up by one (as ring does).
+     */
+    public static String alarm(String device, int channel, int type, long time) {
         synchronized (ShadowHWDevSdk.class) {
             Alarm a = new Alarm();
             a.device = device;
             a.channel = channel;
             a.type = type;
-            a.time = now();
-            a.msgIndex = world().alarms.isEmpty() ? 1 : world().alarms.get(0).msgIndex + 1;
-            world().alarms.add(0, a);
-            return picture(a);
+            a.time = time;
+            return picture(add(a));
         }
+    }
+
+    /** Puts an alarm into the history: newest first; older alarms have lower message indexes. */
+    private static Alarm add(Alarm a) {
+        List<Alarm> alarms = world().alarms;
+        alarms.add(0, a);
+        Collections.sort(alarms, (x, y) -> Long.compare(y.time, x.time));
+        for (int i = 0; i < alarms.size(); i++) {
+            alarms.get(i).msgIndex = alarms.size() - i;
+        }
+        return a;
     }
 
     // ---------------------------------------------------------------- device conditions

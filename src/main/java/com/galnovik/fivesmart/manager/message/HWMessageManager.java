@@ -1552,8 +1552,8 @@ public class HWMessageManager {
 
     /**
      * EN returns every row in ascending order. DOWN returns rows with MSG_INDEX above msgIndex,
-     * ascending. UP returns rows below `page`, descending. The list is reversed before it is
-     * returned, so EN and DOWN come back newest first and UP oldest first.
+     * ascending. UP returns rows below `page`, ascending. The list is reversed before it is
+     * returned, so all come back newest first, and rows loaded UP go on below the oldest shown.
      */
     public static List<HWMessageAlertorInfoItem> getMsgItemFromDB(int page, final HWMessageAlertorGroupItem groupItem,
                                                                   HWMessageActionType actionType, int msgIndex) {
@@ -1576,7 +1576,7 @@ public class HWMessageManager {
                     break;
                 }
                 case MESSAGE_ACTION_UP: {
-                    orderString = " desc";
+                    orderString = " asc";
                     additionString = " and MSG_INDEX<?";
                     msgIndex = page;
                     break;
@@ -1725,6 +1725,7 @@ public class HWMessageManager {
 
     public static void getMsgItemFromNet3(final int msgType, int page, int currentIndex, final HWMessageAlertorGroupItem groupItem, final HWMessageActionType actionType, String snapUtcBegin, String snapUtcEnd, final HWMessageCallBack messageCallBack) {
         try {
+            int actionId = 4;
             int fromIndex = 0;
             switch (actionType) {
                 case MESSAGE_ACTION_EN: {
@@ -1732,10 +1733,12 @@ public class HWMessageManager {
                     break;
                 }
                 case MESSAGE_ACTION_DOWN: {
+                    actionId = 3;
                     fromIndex = page;
                     break;
                 }
                 case MESSAGE_ACTION_UP: {
+                    actionId = 2;
                     fromIndex = currentIndex;
                     break;
                 }
@@ -1757,7 +1760,46 @@ public class HWMessageManager {
             String password = HWUserManager.getInstance().getPassword();
             String language = HWStringUtils.getLocaleLanguage();
             int cacheTime = HWCacheUtil.getInt(HWAppUtils.getContext(), MESSAGE_CACHE_TIME_SP_KEY, 30);
-			messageCallBack.finish("从服务器读取消息Item数据成功,并写入数据库中");
+            // Asked as getDoorbellHistoryFromNet asks; each alarm is saved as a message row of the
+            // group in place of the rows of the same message index or of the same alarm (device and
+            // pictures), as the one its notification saved.
+            HWAPIManeger.HwsdkMngGetHistoryAlarmMsg(account, password, language, groupItem.getDeviceId(),
+                    (byte) groupItem.getChannalType(), groupItem.getChannal(), snapUtcBegin, snapUtcEnd, HWDateUtil.getCurrentTimeZoneFloat(),
+                    (byte) actionId, msgType, fromIndex, cacheTime,
+                    new HWCallBack() {
+
+                        @Override
+                        public synchronized void callback(Object obj, final Object param) {
+                            HWAlarmInfo[] alarmInfos = (HWAlarmInfo[]) param;
+                            if (alarmInfos == null || alarmInfos.length == 0) {
+                                noAlarmInfos(obj, messageCallBack);
+                                return;
+                            }
+                            for (HWAlarmInfo alarmInfo : alarmInfos) {
+                                HWMessageAlertorInfoItem item = new HWMessageAlertorInfoItem();
+                                item.setMsgIndex(alarmInfo.nMsgIndex);
+                                item.setDeviceIndex(alarmInfo.nDevIndex);
+                                item.setChannal(alarmInfo.nChannal);
+                                item.setChannalType(groupItem.getChannalType());
+                                item.setAlmInputType(alarmInfo.almInputType);
+                                item.setAlmType(alarmInfo.AlmType);
+                                item.setLinkage(alarmInfo.linkage);
+                                item.setAlertorTime(alarmInfo.tsUtc);
+                                item.setSrvTime(alarmInfo.srvTime);
+                                item.setAlertorTimeDay(HWDateUtil.getStringDate(HWDateUtil.getTimeMillis(alarmInfo.srvTime)));
+                                item.setAlertorTimeTimestamp(HWDateUtil.getTimeMillis(alarmInfo.srvTime));
+                                item.setParam1(account);
+                                SugarRecord.deleteAll(HWMessageAlertorInfoItem.class, "MSG_INDEX=?", String.valueOf(item.getMsgIndex()));
+                                if (!HWStringUtils.isEmpty(alarmInfo.picture)) {
+                                    item.setPicture(alarmInfo.picture);
+                                    item.setPictures(Arrays.asList(alarmInfo.picture.split("\\^")));
+                                    SugarRecord.deleteAll(HWMessageAlertorInfoItem.class, "DEVICE_INDEX=? and PICTURES=?", String.valueOf(item.getDeviceIndex()), item.getPictures());
+                                }
+                                item.save();
+                            }
+                            messageCallBack.finish("从服务器读取消息Item数据成功,并写入数据库中");
+                        }
+                    });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1881,25 +1923,7 @@ public class HWMessageManager {
                              * 判断是否获取到了正确的alarm 数据
                              */
                             if (alarmInfos == null || alarmInfos.length == 0) {
-                                // Same "…|name=code" failure text as the size request. Code 0
-                                // finishes with "no more messages". 240201 first reports the
-                                // error, then sends the password-change broadcast.
-                                String[] errorString = obj.toString().split("\\|");
-                                if (errorString != null && errorString.length > 0) {
-                                    String[] errors = errorString[errorString.length - 1].split("=");
-                                    int errorCode = Integer.parseInt(errors[1]);
-                                    if (errorCode == 0) {
-                                        messageCallBack.finish("没有更多的消息了");
-                                    } else {
-                                        messageCallBack.error(errorCode + "");
-                                        if (errorCode == 240201){
-                                            Intent intent = new Intent();
-                                            intent.setAction("hw.mastercam.pwd.change");
-                                            intent.setPackage("com.mastercam");
-                                            HWAppUtils.getContext().sendBroadcast(intent);
-                                        }
-                                    }
-                                }
+                                noAlarmInfos(obj, messageCallBack);
                             } else {
                                 List<HWDeviceDoorbellHistoryItem> cacheAlertorInfoItems = new ArrayList<HWDeviceDoorbellHistoryItem>();
                                 HWLogUtils.e("999999alarmInfos.length="+alarmInfos.length);
@@ -1953,6 +1977,30 @@ public class HWMessageManager {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * An empty answer of HwsdkMngGetHistoryAlarmMsg. Same "…|name=code" failure text as the size
+     * request. Code 0 finishes with "no more messages". 240201 first reports the error, then sends
+     * the password-change broadcast.
+     */
+    private static void noAlarmInfos(Object obj, HWMessageCallBack messageCallBack) {
+        String[] errorString = obj.toString().split("\\|");
+        if (errorString != null && errorString.length > 0) {
+            String[] errors = errorString[errorString.length - 1].split("=");
+            int errorCode = Integer.parseInt(errors[1]);
+            if (errorCode == 0) {
+                messageCallBack.finish("没有更多的消息了");
+            } else {
+                messageCallBack.error(errorCode + "");
+                if (errorCode == 240201){
+                    Intent intent = new Intent();
+                    intent.setAction("hw.mastercam.pwd.change");
+                    intent.setPackage("com.mastercam");
+                    HWAppUtils.getContext().sendBroadcast(intent);
+                }
+            }
         }
     }
 

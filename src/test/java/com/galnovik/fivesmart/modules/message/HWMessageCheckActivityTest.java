@@ -1,8 +1,9 @@
 package com.galnovik.fivesmart.modules.message;
 
+import static com.galnovik.fivesmart.modules.message.MessageTestSupport.NVR;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.drag;
-import static com.galnovik.fivesmart.modules.message.MessageTestSupport.openCameraGroup;
-import static com.galnovik.fivesmart.modules.message.MessageTestSupport.receiveAlarm;
+import static com.galnovik.fivesmart.modules.message.MessageTestSupport.openGroup;
+import static com.galnovik.fivesmart.modules.message.MessageTestSupport.pictureShown;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.startAtAlarm;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,8 +17,8 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.hwsdk.ShadowHWDevSdk;
 import com.galnovik.fivesmart.manager.message.model.HWMessageAlertorInfoItem;
-import com.galnovik.fivesmart.modules.index.HWIndexActivity;
 import com.orm.SugarRecord;
 
 import org.junit.After;
@@ -29,9 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.LocalDate;
-import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,24 +52,33 @@ public class HWMessageCheckActivityTest {
     }
 
     @Test
-    public void theGroupsAlarmsShowWithPicturesByDayLoadMoreAndGoByMultiSelectDelete() throws Exception {
-        HWIndexActivity index = startAtAlarm();
-        for (int i = 0; i < 4; i++) {
-            receiveAlarm();
+    public void theGroupsAlarmsComeFromTheServerByDayWithPicturesLoadMoreUntilNoneAndGoByMultiSelectDelete() throws Exception {
+        // the NVR's third channel saw motion each second of the last 22, and sees it again now: the
+        // app is opened by that alarm's notification and lists what the notification saved
+        long now = System.currentTimeMillis();
+        for (int i = 22; i > 0; i--) {
+            ShadowHWDevSdk.alarm(NVR, 2, 101, now - i * 1000L);
         }
-        HWMessageCheckActivity check = openCameraGroup(index);
+        HWMessageCheckActivity check = openGroup(startAtAlarm(NVR, 2), "Garage NVR 3");
         RecyclerView list = check.findViewById(R.id.news_check_activity_recyclerview);
-        waitFor("five alarms, the first with its picture", () -> rows(list) == 5 && pictureShown(list, 0));
+        waitFor("the notification's alarm with its picture", () -> rows(list) == 1 && pictureShown(list, 0));
 
-        list.scrollBy(0, 3000);
-        waitFor("the end of the list", () -> "No more messages".equals(ShadowToast.getTextOfLatestToast()));
-
-        String yesterday = LocalDate.now().minusDays(1).toString();
-        pickDay(check, 1);
-        assertEquals("No messages on " + yesterday, ShadowToast.getTextOfLatestToast());
+        String twoDaysAgo = LocalDate.now().minusDays(2).toString();
+        pickDay(check, 2);
+        waitFor("a day without alarms", () -> ("No messages on " + twoDaysAgo).equals(ShadowToast.getTextOfLatestToast()));
+        // the server's newest 20 of the day, the notification's among them once
         pickDay(check, 0);
-        assertEquals(5, rows(list));
+        waitFor("the server's first page, the newest first with its picture", () -> rows(list) == 20 && pictureShown(list, 0));
 
+        // the next page: the three oldest of the 22 and the world's alarm of 300 minutes ago; then none
+        list.scrollBy(0, 100000);
+        waitFor("the older alarms", () -> rows(list) == 24);
+        list.scrollBy(0, 100000);
+        waitFor("the end of the list", () -> "No more messages".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(24, rows(list));
+
+        list.scrollToPosition(0);
+        idle();
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         idle();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -80,7 +88,7 @@ public class HWMessageCheckActivityTest {
         delete.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.hw_custom_dialog_positive_button).performClick();
-        waitFor("two alarms deleted", () -> rows(list) == 3 && SugarRecord.count(HWMessageAlertorInfoItem.class) == 3);
+        waitFor("two alarms deleted", () -> rows(list) == 22 && SugarRecord.count(HWMessageAlertorInfoItem.class) == 22);
     }
 
     /** Opens the day picker, turns its wheel down by days rows and confirms. */
@@ -96,19 +104,6 @@ public class HWMessageCheckActivityTest {
 
     private static int rows(RecyclerView list) {
         return list.getAdapter().getItemCount() - 1;
-    }
-
-    /** Whether the row shows an alarm's own picture, downloaded from the device. */
-    private static boolean pictureShown(RecyclerView list, int position) {
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        Object shown = row == null ? null : row.itemView.findViewById(R.id.hw_message_check_message_alter_img).getTag();
-        for (HWMessageAlertorInfoItem item : SugarRecord.listAll(HWMessageAlertorInfoItem.class)) {
-            List<String> paths = item.getPicturePathArray();
-            if (shown != null && paths != null && paths.contains(shown.toString()) && new File(shown.toString()).exists()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void idle() {

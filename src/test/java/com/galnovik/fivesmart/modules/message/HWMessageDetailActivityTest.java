@@ -1,8 +1,9 @@
 package com.galnovik.fivesmart.modules.message;
 
-import static com.galnovik.fivesmart.modules.message.MessageTestSupport.CAMERA;
+import static com.galnovik.fivesmart.modules.message.MessageTestSupport.NVR;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.follow;
-import static com.galnovik.fivesmart.modules.message.MessageTestSupport.openCameraGroup;
+import static com.galnovik.fivesmart.modules.message.MessageTestSupport.openGroup;
+import static com.galnovik.fivesmart.modules.message.MessageTestSupport.pictureShown;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.startAtAlarm;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,31 +54,35 @@ public class HWMessageDetailActivityTest {
     }
 
     @Test
-    public void theAlarmsPictureSharesOpensItsVideoAndIsDeleted() throws Exception {
-        HWMessageCheckActivity check = openCameraGroup(startAtAlarm());
+    public void theNvrChannelAlarmsPictureShowsSharesOpensItsVideoAndIsDeleted() throws Exception {
+        // the picture is asked for with channel 0, as for every alarm, and comes back as the third channel's
+        HWMessageCheckActivity check = openGroup(startAtAlarm(NVR, 2), "Garage NVR 3");
         RecyclerView list = check.findViewById(R.id.news_check_activity_recyclerview);
-        waitFor("the alarm's picture", () -> list.findViewHolderForAdapterPosition(0) != null
-                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hw_message_check_message_alter_img).getTag() != null);
+        waitFor("the alarm's picture in the list", () -> pictureShown(list, 0));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         HWMessageDetailActivity detail = follow(check, HWMessageDetailActivity.class);
         HWMessageAlertorInfoItem alarm = detail.hwMessageAlertorInfoItem;
+        ImageView shown = detail.findViewById(R.id.hw_image_detail_image);
+        waitFor("the alarm's picture in the detail", () -> shown.getDrawable() != null);
+        assertEquals(View.GONE, detail.findViewById(R.id.hw_img_detail_loading_lin).getVisibility());
 
         assertEquals("1/1", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
         assertEquals(alarm.getAlertorTime(), ((TextView) detail.findViewById(R.id.hw_message_detail_activity_time)).getText().toString());
-        assertEquals("Living room", ((TextView) detail.findViewById(R.id.hw_message_detail_activity_location)).getText().toString());
+        assertEquals("Garage NVR 3", ((TextView) detail.findViewById(R.id.hw_message_detail_activity_location)).getText().toString());
 
         detail.findViewById(R.id.hw_message_detail_activity_share).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(picture.toString(), picture.toString().endsWith(alarm.getPictureArray().get(0)));
+        assertTrue(picture.toString(), picture.toString().endsWith("jq_message_3_2_" + alarm.getPictureArray().get(0)));
 
         detail.findViewById(R.id.hw_message_detail_activity_check_video).performClick();
         Intent video = shadowOf(detail).getNextStartedActivity();
         assertEquals(HWDeviceRecordActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getBooleanExtra("isFromMessage", false));
         assertEquals(alarm.getAlertorTime(), video.getStringExtra("fromMessageTimeStr"));
-        assertEquals(CAMERA, HWDevicesManager.getInstance().currentDeviceItem().getnDevSN());
+        assertEquals(NVR, HWDevicesManager.getInstance().currentDeviceItem().getnDevSN());
+        assertEquals(2, HWDevicesManager.getInstance().currentDeviceItem().getnChannal());
 
         detail.findViewById(R.id.title_right_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_positive_button).performClick();

@@ -2,7 +2,7 @@ package com.galnovik.fivesmart.modules.message;
 
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.CAMERA;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.pullToRefresh;
-import static com.galnovik.fivesmart.modules.message.MessageTestSupport.showCameraGroup;
+import static com.galnovik.fivesmart.modules.message.MessageTestSupport.showGroup;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.startAtAlarm;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +36,7 @@ public class HWMessageFragmentTest {
     @Test
     public void theCameraGroupShowsTodaysAlarmCountAndPullToRefreshFetchesANewOne() throws Exception {
         HWIndexActivity index = startAtAlarm();
-        RecyclerView list = showCameraGroup(index);
+        RecyclerView list = showGroup(index, "Living room");
         // today's alarms: the one just made, and the world's 40-minute-old one unless that was yesterday
         int today = LocalDate.now().equals(LocalDateTime.now().minusMinutes(40).toLocalDate()) ? 2 : 1;
         waitFor("the camera's group with today's alarms", () -> badge(list, "Living room").equals("" + today));

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the message tests share: a fresh start of the app, waiting, and the alarm a device sends. */
@@ -39,6 +40,8 @@ final class MessageTestSupport {
 
     /** The living-room camera of hwsdk-world.json (device index 1); it also has alarms 40 minutes and 2 days old. */
     static final String CAMERA = "HWC100001";
+    /** The garage NVR of hwsdk-world.json (device index 3, channels "Garage NVR 1" to "4"); channel 2 had an alarm 300 minutes ago. */
+    static final String NVR = "HWD300001";
 
     private MessageTestSupport() {
     }
@@ -58,9 +61,14 @@ final class MessageTestSupport {
 
     /** The camera sees motion now; the app is opened by a tap on the alarm's notification and stores it. */
     static HWIndexActivity startAtAlarm() {
-        String picture = ShadowHWDevSdk.alarm(CAMERA, 0, 101);
+        return startAtAlarm(CAMERA, 0);
+    }
+
+    /** As startAtAlarm(), for a channel of a device. */
+    static HWIndexActivity startAtAlarm(String device, int channel) {
+        String picture = ShadowHWDevSdk.alarm(device, channel, 101);
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), HWIndexActivity.class).putExtra(Constant.EXTRA_PUSH_CONTENT_BEAN,
-                new PushContentBean(System.currentTimeMillis(), CAMERA, 1, 101, picture, 0));
+                new PushContentBean(System.currentTimeMillis(), device, 1, 101, picture, channel));
         HWIndexActivity index = Robolectric.buildActivity(HWIndexActivity.class, tap).setup().get();
         waitFor("the alarm stored", () -> SugarRecord.count(HWMessageAlertorInfoItem.class) == 1);
         return index;
@@ -78,22 +86,44 @@ final class MessageTestSupport {
 
     /**
      * Opens the message tab and, once it has loaded, pulls its list down as a user does to see a
-     * new alarm (storing a notification does not reload the tab); waits for the camera's group.
+     * new alarm (storing a notification does not reload the tab); waits for the group of the channel.
      */
-    static RecyclerView showCameraGroup(HWIndexActivity index) throws ReflectiveOperationException {
+    static RecyclerView showGroup(HWIndexActivity index, String channel) throws ReflectiveOperationException {
         index.findViewById(R.id.index_message_rbtn).performClick();
         RecyclerView groups = index.findViewById(R.id.news_fragment_recyclerview);
         waitFor("the message tab loaded", () -> groups.getAdapter() != null);
         pullToRefresh(index.findViewById(R.id.news_fragment_swiperefreshlayout));
-        waitFor("the camera's group", () -> groups.getChildCount() == 1 && "Living room".contentEquals(
-                ((TextView) groups.getChildAt(0).findViewById(R.id.hw_message_list_location)).getText()));
+        waitFor("the group of " + channel, () -> row(groups, channel) != null);
         return groups;
     }
 
-    /** From the message tab, opens the camera's group. */
-    static HWMessageCheckActivity openCameraGroup(HWIndexActivity index) throws ReflectiveOperationException {
-        showCameraGroup(index).getChildAt(0).performClick();
+    /** The tab's row of the channel's group, if it shows. */
+    static View row(RecyclerView groups, String channel) {
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (channel.contentEquals(((TextView) groups.getChildAt(i).findViewById(R.id.hw_message_list_location)).getText())) {
+                return groups.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** From the message tab, opens the channel's group. */
+    static HWMessageCheckActivity openGroup(HWIndexActivity index, String channel) throws ReflectiveOperationException {
+        row(showGroup(index, channel), channel).performClick();
         return follow(index, HWMessageCheckActivity.class);
+    }
+
+    /** Whether the group screen's row shows an alarm's own picture, downloaded from the device. */
+    static boolean pictureShown(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        Object shown = row == null ? null : row.itemView.findViewById(R.id.hw_message_check_message_alter_img).getTag();
+        for (HWMessageAlertorInfoItem item : SugarRecord.listAll(HWMessageAlertorInfoItem.class)) {
+            List<String> paths = item.getPicturePathArray();
+            if (shown != null && paths != null && paths.contains(shown.toString()) && new File(shown.toString()).exists()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the app and, from the message tab's title, its message settings. */
