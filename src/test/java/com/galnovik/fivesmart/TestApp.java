@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galnovik.fivesmart.audio.apm.AudioProcessConfig;
 import com.galnovik.fivesmart.audio.apm.AudioProcessManager;
@@ -106,6 +108,26 @@ public class TestApp {
             return running.newIntent(intent).restart().resume().get();
         }
         return Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Lets the SDK calls in flight (worker threads) finish and post their results. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the condition holds (the stand-ins answer from other threads), at most 5 s. */

@@ -1,5 +1,6 @@
 package com.galnovik.fivesmart.modules.message;
 
+import static com.galnovik.fivesmart.TestApp.text;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.drag;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.follow;
 import static com.galnovik.fivesmart.modules.message.MessageTestSupport.openSettings;
@@ -7,7 +8,6 @@ import static com.galnovik.fivesmart.modules.message.MessageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -78,9 +78,5 @@ public class HWMessageSettingSelectTimeActivityTest {
 
         HWMessageSettingActivity again = Robolectric.buildActivity(HWMessageSettingActivity.class).setup().get();
         waitFor("the times read back", () -> "Daytime".equals(text(again, R.id.hw_message_setting_receive_time_text)));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,8 @@
 package com.galnovik.fivesmart.modules.my;
 
+import static com.galnovik.fivesmart.TestApp.settle;
+import static com.galnovik.fivesmart.TestApp.type;
+import static com.galnovik.fivesmart.TestApp.text;
 import static com.galnovik.fivesmart.TestApp.signIn;
 import static com.galnovik.fivesmart.TestApp.waitFor;
 import static com.galnovik.fivesmart.TestApp.waitForStart;
@@ -20,7 +23,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -196,27 +198,5 @@ public class HWMyInfoAcitivityTest {
         Intent crop = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(photoUri, crop.getData());
-    }
-
-    // ------------------------------------------------------------------ helpers
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Lets the SDK calls in flight (worker threads) finish and post their results. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

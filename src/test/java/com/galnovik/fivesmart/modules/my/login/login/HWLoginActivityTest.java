@@ -1,5 +1,8 @@
 package com.galnovik.fivesmart.modules.my.login.login;
 
+import static com.galnovik.fivesmart.TestApp.settle;
+import static com.galnovik.fivesmart.TestApp.type;
+import static com.galnovik.fivesmart.TestApp.text;
 import static com.galnovik.fivesmart.TestApp.waitFor;
 import static com.galnovik.fivesmart.TestApp.waitForStart;
 import static com.galnovik.fivesmart.TestApp.smsCode;
@@ -14,7 +17,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -165,33 +167,11 @@ public class HWLoginActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ helpers
-
     private void signIn(HWLoginActivity login, String account, String password) {
         type(login, R.id.login_activity_login_account, account);
         type(login, R.id.login_activity_login_pwd, password);
         login.findViewById(R.id.login_activity_login_btn).performClick();
         waitForStart(HWIndexActivity.class);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Lets the SDK calls in flight (worker threads) finish and post their results. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            idle();
-        }
     }
 
     private static void idle() {

@@ -1,5 +1,7 @@
 package com.galnovik.fivesmart.modules.my.login.register;
 
+import static com.galnovik.fivesmart.TestApp.type;
+import static com.galnovik.fivesmart.TestApp.text;
 import static com.galnovik.fivesmart.TestApp.waitFor;
 import static com.galnovik.fivesmart.TestApp.waitForStart;
 import static com.galnovik.fivesmart.TestApp.smsCode;
@@ -7,11 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnovik.fivesmart.R;
@@ -97,15 +97,5 @@ public class HWRegisterActivityStepOneTest {
         two.findViewById(R.id.hw_regist_step_2_next_btn).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("(240103)"));
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    // ------------------------------------------------------------------ helpers
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }
