@@ -77,8 +77,9 @@ public class HWMessageCheckActivityTest {
         waitFor("the end of the list", () -> "No more messages".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(24, rows(list));
 
+        // a picture that lands after its alarm is deleted saves the alarm again: let the first two land
         list.scrollToPosition(0);
-        idle();
+        waitFor("the first two rows' pictures", () -> pictureShown(list, 0) && pictureShown(list, 1));
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         idle();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
