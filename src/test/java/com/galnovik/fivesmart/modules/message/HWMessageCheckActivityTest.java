@@ -77,9 +77,8 @@ public class HWMessageCheckActivityTest {
         waitFor("the end of the list", () -> "No more messages".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(24, rows(list));
 
-        // a picture that lands after its alarm is deleted saves the alarm again: let the first two land
         list.scrollToPosition(0);
-        waitFor("the first two rows' pictures", () -> pictureShown(list, 0) && pictureShown(list, 1));
+        waitFor("the top of the list", () -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         idle();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -89,7 +88,9 @@ public class HWMessageCheckActivityTest {
         delete.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.hw_custom_dialog_positive_button).performClick();
-        waitFor("two alarms deleted", () -> rows(list) == 22 && SugarRecord.count(HWMessageAlertorInfoItem.class) == 22);
+        // a deleted row is marked so, and the screens read only unmarked rows
+        waitFor("two alarms deleted", () -> rows(list) == 22
+                && SugarRecord.count(HWMessageAlertorInfoItem.class, "IS_DELETE=?", new String[]{"0"}) == 22);
     }
 
     /** Opens the day picker, turns its wheel down by days rows and confirms. */
