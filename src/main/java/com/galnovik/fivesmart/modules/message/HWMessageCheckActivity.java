@@ -276,8 +276,11 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
                 }
 
                 // This must come after init(), since it uses the adapter, the progress dialog and
-                // the handler created there.
-                onRefresh();
+                // the handler created there. The group's newest alarms are asked from the server
+                // first; 9 then reads them from the database, also when the server can't be reached.
+                HWMessageManager.getInstance().clearCheckActivityList();
+                hwCustomProgress.show();
+                getMsgItemFromNet(HWMessageManager.HWMessageActionType.MESSAGE_ACTION_EN, 0, 9);
             }
 
         }, 50);
@@ -536,29 +539,36 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
                 // 设置正在加载更多标志为真
                 activityListAdapter.setLoading(true);
                 actionPull = true;
-                String startTime = groupItem.getDateStr() + " 00:00:00";
-                String endTime = groupItem.getDateStr() + " 23:59:59";
-                // 该分组的起始时间向前推 26 天
-                if (groupItem.getDate() == 3) {
-                    startTime = HWDateUtil.getMessageStringDate(HWDateUtil.getTimeMillis(startTime) - 2246400000L) + " 00:00:00";
-                }
-                // Paging continues after the last row's msgIndex. Both finish and error post 10,
-                // so whatever the database holds is shown even when the network fetch fails.
-                HWMessageManager.getMsgItemFromNet3(0, 0, listItems.get(listItems.size() - 1).getMsgIndex(), groupItem, HWMessageManager.HWMessageActionType.MESSAGE_ACTION_UP, startTime, endTime, new HWMessageCallBack() {
-                    @Override
-                    public void finish(Object object) {
-                        handler2.sendEmptyMessage(10);
-                    }
-
-                    @Override
-                    public void error(String error) {
-                        handler2.sendEmptyMessage(10);
-                    }
-                });
+                // Paging continues after the last row's msgIndex.
+                getMsgItemFromNet(HWMessageManager.HWMessageActionType.MESSAGE_ACTION_UP, listItems.get(listItems.size() - 1).getMsgIndex(), 10);
             }
 
         });
 
+    }
+
+    /**
+     * Asks the server for the group's alarms of its day. Both finish and error post what to
+     * handler2, so whatever the database holds is shown even when the network fetch fails.
+     */
+    private void getMsgItemFromNet(HWMessageManager.HWMessageActionType actionType, int currentIndex, final int what) {
+        String startTime = groupItem.getDateStr() + " 00:00:00";
+        String endTime = groupItem.getDateStr() + " 23:59:59";
+        // 该分组的起始时间向前推 26 天
+        if (groupItem.getDate() == 3) {
+            startTime = HWDateUtil.getMessageStringDate(HWDateUtil.getTimeMillis(startTime) - 2246400000L) + " 00:00:00";
+        }
+        HWMessageManager.getMsgItemFromNet3(0, 0, currentIndex, groupItem, actionType, startTime, endTime, new HWMessageCallBack() {
+            @Override
+            public void finish(Object object) {
+                handler2.sendEmptyMessage(what);
+            }
+
+            @Override
+            public void error(String error) {
+                handler2.sendEmptyMessage(what);
+            }
+        });
     }
 
     @Override

@@ -54,21 +54,19 @@ public class HWMessageCheckActivityTest {
     @Test
     public void theGroupsAlarmsComeFromTheServerByDayWithPicturesLoadMoreUntilNoneAndGoByMultiSelectDelete() throws Exception {
         // the NVR's third channel saw motion each second of the last 22, and sees it again now: the
-        // app is opened by that alarm's notification and lists what the notification saved
+        // app is opened by that alarm's notification, and the group lists the server's newest 20,
+        // the notification's among them once
         long now = System.currentTimeMillis();
         for (int i = 22; i > 0; i--) {
             ShadowHWDevSdk.alarm(NVR, 2, 101, now - i * 1000L);
         }
         HWMessageCheckActivity check = openGroup(startAtAlarm(NVR, 2), "Garage NVR 3");
         RecyclerView list = check.findViewById(R.id.news_check_activity_recyclerview);
-        waitFor("the notification's alarm with its picture", () -> rows(list) == 1 && pictureShown(list, 0));
+        waitFor("the server's first page, the newest first with its picture", () -> rows(list) == 20 && pictureShown(list, 0));
 
         String twoDaysAgo = LocalDate.now().minusDays(2).toString();
         pickDay(check, 2);
         waitFor("a day without alarms", () -> ("No messages on " + twoDaysAgo).equals(ShadowToast.getTextOfLatestToast()));
-        // the server's newest 20 of the day, the notification's among them once
-        pickDay(check, 0);
-        waitFor("the server's first page, the newest first with its picture", () -> rows(list) == 20 && pictureShown(list, 0));
 
         // the next page: the three oldest of the 22 and the world's alarm of 300 minutes ago; then none
         list.scrollBy(0, 100000);

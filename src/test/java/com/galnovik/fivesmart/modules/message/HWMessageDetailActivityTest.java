@@ -88,9 +88,10 @@ public class HWMessageDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_positive_button).performClick();
         waitFor("the detail closed", detail::isFinishing);
         assertEquals(120, shadowOf(detail).getResultCode());
-        assertEquals(0, SugarRecord.count(HWMessageAlertorInfoItem.class, "IS_DELETE=?", new String[]{"0"}));
+        // the channel's alarm of 300 minutes ago stays
+        assertEquals(1, SugarRecord.count(HWMessageAlertorInfoItem.class, "IS_DELETE=?", new String[]{"0"}));
         shadowOf(check).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
-        waitFor("the row gone", () -> list.getAdapter().getItemCount() - 1 == 0);
+        waitFor("the row gone", () -> list.getAdapter().getItemCount() - 1 == 1);
     }
 
     @Test
