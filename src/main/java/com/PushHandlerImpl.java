@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,7 +34,7 @@ public class PushHandlerImpl implements IPushHandler {
 
     private PushParams pushParams;
     private Context context;
-    private Map<String, Boolean> devices = new HashMap<>();
+    private Map<String, Boolean> devices = new ConcurrentHashMap<>();
     private boolean isCheckSubscribed = false;
     private ExecutorService mExecutor = Executors.newCachedThreadPool();
 
@@ -89,6 +90,7 @@ public class PushHandlerImpl implements IPushHandler {
                 unSubscribe(deviceId, new PushCallback<Void>() {
                     @Override
                     public void onComplete(PushCallbackResult<Void> pushCallbackResult) {
+                        devices.remove(deviceId);
                     }
                 });
                 devices.remove(deviceId);
@@ -105,7 +107,7 @@ public class PushHandlerImpl implements IPushHandler {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                for (String key : devices.keySet()) {
+                for (final String key : devices.keySet()) {
                     if (TextUtils.isEmpty(key)) {
                         return;
                     }
@@ -115,6 +117,7 @@ public class PushHandlerImpl implements IPushHandler {
                     unSubscribe(key, new PushCallback<Void>() {
                         @Override
                         public void onComplete(PushCallbackResult<Void> pushCallbackResult) {
+                            devices.remove(key);
                         }
                     });
                 }
@@ -403,9 +406,15 @@ public class PushHandlerImpl implements IPushHandler {
 
             OutputStream outputStream = connection.getOutputStream();
 
-            DPSLogger.writeLog("Push setting command data : " + byteToString(data));
-            outputStream.write(data);
-            outputStream.close();
+            try {
+                DPSLogger.writeLog("Push setting command data : " + byteToString(data));
+                outputStream.write(data);
+            } catch (IOException e) {
+                connection.disconnect();
+                throw e;
+            } finally {
+                outputStream.close();
+            }
 
             int responseCode = connection.getResponseCode();
             Log.d(LOG_TAG, "sendCommand connection response code : " + responseCode);
