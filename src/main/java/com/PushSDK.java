@@ -245,6 +245,7 @@ public class PushSDK {
         Log.e(LOG_TAG, "DPS_API.DPS_TokenAcquire ret : " + retToken);
         if (retToken < 0) {
             showLogWithString(String.format("DPS_TokenAcquire fail ret = %d[%s]", retToken, getErrorCodeInfo(retToken)));
+            return;
         }
         dps_Token = new String(Arrays.copyOf(token, 32));
         shareEdit.putString("dps_Token", dps_Token);
@@ -292,7 +293,13 @@ public class PushSDK {
                 JSONObject jsonData = new JSONObject(data);
                 updateLog("Notifiction payload:\n" + jsonData.toString(4));
 
-                SPSDownload(userInfoJsonString);
+                final String spsUserInfo = userInfoJsonString;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SPSDownload(spsUserInfo);
+                    }
+                }).start();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
