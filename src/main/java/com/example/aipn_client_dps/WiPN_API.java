@@ -157,12 +157,14 @@ public class WiPN_API {
         }
 
         // De-initialising first ends any earlier session before the new one starts.
+        mutex_SendTo.lock();
         NDT_DeInit();
         int sInitRet = NDT_Init();
         if (-1 > sInitRet) {
+            mutex_SendTo.unlock();
             System.out.println("WiPN_QueryAll: " + "NDT_PPCS_Initialize failed: ret=" + sInitRet);
             return sInitRet;
-        } else {
+        } else try {
             QueryCmd = "DID=" + Device_DID + "&";
 
             // calc cmd size
@@ -276,6 +278,8 @@ public class WiPN_API {
             }
             NDT_DeInit();
             return ret;
+        } finally {
+            mutex_SendTo.unlock();
         }
     }
 
@@ -327,12 +331,14 @@ public class WiPN_API {
             return WiPN_ERROR_InvalidParameter;
         }
 
+        mutex_SendTo.lock();
         NDT_DeInit();
         ret = NDT_Init();
         if (-1 > ret) {
+            mutex_SendTo.unlock();
             System.out.println("WiPN_API_Send: " + "NDT_PPCS_Initialize failed: ret=" + ret);
             return ret;
-        } else {
+        } else try {
             //---获取IPServer的各个SN的DID:
             int Slv_Index = ServerDIDString.indexOf(",");
             SN_Count = Integer.valueOf(ServerDIDString.substring(ServerDIDString.indexOf("=")+1, Slv_Index));
@@ -415,6 +421,8 @@ public class WiPN_API {
             }
 
             NDT_DeInit();
+        } finally {
+            mutex_SendTo.unlock();
         }
 
         return ret;
@@ -455,13 +463,15 @@ public class WiPN_API {
             return WiPN_ERROR_InvalidParameter;
         }
 
+        mutex_SendTo.lock();
         NDT_DeInit();
         SL_Ret = NDT_Init();
         // Here any negative result, -1 included, ends the call.
         if (0 > SL_Ret) {
+            mutex_SendTo.unlock();
             System.out.println("WiPN_Select: " + "NDT_PPCS_Initialize failed: ret=" + SL_Ret);
             return SL_Ret;
-        } else {
+        } else try {
             //---定位各个Server的Server之到达时间:
             int Slv_Index = ServerDIDString.indexOf(",");
             SN_Count = Integer.valueOf(ServerDIDString.substring(ServerDIDString.indexOf("=")+1, Slv_Index));
@@ -532,6 +542,8 @@ public class WiPN_API {
             }
 
             NDT_DeInit();
+        } finally {
+            mutex_SendTo.unlock();
         }
         return (ret>0)?0:SL_Ret;
     }
