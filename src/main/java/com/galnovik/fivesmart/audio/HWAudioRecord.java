@@ -24,6 +24,8 @@ public class HWAudioRecord {
 	//=================================================内部参数
 	private AcousticEchoCanceler mAECCanceler;
 	private NoiseSuppressor mNoiseSuppressor;
+	private AutomaticGainControl mAGC;
+	private volatile Thread mCaptureThread = null;
 	
 	private static HWAudioRecord mHWAudioRecord = null;
 	public volatile boolean bOpen = false;
@@ -70,6 +72,19 @@ public class HWAudioRecord {
     	HWLog.i("AEC HWAudioRecord Open(int mFrequency, int mAudioChan, int mSampBit) == (" + mFrequency + ", " + mAudioChan + ", " + mSampBit + ")");
     	// Any earlier recorder is released and the loop flag is raised before a new one is built.
     	Close();
+    	Thread oldThread = mCaptureThread;
+    	if(oldThread != null && oldThread != Thread.currentThread())
+    	{
+    		try
+    		{
+    			oldThread.join();
+    		}
+    		catch (InterruptedException e)
+    		{
+    			Thread.currentThread().interrupt();
+    		}
+    	}
+    	mLastOutBuffer = null;
         synchronized (AudioRecord.class)
         {
         	if(mAudioRecord != null)
@@ -80,8 +95,8 @@ public class HWAudioRecord {
         	sampleRate = mFrequency == 1?16000:8000;
             // A value of 1 selects stereo and any other value selects mono.
             channelMode = mAudioChan == 1?AudioFormat.CHANNEL_IN_STEREO:AudioFormat.CHANNEL_IN_MONO;//===========这个参数都是给出两种选择
-            // A value of 0 gives 8-bit and any other value gives 16-bit.
-            encodeMode = mSampBit == 0?AudioFormat.ENCODING_PCM_8BIT:AudioFormat.ENCODING_PCM_16BIT;//===========这个参数都是给出两种选择
+            // The capture loop reads 16-bit samples, so 16-bit is used for every value.
+            encodeMode = AudioFormat.ENCODING_PCM_16BIT;//===========这个参数都是给出两种选择
             encodeMode = mSampBit == 1?AudioFormat.ENCODING_PCM_16BIT:encodeMode;
             
             //计算最小缓冲区
@@ -101,10 +116,10 @@ public class HWAudioRecord {
                 	//是否支持软件增益控制
                 	if(AutomaticGainControl.isAvailable())
                 	{
-                		AutomaticGainControl agc = AutomaticGainControl.create( mAudioRecord.getAudioSessionId() );
+                		mAGC = AutomaticGainControl.create( mAudioRecord.getAudioSessionId() );
                 		// The platform gain control is turned off, and gain is handled by the
                 		// processing manager in the capture thread when its config enables AGC.
-                		agc.setEnabled( false );//关闭SDK的音频处理功能，增益处理
+                		mAGC.setEnabled( false );//关闭SDK的音频处理功能，增益处理
                 	}
                 	// Playback then feeds its frames to ProcessRenderStream, which gives the echo
                 	// canceller its reference signal.
@@ -116,7 +131,8 @@ public class HWAudioRecord {
         			if(mPlayThread == null)
         			{
         				mPlayThread = new PlayThread();
-        				new Thread(mPlayThread).start();
+        				mCaptureThread = new Thread(mPlayThread);
+        				mCaptureThread.start();
         			}
                     bOpen = true;
                     HWLog.i("启动音频采集成功");
@@ -129,6 +145,7 @@ public class HWAudioRecord {
             		{
             			HWLog.e(e.getMessage());
             		}
+            		Close();
             		return false;
 				}
             }
@@ -143,6 +160,11 @@ public class HWAudioRecord {
 		mPlayThread = null;
         synchronized (AudioRecord.class)
         {
+        	if(mAGC != null)
+        	{
+        		mAGC.release();
+        		mAGC = null;
+        	}
         	if(mAudioRecord != null)
             {
             	// stop() is only called after startRecording has succeeded, which is the only time
@@ -318,6 +340,10 @@ public class HWAudioRecord {
         {
         	mAECCanceler = AcousticEchoCanceler.create(audioSession);
         }
+        if (mAECCanceler == null)
+        {
+        	return false;
+        }
         mAECCanceler.setEnabled(true);
         HWLog.i("initAEC mAECCanceler is " + (mAECCanceler.getEnabled()?"enable":"disable"));
         return mAECCanceler.getEnabled();
@@ -332,6 +358,10 @@ public class HWAudioRecord {
         if (mNoiseSuppressor == null)
         {
         	mNoiseSuppressor = NoiseSuppressor.create(audioSession);
+        }
+        if (mNoiseSuppressor == null)
+        {
+        	return false;
         }
         mNoiseSuppressor.setEnabled(true);
         HWLog.i("initNS mNoiseSuppressor is " + (mNoiseSuppressor.getEnabled()?"enable":"disable"));
