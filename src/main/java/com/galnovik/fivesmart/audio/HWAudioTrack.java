@@ -62,7 +62,7 @@ public class HWAudioTrack
                 return false;
             }
         	sampleRate = mFrequency == 1?16000:8000;
-            encodeMode = mSampBit == 0?AudioFormat.ENCODING_PCM_8BIT:AudioFormat.ENCODING_PCM_16BIT;//===========这个参数都是给出两种选择
+            encodeMode = AudioFormat.ENCODING_PCM_16BIT;//===========帧数据总是按16位PCM采样写入
             encodeMode = mSampBit == 1?AudioFormat.ENCODING_PCM_16BIT:encodeMode;
             // Playback is always mono, whatever mAudioChan is.
             channelMode = AudioFormat.CHANNEL_CONFIGURATION_MONO;
@@ -116,6 +116,7 @@ public class HWAudioTrack
 					{
 						HWLog.e(e.getMessage());
 					}
+            		Close();
             		return false;
 				}
             }
@@ -240,7 +241,7 @@ public class HWAudioTrack
 		public void run()
 		{
 			short buffer[];
-			while(bThreadExit != true)
+			while(bThreadExit != true && mPlayThread == this)
 			{
 				try
 				{
@@ -248,6 +249,10 @@ public class HWAudioTrack
 		    		// clearData wait for this pass to finish.
 		    		synchronized (AudioTrack.class)
 		            {
+		    			if(bThreadExit || mPlayThread != this)
+		    			{
+		    				break;
+		    			}
 		    			short[] dat = mReceveQueue.Consumer_Get(AudioProcessManager.getInstance().getAPConfig().getSyncQueueGetTimeout());
 						if(dat != null)
 						{
@@ -287,6 +292,11 @@ public class HWAudioTrack
 				{
 					e.printStackTrace();
 					HWLog.i("AEC audioTrack PlayThread InterruptedException e == " + e.getMessage());
+				} catch (RuntimeException e)
+				{
+					e.printStackTrace();
+					HWLog.i("AEC audioTrack PlayThread RuntimeException e == " + e.getMessage());
+					break;
 				}
 			}
 			if(mHWAudioPcm != null)
