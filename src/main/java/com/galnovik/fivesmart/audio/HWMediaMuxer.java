@@ -89,7 +89,8 @@ public class HWMediaMuxer {
                     if (nChannels == 0) {
                         nrealChannels = 1;
                     }
-                    byte[] mychannels = {(byte) 0x15, (byte) 0x88};
+                    int nFreqIndex = (nSamplingRate == 0) ? 11 : 8;
+                    byte[] mychannels = {(byte) ((2 << 3) | (nFreqIndex >> 1)), (byte) (((nFreqIndex & 1) << 7) | (nrealChannels << 3))};
                     // The audio track exists only when bAudio is set and the encoder in
                     // mHWAEnCoderAAC opens with the same rate and channel count.
                     if(bAudio && mHWAEnCoderAAC!=null && mHWAEnCoderAAC.Open(nrealSamplingRate, nrealChannels)) {
@@ -116,6 +117,15 @@ public class HWMediaMuxer {
                 if(e.getMessage()!=null) {
                     HWLog.e(e.getMessage());
                 }
+                if(mHWAEnCoderAAC!=null) {
+                    mHWAEnCoderAAC.Close();
+                }
+                if(mMediaMuxer!=null) {
+                    try { mMediaMuxer.release(); } catch (Exception ex) { ex.printStackTrace(); }
+                    mMediaMuxer = null;
+                }
+                nVideoTrack = -1;
+                nAudioTrack = -1;
                 return false;
             }
         }
@@ -167,6 +177,7 @@ public class HWMediaMuxer {
                     if(e.getMessage()!=null) {
                         HWLog.e(e.getMessage());
                     }
+                    try { mMediaMuxer.release(); } catch (Exception ex) { ex.printStackTrace(); }
                     // The reference is dropped even on failure, so the next Open can create a new
                     // muxer.
                     mMediaMuxer = null;
