@@ -6,7 +6,7 @@ package com.galnovik.fivesmart.codec;
  */
 public class HWCodeAudioG711 {
 
-	public  static HWCodeAudioG711 GetInstance()
+	public  static synchronized HWCodeAudioG711 GetInstance()
 	{
 		if(null==mHWCodeAudioG711)
 			mHWCodeAudioG711 = new HWCodeAudioG711();
