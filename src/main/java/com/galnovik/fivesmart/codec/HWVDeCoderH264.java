@@ -318,7 +318,7 @@ public class HWVDeCoderH264 {
     }
 
     /**
-     * Queues one frame and renders at most one output frame. Null src is ignored.
+     * Queues one frame and drains every output frame that is ready. Null src is ignored.
      * dequeueInputBuffer(-1) blocks while holding mLock, so Open, Close and queueing from other
      * threads wait until an input buffer frees up.
      */
@@ -368,11 +368,13 @@ public class HWVDeCoderH264 {
                             }
 
                             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                            // Try to display a frame of the media (a frame only!)
-                            int outIndex = mMediaDeCodec.dequeueOutputBuffer(bufferInfo, 0L);
+                            int outIndex;
+                            do {
+                            // Try to display the frames of the media that are ready
+                            outIndex = mMediaDeCodec.dequeueOutputBuffer(bufferInfo, 0L);
                             // -3, -2 and -1 are INFO_OUTPUT_BUFFERS_CHANGED,
-                            // INFO_OUTPUT_FORMAT_CHANGED and INFO_TRY_AGAIN_LATER. Only one output
-                            // is taken per input; any further outputs wait for later calls.
+                            // INFO_OUTPUT_FORMAT_CHANGED and INFO_TRY_AGAIN_LATER. Outputs are
+                            // taken until INFO_TRY_AGAIN_LATER is returned.
                             switch (outIndex) {
                                 case -3:
                                     break;
@@ -396,7 +398,7 @@ public class HWVDeCoderH264 {
                                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                                         bufferInfo.size = 0;
                                     }
-                                    mMediaDeCodec.releaseOutputBuffer(outIndex, true);
+                                    mMediaDeCodec.releaseOutputBuffer(outIndex, doRender);
 
                                     if (!isRenderStarted) {
                                         isRenderStarted = true;
@@ -413,6 +415,7 @@ public class HWVDeCoderH264 {
                                     }
                                     break;
                             }
+                            } while (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
