@@ -271,7 +271,7 @@ public class HWDeviceRecordRulerView extends View {
         if(levelScale==LEVEL_SCALE_HOUR&&centreCount%2!=0){
             lastMinuteSize=scapeWight/2;
         }else if(levelScale==LEVEL_SCALE_DAY&&centreCount%24!=0){
-            lastMinuteSize=scapeWight/(24-centreCount%24);
+            lastMinuteSize=scapeWight*(centreCount%24)/24;
         }
         for(int i=0;i<=lineCount;i++){
             // Tick value at i is MinCenterCount+i-lineCount/2; adding 30 does not change the %30
@@ -374,7 +374,7 @@ public class HWDeviceRecordRulerView extends View {
                     Message mes = mSrcollHandler.obtainMessage();
                     mes.arg1 = (int) vt.getXVelocity();
                     mes.arg2 = (int) Math.abs(vt.getXVelocity() / 1000);
-                    mes.obj=event;
+                    mes.obj=MotionEvent.obtain(event);
                     mes.what = SRCOLL_MESSAGE;
                     mSrcollHandler.sendMessage(mes);
                 }
@@ -384,6 +384,15 @@ public class HWDeviceRecordRulerView extends View {
     }
 
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (vt != null) {
+            vt.recycle();
+            vt = null;
+        }
+    }
 
     private void srcollRight(MotionEvent event, int times) {
         switch (levelScale){
@@ -410,13 +419,13 @@ public class HWDeviceRecordRulerView extends View {
         // Wraps centreCount into the next or previous day and moves currentDay with it. The
         // listener gets the day change before the new time.
         if(centreCount>=1440){
-            centreCount=0;
+            centreCount-=1440;
             currentDay++;
             if(null!=mRulerChangeListener){
                 mRulerChangeListener.timeDayChange(true);
             }
         }else if(centreCount<0){
-            centreCount=1440;
+            centreCount+=1440;
             currentDay--;
             if(null!=mRulerChangeListener){
                 mRulerChangeListener.timeDayChange(false);
@@ -452,13 +461,13 @@ public class HWDeviceRecordRulerView extends View {
                 break;
         }
         if(centreCount>=1440){
-            centreCount=0;
+            centreCount-=1440;
             currentDay++;
             if(null!=mRulerChangeListener){
                 mRulerChangeListener.timeDayChange(true);
             }
         }else if(centreCount<0){
-            centreCount=1440;
+            centreCount+=1440;
             currentDay--;
             if(null!=mRulerChangeListener){
                 mRulerChangeListener.timeDayChange(false);
