@@ -112,7 +112,7 @@ public class HWRulerTestActivity extends Activity{
 			e.printStackTrace();
 			HWLogUtils.e("FileInputStream异常:" + e.toString());
 		}
-		HWLogUtils.e("读取时间：" + System.currentTimeMillis() + "size:" + books.size());
+		HWLogUtils.e("读取时间：" + System.currentTimeMillis() + "size:" + (books == null ? 0 : books.size()));
 	}
 	
 	/**
