@@ -67,10 +67,10 @@ public class SQLiteDAOImpl {
 		// sqlite_master lists tables, indexes, views and triggers, so an object of any of these
 		// kinds with this name gives true.
 		Cursor cursor = db.rawQuery("select * from sqlite_master where name=?", new String[]{String.valueOf(tableName)});
-		if(cursor.getCount() == 0){
-			return false;
-		}
-		return true;
+		boolean found = cursor.getCount() != 0;
+		cursor.close();
+		db.close();
+		return found;
 	}
 	
 	/**
@@ -107,9 +107,11 @@ public class SQLiteDAOImpl {
 			users.setId(cursor.getInt(cursor.getColumnIndex("id")));
 			users.setUsername(cursor.getString(cursor.getColumnIndex("username")));
 			users.setPass(cursor.getString(cursor.getColumnIndex("pass")));
+			cursor.close();
 			db.close();
 			return users;
 		}
+		cursor.close();
 		db.close();
 		return null;
 	}
@@ -131,6 +133,7 @@ public class SQLiteDAOImpl {
 			u.setMy(cursor.getInt(cursor.getColumnIndex("my")));
 			users.add(u);
 		}
+		cursor.close();
 		db.close();
 		return users;
 	}
@@ -151,6 +154,7 @@ public class SQLiteDAOImpl {
 			u.setMy(cursor.getInt(cursor.getColumnIndex("my")));
 			users.add(u);
 		}
+		cursor.close();
 		db.close();
 		return users;
 	}
@@ -163,7 +167,9 @@ public class SQLiteDAOImpl {
 		SQLiteDatabase db = dbOpenHandler.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select count(*) from t_users ",null);
 		cursor.moveToFirst();
+		long count = cursor.getLong(0);
+		cursor.close();
 		db.close();
-		return cursor.getLong(0);
+		return count;
 	}
 }
