@@ -213,6 +213,12 @@ public class HWCustomDialog extends Dialog {
                                     DialogInterface.BUTTON_POSITIVE);
                         }
                     });
+                } else {
+                    positiveButton.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
                 }
             } else {
                 // if no confirm button just set the visibility to GONE
@@ -228,6 +234,12 @@ public class HWCustomDialog extends Dialog {
                         public void onClick(View v) {
                             negativeButtonClickListener.onClick(dialog,
                                     DialogInterface.BUTTON_NEGATIVE);
+                        }
+                    });
+                } else {
+                    negativeButton.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            dialog.dismiss();
                         }
                     });
                 }
@@ -246,6 +258,12 @@ public class HWCustomDialog extends Dialog {
                         public void onClick(View v) {
                             bottomButtonClickListener.onClick(dialog,
                                     DialogInterface.BUTTON_NEUTRAL);
+                        }
+                    });
+                } else {
+                    bottomButton.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            dialog.dismiss();
                         }
                     });
                 }
