@@ -142,7 +142,7 @@ public class HWPrivacyDialog extends Dialog {
             // The policy page is chosen by system locale: the Chinese page for zh-CN, the English
             // page otherwise.
             if (HWPhoneInfoUtil.isZhCN()) {
-                url = "http://apps.vendor.example/privacy/privacy-cn.html\n";
+                url = "http://apps.vendor.example/privacy/privacy-cn.html";
             } else {
                 url = "http://apps.vendor.example/privacy/privacy-en.html";
             }
