@@ -9,8 +9,8 @@ import com.galnovik.fivesmart.utils.HWLogUtils;
 public class HWDBHelper extends SQLiteOpenHelper {
 
     /**
-     * Raising this runs onUpgrade on existing installs, and onUpgrade only logs, so existing
-     * tables stay as they are.
+     * Raising this runs onUpgrade on existing installs, and onUpgrade adds the columns that
+     * older versions of the table lack.
      */
     private static final int DATABASE_VERSION = 2;
     /**
@@ -66,5 +66,9 @@ public class HWDBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         HWLogUtils.e("onUpgrade " + databaseName + "从" + oldVersion + "升级到" + newVersion);
+        if (oldVersion < 2) {
+            db.execSQL("alter table hw_album add column bad integer default 0;");
+            db.execSQL("alter table hw_album add column file_name varchar;");
+        }
     }
 }

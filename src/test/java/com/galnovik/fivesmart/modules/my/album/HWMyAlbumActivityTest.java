@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
@@ -33,8 +34,10 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.TestApp;
 import com.galnovik.fivesmart.audio.HWMediaMuxer;
+import com.galnovik.fivesmart.db.HWDBHelper;
 import com.galnovik.fivesmart.db.dao.HWAlbumDao;
 import com.galnovik.fivesmart.db.dao.bean.HWAlbumItem;
+import com.galnovik.fivesmart.manager.db.HWDBManager;
 import com.galnovik.fivesmart.modules.guide.HWNavigationActivity;
 import com.galnovik.fivesmart.modules.guide.HWWelcomeActivity;
 import com.galnovik.fivesmart.modules.index.HWIndexActivity;
@@ -464,6 +467,26 @@ public class HWMyAlbumActivityTest {
         idle();
         assertEquals("2026-01-03  12:00:00", ((TextView) player.findViewById(R.id.hw_album_play_vedio_name)).getText().toString());
         assertEquals("00:00/00:03", ((TextView) player.findViewById(R.id.custom_videoview_time)).getText().toString());
+    }
+
+    @Test
+    public void upgradeFromVersion1KeepsAndAddsPictures() throws Exception {
+        HWDBHelper.getInstance(app).close();
+        ReflectionHelpers.setStaticField(HWDBManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(HWDBHelper.class, "mdbHelper", null);
+        File path = app.getDatabasePath("5_smart.db");
+        path.delete();
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL(HWAlbumItem.CREATE_TABLE_SQL_1_0_0);
+        old.execSQL("insert into hw_album (path, type) values ('/old.jpg', 0)");
+        old.setVersion(1);
+        old.close();
+        HWAlbumDao upgraded = new HWAlbumDao(app);
+        HWAlbumItem item = new HWAlbumItem();
+        item.setPath("/new.jpg");
+        upgraded.insert(item);
+        assertEquals(List.of("/new.jpg", "/old.jpg"), paths(upgraded.queryAlbumIList(0)));
     }
 
     static float scale(ImageView view) {
