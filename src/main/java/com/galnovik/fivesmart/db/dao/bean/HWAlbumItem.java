@@ -68,11 +68,11 @@ public class HWAlbumItem implements Parcelable {
     //实现Parcelable接口才有用到
     public static final Creator<HWAlbumItem> CREATOR = new Creator<HWAlbumItem>() {
         // Fields are read in exactly the order writeToParcel writes them: time, path, is_select,
-        // is_show, timeLeng, userId, type, date. Changing one side alone shifts every later read.
+        // is_show, timeLeng, userId, type, date, bad, file_name. Changing one side alone shifts
+        // every later read.
         @Override
         public HWAlbumItem createFromParcel(Parcel in) {
-            // bad and file_name are not in the parcel, so an item made here always holds 0 and
-            // null in them.
+            // bad and file_name are read last, after date.
             HWAlbumItem item = new HWAlbumItem();
             item.setTime(in.readString());
             item.setPath(in.readString());
@@ -83,6 +83,8 @@ public class HWAlbumItem implements Parcelable {
             item.setUserId(in.readString());
             item.setType(in.readInt());
             item.setDate(in.readString());
+            item.setBad(in.readInt());
+            item.setFile_name(in.readString());
             return item;
         }
 
@@ -114,7 +116,7 @@ public class HWAlbumItem implements Parcelable {
     public String file_name;
 
     /**
-     * This output includes bad and file_name, so it can show values that a parcelled copy lacks.
+     * This output includes bad and file_name.
      */
     @Override
     public String toString() {
@@ -162,6 +164,8 @@ public class HWAlbumItem implements Parcelable {
         dest.writeString(userId);
         dest.writeInt(type);
         dest.writeString(date);
+        dest.writeInt(bad);
+        dest.writeString(file_name);
     }
 
     public String getPath() {
