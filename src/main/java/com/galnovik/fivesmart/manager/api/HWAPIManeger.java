@@ -209,7 +209,7 @@ public class HWAPIManeger {
     public static void HwsdkInit(String strLang) {
 
         // The data root sits beside the app's files directory and is created on the first run. Its
-        // absolute path is also what the "###" test below looks at.
+        // absolute path is passed to the native init.
         File rootFile = new File(HWBaseApplication.getApplication().getFilesDir().getParent(), "MasterCam");
         if (!rootFile.exists()) {
             rootFile.mkdirs();
@@ -223,12 +223,13 @@ public class HWAPIManeger {
         String TAG_INIT_MNG_IP = HW_INIT_MNG_IP;
         String TAG_INIT_MNG_PORT = HW_INIT_MNG_PORT;
 
-        // A data path longer than six chars that starts and ends with "###" switches to the INSIDE
-        // keys and files. The length check keeps the two markers from overlapping: "###a###" (7
-        // chars) qualifies, "######" does not.
-        if (!HWStringUtils.isEmpty(strSDPath)) {
-            if (strSDPath.length() > 6) {
-                if (strSDPath.substring(0, 3).equals("###") && strSDPath.substring(strSDPath.length() - 3, strSDPath.length()).equals("###")) {
+        // A cached HW_INIT_DNS string longer than six chars that starts and ends with "###" switches
+        // to the INSIDE keys and files. The length check keeps the two markers from overlapping:
+        // "###a###" (7 chars) qualifies, "######" does not.
+        String dnsInfo = HWCacheUtil.getString(HWAppUtils.getContext(), HW_INIT_DNS, "");
+        if (!HWStringUtils.isEmpty(dnsInfo)) {
+            if (dnsInfo.length() > 6) {
+                if (dnsInfo.substring(0, 3).equals("###") && dnsInfo.substring(dnsInfo.length() - 3, dnsInfo.length()).equals("###")) {
                     USER_FORM_SERVICE_INDEX_SD_PATH = HWConstant.USER_FORM_SERVICE_INSIDE_INDEX_SD_PATH;
                     USER_FORM_SERVICE_MNG_IP_SD_PATH = HWConstant.USER_FORM_SERVICE_INSIDE_MNG_IP_SD_PATH;
                     USER_FORM_SERVICE_MNG_PORT_SD_PATH = HWConstant.USER_FORM_SERVICE_INSIDE_MNG_PORT_SD_PATH;
@@ -460,7 +461,7 @@ public class HWAPIManeger {
                         HWLogUtils.e("FnComEventCB::::" + event + "   " + param1 + "   " + param2);
                         if (event == 1) {
                             // The inside/outside choice here is made from the cached HW_INIT_DNS
-                            // string, not from the data path that HwsdkInit tests. Both must
+                            // string, the same string that HwsdkInit tests. Both must
                             // agree, or the index is written under one key and read at the next
                             // start from the other.
                             String indexInfo = HWCacheUtil.getString(HWAppUtils.getContext(), HW_INIT_DNS, "");
@@ -658,7 +659,7 @@ public class HWAPIManeger {
                         if (nType == 2) {
                             // Debug info arriving before a listener is set is kept and handed over with the next chunk
                             if (mHwsdkSDKDebugInfoListener == null) {
-                                preDebugInfo += byteToString(pData);
+                                preDebugInfo = (preDebugInfo == null ? "" : preDebugInfo) + byteToString(pData);
                                 HWLogUtils.i("HwsdkComDataCB " + "mHwsdkSDKDebugInfoListener == null preDebugInfo == " + preDebugInfo);
                             } else {
                                 if (TextUtils.isEmpty(preDebugInfo)) {
@@ -1182,6 +1183,10 @@ public class HWAPIManeger {
                 int code = mHWDevSdk.HwsdkMngGetHeadPic(strName, strPwd, strLang, picBuf, picSizeNum, errorBuf, 1024);
                 if (code != 0) {
                     callBack.callback(code, byteToString(errorBuf));
+
+                    if (code == 240201) {
+                        sendBroadcastPwdError();
+                    }
                 } else {
                     // The copy trusts the returned length. A value above 51200 makes arraycopy
                     // throw, and the callback is never reached.
@@ -1190,10 +1195,6 @@ public class HWAPIManeger {
                     byte[] headPic = new byte[picSize];
                     System.arraycopy(picBuf, 0, headPic, 0, picSize);
                     callBack.callback(code, headPic);
-
-                    if (code == 240201) {
-                        sendBroadcastPwdError();
-                    }
                 }
             }
         }).start();
