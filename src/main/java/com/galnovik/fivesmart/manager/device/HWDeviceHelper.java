@@ -155,8 +155,7 @@ public class HWDeviceHelper {
                 stringBuilder.append("index:").append(doorbell.getnDevID()).append("; ");
                 stringBuilder.append("channel:").append(doorbell.getnChannal()).append("; ");
                 stringBuilder.append("channelType:").append(doorbell.getChnType()).append("; ");
-                stringBuilder.append("isDisplay:").append(doorbell.getIsDisplay());
-                stringBuilder.append("]\n");
+                stringBuilder.append("isDisplay:").append(doorbell.getIsDisplay()).append("; ");
                 stringBuilder.append("name:").append(doorbell.getStrChanName());
                 stringBuilder.append("]\n");
             }
