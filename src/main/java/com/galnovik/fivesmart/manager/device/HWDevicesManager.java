@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.PushSDK;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -285,7 +287,9 @@ public class HWDevicesManager {
 
         if(mInstance == null){
             synchronized (HWDevicesManager.class){
-                mInstance = new HWDevicesManager();
+                if (mInstance == null) {
+                    mInstance = new HWDevicesManager();
+                }
             }
         }
 
@@ -679,11 +683,17 @@ public class HWDevicesManager {
 
         ArrayList<HWDeviceTeamItem> allTeamList = new ArrayList<HWDeviceTeamItem>();
 
-        // Pass i collects teams whose number equals i, which yields ascending number order. Teams
-        // numbered 0 or at least the map size are never listed. The "all" team goes to index 0
-        // once. For example, "all", ungrouped and groups 1 and 2 give size 4 and the result [all,
-        // group1, group2].
-        for (int i = 0; i < mDeviceMap.size(); i++) {
+        // Pass i collects teams whose number equals i, which yields ascending number order, up to
+        // the largest group number. The ungrouped team (0) is never listed. The "all" team goes to
+        // index 0 once. For example, "all", ungrouped and groups 1 and 3 give the result [all,
+        // group1, group3].
+        int maxNumber = 0;
+        for (Map.Entry<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>> team : mDeviceMap.entrySet()) {
+            if (team.getKey().getId() != -1 && team.getKey().getNumber() > maxNumber) {
+                maxNumber = team.getKey().getNumber();
+            }
+        }
+        for (int i = 0; i <= maxNumber; i++) {
 
             Iterator<?> iterator = mDeviceMap.entrySet().iterator();
             while (iterator.hasNext()) {
@@ -876,7 +886,7 @@ public class HWDevicesManager {
             @Override
             public void callback(Object o, Object o1) {
                 // This compares "v" plus the stored software version against the reported version
-                // with String.compareTo, which orders character by character. newVersion is set
+                // part by part as numbers. newVersion is set
                 // only when the prefixed stored version sorts after the reported one. The captured
                 // item is the one built in this call.
                 if (o1 != null && (o1 instanceof HWDevStatus)) {
@@ -885,7 +895,7 @@ public class HWDevicesManager {
                     item.setDevCurSoftVersion(devStatus.version);//设置获取当前的设备版本
 
                     String currentVerion = "v" + item.getDevSoftVersion();//规范好格式
-                    if (currentVerion.compareTo(devStatus.version) > 0) {
+                    if (compareVersionNumbers(currentVerion, devStatus.version) > 0) {
                         //更新版本
                         item.setNewVersion(true);
                         notifyDeviceState();
@@ -1182,6 +1192,7 @@ public class HWDevicesManager {
             if (hwCamareDeviceItem.getnDevSN().equals(deviceItems.get(i).getnDevSN())) {
 
                 modificationDevices.add(deviceItems.remove(i));
+                i--;
             }
         }
 
@@ -1663,7 +1674,7 @@ public class HWDevicesManager {
                 } else {
 
                     if (!needQueryVisualPic) {//不需要自动刷新画面
-                        break;
+                        continue;
                     }
 
                     //获取一次设备预览图
@@ -1673,8 +1684,9 @@ public class HWDevicesManager {
                             //已发送回调
                         }
                     });
+                    needQueryVisualPic = false;
                 }
-                break;
+                continue;
             }
             break;
         }
@@ -1875,8 +1887,8 @@ public class HWDevicesManager {
                 continue;
             }
 
-            // Items in the chosen list take the latest state from mDevOnlineStatus. This is the
-            // only place every channel of a device gets updated together.
+            // Items in the chosen list take the latest state from mDevOnlineStatus, so every
+            // channel of a device is updated together here as well.
             if (entry.getValue() != null && entry.getValue().size() > 0 && mDevOnlineStatus != null && mDevOnlineStatus.size() > 0) {
                 for (HWBaseDeviceItem hwBaseDeviceItem : entry.getValue()) {
                     if (hwBaseDeviceItem != null && mDevOnlineStatus.get(hwBaseDeviceItem.getnDevID()) != null) {
@@ -2389,7 +2401,7 @@ public class HWDevicesManager {
                         deviceItem.setDevCurSoftVersion(devStatus.version);//设置获取当前的设备版本
 
                         String currentVerion = "v" + deviceItem.getDevSoftVersion();//规范好格式
-                        if (currentVerion.compareTo(devStatus.version) > 0) {
+                        if (compareVersionNumbers(currentVerion, devStatus.version) > 0) {
 
                             //更新版本
                             deviceItem.setNewVersion(true);
@@ -2403,7 +2415,23 @@ public class HWDevicesManager {
 
         HWLogUtils.i("AEC isSupportFullDuplexVoiceIntercom (deviceItem, isDeviceSupport) == (" + deviceItem.getDevCurSoftVersion() + ", " + AndroidROMAdapter.isDeviceSupportFullDuplexVoiceIntercom() + ")");
 
-        return deviceItem.getDevCurSoftVersion().compareTo("v2.0.0.00") > 0 && AndroidROMAdapter.isDeviceSupportFullDuplexVoiceIntercom();
+        return compareVersionNumbers(deviceItem.getDevCurSoftVersion(), "v2.0.0.00") > 0 && AndroidROMAdapter.isDeviceSupportFullDuplexVoiceIntercom();
+    }
+
+    /**
+     * 按数字逐段比较版本号
+     */
+    public static int compareVersionNumbers(String a, String b) {
+        String[] pa = a.replaceAll("[^0-9.]", "").split("\\.");
+        String[] pb = b.replaceAll("[^0-9.]", "").split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long va = (i < pa.length && pa[i].length() > 0) ? Long.parseLong(pa[i]) : 0;
+            long vb = (i < pb.length && pb[i].length() > 0) ? Long.parseLong(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -2645,7 +2673,7 @@ public class HWDevicesManager {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BROADCAST_ACTION);
-        HWAppUtils.getContext().registerReceiver(broadcastReceiver, intentFilter);
+        ContextCompat.registerReceiver(HWAppUtils.getContext(), broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
