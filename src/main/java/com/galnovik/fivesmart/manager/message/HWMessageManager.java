@@ -225,7 +225,7 @@ public class HWMessageManager {
                     // Other pictures are matched against the paths recorded by
                     // requestAlertorImg(…, checkActiviti). The index of the last match is sent, or
                     // -1 if none matches.
-                    if(!picPath.equals("null")){
+                    if(!picPath.contains("null")){
                         int currentIndex = -1;
                         for (int i = 0; i <mCheckActivityRequestPicList.size() ;i++){
                             if(picPath.contains(mCheckActivityRequestPicList.get(i))){
