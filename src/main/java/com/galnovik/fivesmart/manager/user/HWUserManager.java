@@ -57,7 +57,9 @@ public class HWUserManager {
     public static HWUserManager getInstance() {
         if (mInstance == null) {
             synchronized (HWUserManager.class) {
-                mInstance = new HWUserManager();
+                if (mInstance == null) {
+                    mInstance = new HWUserManager();
+                }
             }
         }
         return mInstance;
@@ -450,7 +452,7 @@ public class HWUserManager {
         String language = HWStringUtils.getLocaleLanguage();
         String latitude = String.valueOf(HWLocationUtil.getLatitude());
         byte n_s = Double.valueOf(latitude) > 0 ? (byte)78 : (byte) 83;
-        String longitude = String.valueOf(HWLocationUtil.getLatitude());
+        String longitude = String.valueOf(HWLocationUtil.getLongitude());
         byte e_w = Double.valueOf(longitude) > 0 ? (byte)69 : (byte) 87;
         String longName = "MasterCam";
         String pushID = XMPushAdapter.getInstance(HWAppUtils.getContext()).RegId;
