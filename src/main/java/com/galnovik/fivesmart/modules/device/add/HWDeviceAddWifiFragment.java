@@ -199,6 +199,7 @@ public class HWDeviceAddWifiFragment extends HWBaseFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        wifiListHandler.removeCallbacksAndMessages(null);
         // Undoes the two registrations made in onActivityCreated.
         devicesUnregisterReceiver();
         devicesSettingsUnregisterReceiver();
@@ -278,8 +279,8 @@ public class HWDeviceAddWifiFragment extends HWBaseFragment implements View.OnCl
                 if(isSmartLink){
                     mListAdapter.notifyDataSetChanged();
                     // The sentinel is always added, so the count is at least 1. When the device
-                    // reports no networks, item 0 is the sentinel row itself.
-                    mWifiNameTxt.setText(mListAdapter.getCount()>0?mListAdapter.getItem(0).apEssid:getString(R.string.hw_device_add_wifi_not_get));
+                    // reports no networks, item 0 is the sentinel row itself and the not-got text is shown.
+                    mWifiNameTxt.setText(mListAdapter.getCount()>1?mListAdapter.getItem(0).apEssid:getString(R.string.hw_device_add_wifi_not_get));
                 }else{
                     // In non-smart-link mode the SSID field takes the activity's wifiOnlineName
                     // only when it is non-empty. Otherwise the field keeps its current text.
