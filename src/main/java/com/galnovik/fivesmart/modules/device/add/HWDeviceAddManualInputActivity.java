@@ -326,6 +326,7 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
      * timer go to the index screen.
      */
     private void addSucceedDialog() {
+        if (isFinishing()) return;
         HWDevicesManager.getInstance().HwsdkMngGetDevList();
 
         HWCustomSpecialDialog.Builder b = new HWCustomSpecialDialog.Builder(this);

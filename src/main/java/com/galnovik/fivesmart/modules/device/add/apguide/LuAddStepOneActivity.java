@@ -217,6 +217,11 @@ public class LuAddStepOneActivity extends HWBaseActivity implements SurfaceHolde
     protected void onDestroy()
     {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // 取消设备列表监听
         HWDevicesManager.getInstance().unRegisterReceiver(deviceListRefreshReceiver);
         super.onDestroy();
@@ -483,6 +488,10 @@ public class LuAddStepOneActivity extends HWBaseActivity implements SurfaceHolde
      */
     private void addSucceedDialog()
     {
+        if (isFinishing())
+        {
+            return;
+        }
         HWCustomSpecialDialog.Builder builder = new HWCustomSpecialDialog.Builder(this);
         builder.setTitle(R.string.hw_prompt);
         builder.setCloseImg(new DialogInterface.OnClickListener()
@@ -542,7 +551,7 @@ public class LuAddStepOneActivity extends HWBaseActivity implements SurfaceHolde
         });
         HWCustomSpecialDialog dialog = builder.create();
         dialog.show();
-        builder.updateFail(getResources().getString(R.string.hw_device_add_smartlink_add_device_fail));
+        builder.updateFail(getResources().getString(R.string.hw_device_add_smartlink_add_device_fail) + "," + msg);
     }
 
     /**
@@ -888,6 +897,14 @@ public class LuAddStepOneActivity extends HWBaseActivity implements SurfaceHolde
             }
             catch (IOException e)
             {
+                try
+                {
+                    file.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
