@@ -90,6 +90,9 @@ public class HWDeviceAddLinesLinkConnenctingActivity extends HWBaseActivity impl
                         addFailDialog();
                         break;
                     case 3:
+                        if (isFinishing()) {
+                            return;
+                        }
                         // Incremented before each repeat search so the retry limit in
                         // gotoCheckOnline is reached.
                         count++;
@@ -252,6 +255,13 @@ public class HWDeviceAddLinesLinkConnenctingActivity extends HWBaseActivity impl
                 strLatitude,
                 bytLongitude,
                 strLongtitude);
+    }
+
+    @Override
+    protected void onDestroy() {
+        uiHander.removeCallbacksAndMessages(null);
+        time.cancel();
+        super.onDestroy();
     }
 
     @Override
