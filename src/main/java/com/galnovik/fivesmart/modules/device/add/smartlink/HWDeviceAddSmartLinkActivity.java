@@ -251,6 +251,8 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity implements HWSh
         // Setting timeOut stops gotoCheckOnline from posting another retry after the activity is
         // gone.
         timeOut = true;
+        stopTimer();
+        HWAPIManeger.setSearchWifiResultListener(null);
         addDevicesUnregisterReceiver();
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
         super.onDestroy();
@@ -559,6 +561,7 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity implements HWSh
                     soundWaveSendFragment.setMax(TIMER_TIME_OUT);
                     soundWaveSendFragment.setSoundProgress(0);
                     soundWaveSendFragment.Playing();
+                    playingInterval = 0;
                     startTimer();
                     break;
                 case RESENT_SEARCH:
@@ -582,8 +585,7 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity implements HWSh
     /**
      * Ticks every TIMER_PERIOD ms on the Timer's own thread. If the existing task is scheduled a
      * second time, schedule throws, so stopTimer must run before each restart. playingInterval is
-     * zeroed only by RE_PLAY_SOUND, so a START_PLAY_SOUNDWAVE after an earlier run carries on from
-     * the old count.
+     * zeroed by RE_PLAY_SOUND and START_PLAY_SOUNDWAVE, so each run starts from a count of zero.
      */
     private void startTimer() {
         if (timer == null) {
