@@ -398,7 +398,7 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
 
         dialog.show();
 
-        b.updateFail(getResources().getString(R.string.hw_device_add_smartlink_add_device_fail));
+        b.updateFail(getResources().getString(R.string.hw_device_add_smartlink_add_device_fail) + "," + strErrorInfo);
     }
 
     /**

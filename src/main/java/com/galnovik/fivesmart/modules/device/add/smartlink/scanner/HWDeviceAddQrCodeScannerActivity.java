@@ -257,6 +257,10 @@ public class HWDeviceAddQrCodeScannerActivity extends HWBaseActivity implements
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         HWDevicesManager.getInstance().unRegisterReceiver(deviceListRefreshReceiver);
         super.onDestroy();
     }
@@ -413,6 +417,9 @@ public class HWDeviceAddQrCodeScannerActivity extends HWBaseActivity implements
      * 添加成功提示dialog
      */
     private void addSucceedDialog(){
+        if (isFinishing()){
+            return;
+        }
         HWCustomSpecialDialog.Builder builder =
                 new HWCustomSpecialDialog.Builder(this);
         builder.setTitle(R.string.hw_prompt);
@@ -464,7 +471,7 @@ public class HWDeviceAddQrCodeScannerActivity extends HWBaseActivity implements
         });
         HWCustomSpecialDialog mDialog =  builder.create();
         mDialog.show();
-        builder.updateFail(getResources().getString(R.string.hw_device_add_smartlink_add_device_fail));
+        builder.updateFail(getResources().getString(R.string.hw_device_add_smartlink_add_device_fail) + "," + hint);
     }
 
     /**
@@ -745,6 +752,7 @@ public class HWDeviceAddQrCodeScannerActivity extends HWBaseActivity implements
             } catch (IOException e) {
                 // If preparation fails, the player is dropped, so playBeepSoundAndVibrate() skips
                 // the sound and still vibrates.
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
