@@ -49,7 +49,9 @@ public class HWDeviceAddSoundWavePrepareFragment extends HWBaseFragment implemen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {//执行要延时执行的代码
-
+                if (getActivity() == null) {
+                    return;
+                }
                 centerImage.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.he_add_device_sound_wave_prepar_anim_scale);
                 centerImage.startAnimation(animation);

@@ -113,6 +113,25 @@ public class HWDeviceAddSmartLinkActivityTest {
         assertEquals("HomeNet-Guest", new String(name, StandardCharsets.UTF_8).trim());
     }
 
+    @Test
+    public void backFromTheSoundWavePrepareStepBeforeItsPictureShowsReturnsToTheWifiStep() {
+        AddFlow.signIn();
+        AddFlow.phoneOnWifi("HomeNet");
+        Intent intent = new Intent().putExtra("qrCodeString", "HWC600004").putExtra("devType", "C-IPC-1080P-SW00");
+        link = Robolectric.buildActivity(HWDeviceAddSmartLinkActivity.class, intent).setup().get();
+        click(R.id.device_add_prepare_not_find_hint_txt);
+        click(R.id.hw_device_add_device_reset_next_btn);
+        ((EditText) link.findViewById(R.id.device_add_wifi_ssid_ed)).setText("HomeNet");
+        ((EditText) link.findViewById(R.id.device_add_wifi_password_ed)).setText("home1357");
+        click(R.id.hw_device_add_device_reset_next_btn);
+        title(R.string.hw_device_add_send_sound_wave);
+
+        // back within the 1.5 s before the prepare step's centre picture appears
+        link.onBackPressed();
+        idle(2000);
+        assertTrue(shown("HWDeviceAddWifiFragment") instanceof HWDeviceAddWifiFragment);
+    }
+
     private void click(int id) {
         link.findViewById(id).performClick();
         idle(100);
