@@ -113,6 +113,7 @@ public class HWDeviceAddSoundWaveSendFragment extends HWBaseFragment implements 
 
     @Override
     public void onDestroy() {
+        testHandler.removeCallbacksAndMessages(null);
         // progressImg stays null if onActivityCreated never ran.
         try{
             if(progressImg!=null) {
