@@ -348,6 +348,12 @@ public class HWDeviceAddTwoCodeActivity extends HWBaseActivity implements HWShri
         }
     }
     @Override
+    protected void onDestroy() {
+        HWAPIManeger.setSearchWifiResultListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public HWBaseActivityAdapter getActivityAdapter() {
         return null;
     }
