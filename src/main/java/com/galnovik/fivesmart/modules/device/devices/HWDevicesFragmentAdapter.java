@@ -433,7 +433,6 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements SwipeRef
                         @Override
                         public void run() {
                             final ArrayList<HWBaseDeviceItem> deviceItems = HWDevicesManager.getInstance().getCurrentTeamDevices();
-                            mListAdapter.setDatas(deviceItems);
                             final HWDeviceTeamItem teamItem = HWDevicesManager.getInstance().currentDeviceTeamItem();
                             final ArrayList<?> deviceList = HWDevicesManager.getInstance().getAllCameraDevices();
                             mContext.runOnUiThread(new Runnable() {
@@ -441,6 +440,7 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements SwipeRef
                                 public void run() {
                                     resetTeamData();
                                     mLoadImg.setVisibility(View.GONE);
+                                    mListAdapter.setDatas(deviceItems);
                                     mListAdapter.notifyDataSetChanged();
                                     if (deviceItems != null && deviceItems.size() > 0) {
                                         mEmptyLayout.setVisibility(View.GONE);
@@ -470,10 +470,11 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements SwipeRef
                         }
                     }).start();
                     break;
-                // Cases 11, 13 and 14 share the one-second refresh throttle, so a burst of them
-                // repaints the list once.
+                // Cases 11, 13 and 14 share the one-second refresh throttle. Case 11 also notifies
+                // at once after replacing the data.
                 case 11:
                     mListAdapter.setDatas(HWDevicesManager.getInstance().getCurrentTeamDevices());
+                    mListAdapter.notifyDataSetChanged();
                     refreshAdapter();
                     break;
                 case 14:
@@ -575,11 +576,12 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements SwipeRef
                         mDialog.dismiss();
                     }
                     HWUIUtils.showToast(mContext, R.string.hw_device_setting_alter_fail);
-                    // The switch is reset from the item's stored arm flag. Clearing
+                    // The item's arm flag, set before the reply, is reverted and the switch follows it. Clearing
                     // mClickSwitchButton afterwards means a later duplicate result has no effect.
                     HWCamareDeviceItem deviceItem = (HWCamareDeviceItem) HWDevicesManager.getInstance().currentDeviceItem();
                     if (deviceItem != null) {
-                        boolean armFlag = deviceItem.getArmFlag();
+                        boolean armFlag = !deviceItem.getArmFlag();
+                        deviceItem.setArmFlag(armFlag);
                         mClickSwitchButton.setChecked(armFlag, false);
                     }
                     mClickSwitchButton = null;
