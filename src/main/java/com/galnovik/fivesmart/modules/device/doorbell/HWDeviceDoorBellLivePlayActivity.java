@@ -836,8 +836,7 @@ public class HWDeviceDoorBellLivePlayActivity extends HWBaseActivity implements 
     @Override
     public void onPlayReconn(final HWDevPlayLayout playLayout) {
         // Start is issued only inside the stop callback, so the new stream is requested after the
-        // old one is torn down. The restart uses play(false) and the fixed stream type 1, unlike
-        // onPlay.
+        // old one is torn down. The restart uses play(false), unlike onPlay.
         HWAPIManeger.HwsdkDevRealTimeStreamStop(playLayout.getDeviceItem().getnDevID(),
                 playLayout.getDeviceItem().getnChannal(),
                 (byte) 1,
@@ -847,7 +846,7 @@ public class HWDeviceDoorBellLivePlayActivity extends HWBaseActivity implements 
                     public void callback(Object o, Object result) {
                         HWAPIManeger.HwsdkDevRealTimeStreamStart(playLayout.getDeviceItem().getnDevID(),
                                 playLayout.getDeviceItem().getnChannal(),
-                                (byte) 1,
+                                (byte) HWDevicesManager.getInstance().getRealStreamType(),
                                 new HWCallBack() {
                                     @Override
                                     public void callback(Object o, Object result) {
@@ -982,7 +981,10 @@ public class HWDeviceDoorBellLivePlayActivity extends HWBaseActivity implements 
                     finish();
                     break;
                 case HWDeviceManagerBroadcastUpdateNetMode:
-                    setNetMode();
+                    // mNetModeTxt is assigned only by a portrait layout.
+                    if (mNetModeTxt != null) {
+                        setNetMode();
+                    }
                     break;
                 default:
                     break;

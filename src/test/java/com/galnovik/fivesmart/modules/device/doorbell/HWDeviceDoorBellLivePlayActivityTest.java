@@ -3,12 +3,14 @@ package com.galnovik.fivesmart.modules.device.doorbell;
 import static com.galnovik.fivesmart.modules.device.doorbell.DoorbellTestSupport.DOORBELL;
 import static com.galnovik.fivesmart.modules.device.doorbell.DoorbellTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -88,6 +91,15 @@ public class HWDeviceDoorBellLivePlayActivityTest {
         boolean audio = HWDevicesManager.getInstance().getDeviceAudioOpened(HWDevicesManager.getInstance().currentDeviceItem());
         live.findViewById(R.id.btn_mute).performClick();
         assertEquals(!audio, HWDevicesManager.getInstance().getDeviceAudioOpened(HWDevicesManager.getInstance().currentDeviceItem()));
+    }
+
+    @Test
+    @Config(qualifiers = "+land")
+    public void landscapeLiveTakesNetModeUpdate() {
+        HWDeviceDoorBellLivePlayActivity live = DoorbellTestSupport.openLive();
+        HWDevicesManager.getInstance().setNetMode(DoorbellTestSupport.doorbell().getnDevID(), 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(live.isFinishing());
     }
 
     /** The banner's tip for each state of a SIM's data plan; none for a healthy plan or an unknown card. */
