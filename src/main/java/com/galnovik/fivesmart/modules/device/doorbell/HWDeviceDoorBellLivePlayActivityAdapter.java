@@ -265,10 +265,6 @@ public class HWDeviceDoorBellLivePlayActivityAdapter extends HWBaseActivityAdapt
      */
     @Override
     public void onDoorBellElectricity(int devId, final int percentage) {
-        power = percentage;
-        if (mDeviceItem != null) {
-            mDeviceItem.battery = percentage;
-        }
         if (mDeviceItem == null) {
             HWLogUtils.d("door_bell onDoorBellElectricity device is null");
             return;
@@ -278,6 +274,8 @@ public class HWDeviceDoorBellLivePlayActivityAdapter extends HWBaseActivityAdapt
             HWLogUtils.d("door_bell onDoorBellElectricity device can not match");
             return;
         }
+        power = percentage;
+        mDeviceItem.battery = percentage;
         if (mActivity == null) {
             HWLogUtils.d("door_bell Activity is not available");
             return;
