@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
@@ -78,8 +80,8 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
 
     private HWCustomSpecialDialog.Builder mDownLoadBuilder;
     public Map<String, String> firmwareInfo = new HashMap<String, String>();
-    private DeviceUpdateHandler mDeviceUpdateHandler;
-    private DeviceUpdateOverTimeHandler mDeviceUpdateOverTimeHandler;
+    private DeviceUpdateHandler mDeviceUpdateHandler = new DeviceUpdateHandler();
+    private DeviceUpdateOverTimeHandler mDeviceUpdateOverTimeHandler = new DeviceUpdateOverTimeHandler();
 
     /**
      * initDevice may finish the activity and leave mDeviceItem null. Construction still goes on,
@@ -166,12 +168,16 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
                                     mInitDevStatusSucceed = true;
                                 }
                                 mActivity.showFirmwareVersion(object.toString());
-                                //检查最新版本信息
-                                firmwareInfo = HWAPIManeger.checkFirmwareUpdate(mDeviceItem.getnDevID(), devStatus.version);
-                                // The server map marks an available update with the string "1".
-                                // Any other value hides the new-version notice.
-                                if (firmwareInfo.get("hasNewVersion").equals("1")) {
-                                    mActivity.noticeNewFirmwareVersionAvailable(true);
+                                if (devStatus != null) {
+                                    //检查最新版本信息
+                                    firmwareInfo = HWAPIManeger.checkFirmwareUpdate(mDeviceItem.getnDevID(), devStatus.version);
+                                    // The server map marks an available update with the string "1".
+                                    // Any other value hides the new-version notice.
+                                    if (firmwareInfo.get("hasNewVersion").equals("1")) {
+                                        mActivity.noticeNewFirmwareVersionAvailable(true);
+                                    } else {
+                                        mActivity.noticeNewFirmwareVersionAvailable(false);
+                                    }
                                 } else {
                                     mActivity.noticeNewFirmwareVersionAvailable(false);
                                 }
@@ -531,7 +537,7 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
         mDevicesManagerReceiver = new DeviceManagerReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mastercam.HWDeviceItemManagerBroadcast");
-        mActivity.registerReceiver(mDevicesManagerReceiver, filter);
+        ContextCompat.registerReceiver(mActivity, mDevicesManagerReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     void devicesUnregisterReceiver() {
@@ -850,8 +856,8 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
             return;
         }
 
-        // On success the screen is set to the requested pair. On failure both flags are set to the
-        // inverse of what was requested.
+        // On success the screen and the cached config are set to the requested pair. On failure
+        // the screen is set back to the cached pair.
         HWAPIManeger.HwsdkDevSetIrled(mDeviceItem.getnDevID(), (byte) (manually ? 1 : 0), (byte) (open ? 1 : 0), new HWCallBack() {
             @Override
             public void callback(final Object code, Object object) {
@@ -861,9 +867,15 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
                         if ((int) code == 0) {
                             Toast.makeText(mActivity, R.string.hw_modification_succeed_hint, Toast.LENGTH_SHORT).show();
                             mActivity.setIrLed(manually, open);
+                            if (mHWDevConf != null) {
+                                mHWDevConf.irledAutoOrMan = (byte) (manually ? 1 : 0);
+                                mHWDevConf.irledOnOrOff = (byte) (open ? 1 : 0);
+                            }
                         } else {
                             Toast.makeText(mActivity, R.string.hw_modification_failed_hint, Toast.LENGTH_SHORT).show();
-                            mActivity.setIrLed(!manually, !open);
+                            if (mHWDevConf != null) {
+                                mActivity.setIrLed(mHWDevConf.irledAutoOrMan == 1, mHWDevConf.irledOnOrOff == 1);
+                            }
                         }
                     }
                 });
@@ -1031,7 +1043,9 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
      */
     void checkFirmwareVersion() {
         //Determine whether there is a new version
-        if (mDeviceItem != null && HWDeviceSettingsManager.getInstance().getDeviceSettingItem().getDevStatus().version.compareTo("v" + mDeviceItem.getDevSoftVersion()) < 0) {
+        HWDeviceSettingItem deviceSettingsItem = HWDeviceSettingsManager.getInstance().getDeviceSettingItem();
+        HWDevStatus devStatus = deviceSettingsItem != null ? deviceSettingsItem.getDevStatus() : null;
+        if (mDeviceItem != null && devStatus != null && HWDevicesManager.compareVersionNumbers(devStatus.version, "v" + mDeviceItem.getDevSoftVersion()) < 0) {
             if (mActivity != null) {
                 //showDialog
                 mActivity.showDialog();
