@@ -63,10 +63,10 @@ public class HWDeviceDoorBellSettingsSeelpActivity extends HWDeviceSettingsBaseA
         record_all.setOnCheckedChangeListener(new HWSwitchSettingItemView.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
-                // The command depends only on which switch fired: this switch always sends
-                // no-sleep on, whatever isChecked is.
+                // The command follows this switch's state: no-sleep is on when it is
+                // checked.
                 record_move.setChecked(!isChecked, false);
-                setNoSleep(true);
+                setNoSleep(isChecked);
                 Log.e("TGA", "andy_test_record_all_isChecked = " + isChecked);
             }
         });
@@ -77,8 +77,8 @@ public class HWDeviceDoorBellSettingsSeelpActivity extends HWDeviceSettingsBaseA
             public void onCheckedChanged(boolean isChecked) {
                 record_all.setChecked(!isChecked, false);
                 Log.e("TGA", "andy_test_record_move_isChecked = " + isChecked);
-                // Likewise, this switch always sends no-sleep off.
-                setNoSleep(false);
+                // This switch sends the opposite: no-sleep is off when it is checked.
+                setNoSleep(!isChecked);
             }
         });
 

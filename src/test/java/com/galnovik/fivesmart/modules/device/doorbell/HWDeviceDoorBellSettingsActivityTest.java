@@ -151,6 +151,8 @@ public class HWDeviceDoorBellSettingsActivityTest {
         HWDeviceDoorBellSettingsSeelpActivity sleep = DoorbellTestSupport.start(HWDeviceDoorBellSettingsSeelpActivity.class, intent);
         toggle(sleep, R.id.device_not_sleep_1);
         assertTrue(waitFor(() -> ShadowHWDevSdk.deviceConf(DOORBELL).noSleep == 1, 30));
+        toggle(sleep, R.id.device_not_sleep_1); // switched off again: the doorbell may sleep
+        assertTrue(waitFor(() -> ShadowHWDevSdk.deviceConf(DOORBELL).noSleep == 0, 30));
     }
 
     @Test
