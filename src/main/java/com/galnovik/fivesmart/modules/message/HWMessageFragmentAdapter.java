@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -270,7 +271,7 @@ public class HWMessageFragmentAdapter extends HWBaseFragmentAdapter implements S
         // 动态注册广播接收器
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mastercam.HWMessageManagerBroadcast");
-        mFragment.getActivity().registerReceiver(messageManagerReceiver, filter);
+        ContextCompat.registerReceiver(mFragment.getActivity(), messageManagerReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -82,6 +83,7 @@ public class HWDeviceDoorbellHistoryActivity extends HWBaseActivity implements
     private int del_number = 0;
 
     private Handler uiHandler;
+    private boolean destroyed = false;
     private HWCustomProgress hwCustomProgress;
     private ArrayList<HWDeviceDoorbellHistoryItem> delItems;
     private HWBaseDeviceItem hwBaseDeviceItem;
@@ -128,6 +130,13 @@ public class HWDeviceDoorbellHistoryActivity extends HWBaseActivity implements
     @Override
     protected void onDestroy() {
         HWDeviceDoorbellHistoryUnRegisterReceiver();
+        destroyed = true;
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+        if (hwCustomProgress != null) {
+            hwCustomProgress.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -137,7 +146,7 @@ public class HWDeviceDoorbellHistoryActivity extends HWBaseActivity implements
         IntentFilter filter = new IntentFilter();
         HWMessageManager.getInstance();
         filter.addAction("com.mastercam.HWMessageManagerBroadcast");
-        registerReceiver(receiverHWDeviceDoorbellHistoryActivity, filter);
+        ContextCompat.registerReceiver(this, receiverHWDeviceDoorbellHistoryActivity, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     // 解除接收
@@ -224,6 +233,9 @@ public class HWDeviceDoorbellHistoryActivity extends HWBaseActivity implements
         uiHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (destroyed) {
+                    return;
+                }
                 switch (msg.what) {
                     case DEL_NUMBER_BUTTOM:
                         // Recounts the selection from the item flags, so del_number always matches
@@ -312,8 +324,11 @@ public class HWDeviceDoorbellHistoryActivity extends HWBaseActivity implements
                         hwDeviceDoorbellHistoryListAtapter.setLoaded();
                         List<HWDeviceDoorbellHistoryItem> tempItems1 = new ArrayList<HWDeviceDoorbellHistoryItem>();
                         // The paging cursor is the msgIndex of the last item, read with
-                        // MESSAGE_ACTION_UP. The list must hold at least one item here, since an
-                        // empty list makes get(-1) throw.
+                        // MESSAGE_ACTION_UP. An empty list has no cursor, so no page is read.
+                        if (listItems.isEmpty()) {
+                            uiHandler.sendEmptyMessage(DEL_NUMBER_BUTTOM);
+                            break;
+                        }
                         tempItems1 = HWMessageManager.getDoorbellHistoryFromDB(hwBaseDeviceItem.getnDevID(), listItems.get(listItems.size() - 1).getMsgIndex(), HWMessageManager.HWMessageActionType.MESSAGE_ACTION_UP, 0);
                         if (tempItems1 != null) {
                             listItems.addAll(tempItems1);
@@ -740,9 +755,13 @@ public class HWDeviceDoorbellHistoryActivity extends HWBaseActivity implements
         public void onReceive(Context context, Intent intent) {
 
             // The "type" extra must hold an HWMessageManagerBroadcastType. Missing extras or a
-            // null type make this throw before the switch.
-            HWMessageManager.HWMessageManagerBroadcastType type = (HWMessageManager.HWMessageManagerBroadcastType) intent
-                    .getExtras().get("type");
+            // missing type are ignored.
+            Bundle extras = intent.getExtras();
+            if (extras == null || !(extras.get("type") instanceof HWMessageManager.HWMessageManagerBroadcastType)) {
+                return;
+            }
+            HWMessageManager.HWMessageManagerBroadcastType type = (HWMessageManager.HWMessageManagerBroadcastType) extras
+                    .get("type");
             switch (type) {
                 case HWMessageManagerBroadcastTypeAlarmInfoAnotherImageRefresh: {
 
