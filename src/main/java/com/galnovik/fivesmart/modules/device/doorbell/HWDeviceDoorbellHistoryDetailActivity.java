@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.base.HWBaseActivity;
@@ -159,6 +160,7 @@ public class HWDeviceDoorbellHistoryDetailActivity extends HWBaseActivity implem
                 index = positon;
 
                 titles.setText((index + 1) + "/" + hwMessageAlertorInfoItem.getPicturePathArray().size());
+                uriToImage = lists.get(positon);
 
 
                 // Same enable and disable rule as in onCreate, applied to the newly selected
@@ -216,7 +218,7 @@ public class HWDeviceDoorbellHistoryDetailActivity extends HWBaseActivity implem
         // This action must match the one HWMessageManager broadcasts with, or none of the image
         // and delete events reach this screen.
         intentFilter.addAction("com.mastercam.HWMessageManagerBroadcast");
-        registerReceiver(messageManagerReceiverMessageDetailActivity, intentFilter);
+        ContextCompat.registerReceiver(this, messageManagerReceiverMessageDetailActivity, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public void NewsUnRegisterReceiver() {
@@ -421,6 +423,7 @@ public class HWDeviceDoorbellHistoryDetailActivity extends HWBaseActivity implem
                     }
                     titles.setText((index + 1) + "/" + lists.size());
                     mImageAdapter = new DetailImagePagerAdapter(getFragmentManager(), lists);
+                    mPager.setAdapter(mImageAdapter);
 
                     mPager.setCurrentItem(index);
                     break;
@@ -473,9 +476,11 @@ public class HWDeviceDoorbellHistoryDetailActivity extends HWBaseActivity implem
         @Override
         public Fragment getItem(int position) {
             String url = mList.get(position).toString();
-            // uriToImage is overwritten each time a page is built. The share actions send whatever
-            // value it holds at click time.
-            uriToImage = mList.get(position).toString();
+            // uriToImage is updated only when the page built is the one currently shown. The share
+            // actions send whatever value it holds at click time.
+            if (position == index) {
+                uriToImage = mList.get(position).toString();
+            }
             HWMyImageDetailFragment fragment = new HWMyImageDetailFragment();
             Bundle args = new Bundle();
             args.putString("url", url);
