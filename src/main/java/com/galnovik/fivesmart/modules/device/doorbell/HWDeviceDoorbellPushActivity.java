@@ -175,7 +175,7 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
         toolMuteBtn.setBtnType(1);
         toolMuteBtn.setOnClickListener(this);
         if (HWDevicesManager.getInstance().getDeviceAudioOpened(HWDevicesManager.getInstance().currentDeviceItem())) {
-            if (toolMuteBtn.isChecked()) {
+            if (!toolMuteBtn.isChecked()) {
                 toolMuteBtn.check();
             }
         }
@@ -448,7 +448,12 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
@@ -489,6 +494,19 @@ public class HWDeviceDoorbellPushActivity extends HWBaseActivity implements View
         }
         tallingTime = false;
         mTimeThead = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Cleared before the screen below resumes and sets its own listener.
+        if (isFinishing()) {
+            HWAPIManeger.setRealTimeStreamListener(null);
+        }
     }
 
     @Override
