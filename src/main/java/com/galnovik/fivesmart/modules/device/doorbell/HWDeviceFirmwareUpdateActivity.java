@@ -51,9 +51,9 @@ public class HWDeviceFirmwareUpdateActivity extends HWBaseActivity implements
             finish();
             return;
         }
-        // Without a device item there is nothing to update, so the screen closes at once.
+        // Without a device item or firmware info there is nothing to update, so the screen closes at once.
         mDeviceItem = (HWBaseDeviceItem) intent.getSerializableExtra("intent_key_device");
-        if (mDeviceItem == null) {
+        if (mDeviceItem == null || firmwareInfo == null || firmwareInfo.get("curVersion") == null) {
             finish();
             return;
         }
@@ -63,6 +63,8 @@ public class HWDeviceFirmwareUpdateActivity extends HWBaseActivity implements
     @Override
     protected void onDestroy() {
         Log.i(TAG, "on Destroy...");
+        mHandler.removeCallbacksAndMessages(null);
+        HWAPIManeger.setFnUpdatePercentCBListener(null);
         super.onDestroy();
     }
 
