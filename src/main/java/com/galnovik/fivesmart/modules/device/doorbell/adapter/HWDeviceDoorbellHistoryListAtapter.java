@@ -341,8 +341,8 @@ public class HWDeviceDoorbellHistoryListAtapter extends RecyclerView.Adapter<Rec
             // requested if it does not.
             if (listItems.get(position).getPictures() != null && !listItems.get(position).getPictures().equals("")){
                 if (listItems.get(position).getPicturePaths() != null && !listItems.get(position).getPicturePaths().equals("")
-                        && listItems.get(position).getPictureArray() != null && !listItems.get(position).getPictureArray().equals("")){
-                    if (listItems.get(position).getPicturePathArray() != null && !listItems.get(position).getPicturePathArray().equals("")){
+                        && listItems.get(position).getPictureArray() != null && !listItems.get(position).getPictureArray().isEmpty()){
+                    if (listItems.get(position).getPicturePathArray() != null && !listItems.get(position).getPicturePathArray().isEmpty()){
                         // Only the first path in picturePathArray is checked and displayed.
                         File picturePath = new File(listItems.get(position).getPicturePathArray().get(0));
                         boolean exists = picturePath.exists();
