@@ -44,6 +44,11 @@ public class HWBeepPlayer {
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException ignored) {
+                }
+                mediaPlayer.release();
                 // Dropping the player makes playBeepSound skip start(), and its next call retries
                 // the load.
                 mediaPlayer = null;
