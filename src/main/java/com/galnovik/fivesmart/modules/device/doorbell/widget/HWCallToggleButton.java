@@ -180,6 +180,12 @@ public class HWCallToggleButton extends View {
               // Back to the centred left edge used at start.
               slidBtn_left = backgroundWidth / 2 - slidBtnWidth / 2;
               break;
+            case MotionEvent.ACTION_CANCEL:
+              ClickDown = false;
+              touching = false;
+              listener.touchUp();
+              slidBtn_left = backgroundWidth / 2 - slidBtnWidth / 2;
+              break;
       }
         flushView();
         // Consuming every event is what makes MOVE and UP arrive after DOWN.
