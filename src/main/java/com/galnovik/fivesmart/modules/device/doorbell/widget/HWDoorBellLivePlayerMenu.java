@@ -52,8 +52,8 @@ public class HWDoorBellLivePlayerMenu extends LinearLayout {
 
         mIcon.setImageResource(icon);
 
-        int width = a.getResourceId(2, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int height = a.getResourceId(1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int width = a.getLayoutDimension(2, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int height = a.getLayoutDimension(1, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // The cast holds only while the icon's parent in the layout is a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mIcon.getLayoutParams();
