@@ -63,13 +63,14 @@ public class HWPressLinearLayout extends LinearLayout {
                 hwTalkPressListener.TalkBtnPress();
                 textView.setTextColor(HWAppUtils.getContext().getResources().getColor(R.color.white));
                 // While held, the label is hidden and only the pressed icon and background show.
-                // ACTION_UP restores the label, colour and images.
+                // ACTION_UP or ACTION_CANCEL restores the label, colour and images.
                 textView.setVisibility(GONE);
                 imageView.setImageResource(R.mipmap.hw_device_doorbell_calling_talk_btn_click_pic);
                 setBackground(HWAppUtils.getContext().getResources().getDrawable(R.drawable.hw_device_doorbell_calling_taik_btn_click_bg));
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 this.textView.setVisibility(VISIBLE);
                 textView.setTextColor(HWAppUtils.getContext().getResources().getColor(R.color.w_device_doorbell_calling_talk_btn_bg));
                 imageView.setImageResource(R.mipmap.hw_device_doorbell_calling_talk_btn_pic);
