@@ -38,7 +38,7 @@ public class HWDevFourLayoutPagerAdapter extends PagerAdapter implements HWDevic
 
     /**
      * Start page, in the middle of the 200 pages so swiping works both ways. It is static and set
-     * to 0 once a single device is shown, and the value carries over to later instances.
+     * to 0 while a single device is shown, and back to 99 when several devices are shown.
      */
     public static int CENTER_INDICATOR = 99;
 
@@ -75,6 +75,7 @@ public class HWDevFourLayoutPagerAdapter extends PagerAdapter implements HWDevic
         }
         // A single device gets one page with no wrap. Otherwise, 200 pages let the device list
         // wrap around in both directions.
+        CENTER_INDICATOR = 99;
         return 200;
     }
 
