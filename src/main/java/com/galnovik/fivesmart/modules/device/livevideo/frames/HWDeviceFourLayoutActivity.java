@@ -458,6 +458,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
     @Override
     protected void onStop() {
         super.onStop();
+        orientationHandler.removeMessages(REGISTER_ORIENTATION_HANDLER);
         stopOrientationSensor();
     }
 
@@ -1185,6 +1186,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
      */
     public void cancelAnimation() {
         removeAutoHideToolBar();
+        isToolbarShowing = true;
 
         mTitleLayout.clearAnimation();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTitleLayout.getLayoutParams();
@@ -1405,11 +1407,12 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
     }
 
     /**
-     * Each call builds a new listener and overwrites the field, so stopOrientationSensor must run
-     * before the next start for the previous listener to be unregistered. listener1 is only built
+     * Each call first unregisters the previous listeners, then builds a new listener and
+     * overwrites the field. listener1 is only built
      * here; registering it is done elsewhere.
      */
     public void startOrientationSensor() {
+        stopOrientationSensor();
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         listener = new OrientationSensorListener(mOrientationHandler);
