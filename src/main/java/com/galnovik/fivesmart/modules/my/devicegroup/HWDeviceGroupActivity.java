@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.base.HWBaseActivity;
 import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
@@ -78,7 +80,7 @@ public class HWDeviceGroupActivity extends HWBaseActivity implements View.OnClic
         // Only this action reaches DevicesTeamManagerReceiver, and each such broadcast must carry
         // a "type" extra.
         filter.addAction("com.mastercam.HWDeviceItemManagerBroadcast");
-        registerReceiver(devicesManagerReceiver, filter);
+        ContextCompat.registerReceiver(this, devicesManagerReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public void devicesUnregisterReceiver() {

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galnovik.fivesmart.HWConstant;
@@ -201,6 +202,7 @@ public class HWDeviceFourLayoutFragmentAdapter extends HWBaseFragmentAdapter imp
     public void setIsToggleScreen() {
         // Cleared by DELAYED_TOGGLE_SCREEN_HANDLER after 500 ms.
         isToggleScreen = true;
+        mHandler.removeMessages(DELAYED_TOGGLE_SCREEN_HANDLER);
         mHandler.sendEmptyMessageDelayed(DELAYED_TOGGLE_SCREEN_HANDLER, 500);
     }
 
@@ -394,7 +396,7 @@ public class HWDeviceFourLayoutFragmentAdapter extends HWBaseFragmentAdapter imp
         mDevicesManagerReceiver = new DevicesManagerReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mastercam.HWDeviceItemManagerBroadcast");
-        mContext.registerReceiver(mDevicesManagerReceiver, filter);
+        ContextCompat.registerReceiver(mContext, mDevicesManagerReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -404,6 +406,10 @@ public class HWDeviceFourLayoutFragmentAdapter extends HWBaseFragmentAdapter imp
     void unregisterDeviceManagerReceiver() {
         if (mDevicesManagerReceiver != null) {
             mContext.unregisterReceiver(mDevicesManagerReceiver);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -467,10 +473,9 @@ public class HWDeviceFourLayoutFragmentAdapter extends HWBaseFragmentAdapter imp
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The "type" extra must be an HWDevicesManagerBroadcastType; other types are ignored
-            // by the switch.
+            // The "type" extra must be an HWDevicesManagerBroadcastType; other values are ignored.
             Object type = intent.getExtras().get("type");
-            if (type == null) return;
+            if (!(type instanceof HWDevicesManager.HWDevicesManagerBroadcastType)) return;
             switch ((HWDevicesManager.HWDevicesManagerBroadcastType) type) {
                 case HWDeviceManagerBroadcastTypeDeviceOnline:
                     mViewPagerAdapter.updateOnlineState();
@@ -685,6 +690,11 @@ public class HWDeviceFourLayoutFragmentAdapter extends HWBaseFragmentAdapter imp
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+                mediaPlayer.release();
                 // A null player makes the next playBeepSound try to build it again, and until then
                 // it plays nothing.
                 mediaPlayer = null;
