@@ -1,5 +1,6 @@
 package com.galnovik.fivesmart.modules.device.livevideo.tools.preview;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -90,10 +91,12 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
             public void onSuccess(Integer integer) {
                 super.onSuccess(integer);
 
-                mFragment.getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = mFragment.getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HWUIUtils.showToast(mFragment.getActivity(), R.string.hw_operation_success);
+                        HWUIUtils.showToast(activity, R.string.hw_operation_success);
                     }
                 });
             }
@@ -102,10 +105,12 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
             public void onFailure(HWSimpleResponse<Integer> integerHWSimpleResponse) {
                 super.onFailure(integerHWSimpleResponse);
 
-                mFragment.getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = mFragment.getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HWUIUtils.showToast(mFragment.getActivity(), R.string.hw_operation_failed);
+                        HWUIUtils.showToast(activity, R.string.hw_operation_failed);
                     }
                 });
             }
@@ -130,12 +135,14 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
                 // The manager drops the preset first, then the local list does, then the grid is
                 // told which row went.
                 HWDevicesManager.getInstance().deletePresetPosition(presetPosition);
-                mPresetPositions.remove(presetPosition);
 
-                mFragment.getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = mFragment.getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HWUIUtils.showToast(mFragment.getActivity(), R.string.hw_operation_success);
+                        mPresetPositions.remove(presetPosition);
+                        HWUIUtils.showToast(activity, R.string.hw_operation_success);
                         mRecyclerAdapter.notifyItemRemoved(position);
                     }
                 });
@@ -145,10 +152,12 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
             public void onFailure(HWSimpleResponse<Integer> integerHWSimpleResponse) {
                 super.onFailure(integerHWSimpleResponse);
 
-                mFragment.getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = mFragment.getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HWUIUtils.showToast(mFragment.getActivity(), R.string.hw_operation_failed);
+                        HWUIUtils.showToast(activity, R.string.hw_operation_failed);
                     }
                 });
             }
@@ -221,7 +230,9 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
                                     // The entry is built and saved only after the device accepts
                                     // command 109. The dialog stays open until the device answers
                                     // and closes on success or failure.
-                                    mFragment.getActivity().runOnUiThread(new Runnable() {
+                                    final Activity activity = mFragment.getActivity();
+                                    if (activity == null) return;
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             HWPresetPosition position = new HWPresetPosition();
@@ -231,8 +242,8 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
 
                                             HWDevicesManager.getInstance().savePresetPosition(position);
                                             mPresetPositions.add(position);
-                                            mRecyclerAdapter.notifyItemInserted(mRecyclerAdapter.getItemCount());
-                                            HWUIUtils.showToast(mFragment.getActivity(), R.string.hw_device_preset_add_success);
+                                            mRecyclerAdapter.notifyItemInserted(mPresetPositions.size() - 1);
+                                            HWUIUtils.showToast(activity, R.string.hw_device_preset_add_success);
 
                                             dialog.dismiss();
                                         }
@@ -244,7 +255,9 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
                                     super.onFailure(integerHWSimpleResponse);
                                     HWLogUtils.i("ptzControl failed!!!");
 
-                                    mFragment.getActivity().runOnUiThread(new Runnable() {
+                                    final Activity activity = mFragment.getActivity();
+                                    if (activity == null) return;
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             dialog.dismiss();
