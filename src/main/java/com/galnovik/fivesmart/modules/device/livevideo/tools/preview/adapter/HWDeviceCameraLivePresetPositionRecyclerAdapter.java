@@ -163,8 +163,8 @@ public class HWDeviceCameraLivePresetPositionRecyclerAdapter extends RecyclerVie
         }
 
         // Only reload when the image view is not already showing this picture
-        if (null == holder.mImageView.getTag()
-                || !TextUtils.equals(holder.mImageView.getTag().toString(), picturePath)) {
+        if (null == holder.mImageView.getTag(R.id.device_camare_live_preview_recycler_item_img)
+                || !TextUtils.equals(holder.mImageView.getTag(R.id.device_camare_live_preview_recycler_item_img).toString(), picturePath)) {
             // The current drawable is used as the placeholder and animation is disabled, so a
             // recycled view keeps its old picture until the new one is ready instead of flashing.
             Glide.with(mContext)
@@ -181,7 +181,7 @@ public class HWDeviceCameraLivePresetPositionRecyclerAdapter extends RecyclerVie
 
             // Set right after the request starts, so the tag reflects the requested path rather
             // than a finished load.
-            holder.mImageView.setTag(picturePath);
+            holder.mImageView.setTag(R.id.device_camare_live_preview_recycler_item_img, picturePath);
         }
     }
 }
