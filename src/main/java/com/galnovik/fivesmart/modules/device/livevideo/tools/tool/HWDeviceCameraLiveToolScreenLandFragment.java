@@ -86,6 +86,9 @@ public class HWDeviceCameraLiveToolScreenLandFragment extends HWBaseFragment imp
         toolVideoBtn.setOnClickListener(this);
         toolPhotoBtn.setOnClickListener(this);
 
+        if (mViewUpdataReceiver != null) {
+            HWDeviceLiveReceiverManager.getInstance().unRegisterLiveReceiver(mViewUpdataReceiver);
+        }
         mViewUpdataReceiver = new HWDeviceLiveToolFragmentViewUpdataReceiver();
         // Paired with the unregister in onDestroy.
         HWDeviceLiveReceiverManager.getInstance().registerLiveReceiver(mViewUpdataReceiver);
