@@ -87,6 +87,7 @@ public class HWLiveToolCircleBtn extends RelativeLayout {
         waveColor = a.getColor(12, 0);
         defaultImageViewColorFilter = a.getColor(3, 0);
         checkedImageViewColorFilter = a.getColor(0, 0);
+        a.recycle();
         initView(context);
     }
 
@@ -198,7 +199,7 @@ public class HWLiveToolCircleBtn extends RelativeLayout {
         int padding = getPadding();
         centerX = getMeasuredWidth() / 2;
         centerY = getMeasuredHeight() / 2;
-        radius = viewWight <= viewHeight ? viewWight / 2 : viewWight;
+        radius = viewWight <= viewHeight ? viewWight / 2 : viewHeight / 2;
         // If no view size is configured, this falls back to half the measured width.
         if (radius <= 0) {
             radius = getMeasuredWidth() / 2;
