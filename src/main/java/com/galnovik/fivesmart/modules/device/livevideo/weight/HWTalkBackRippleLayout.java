@@ -214,7 +214,7 @@ public class HWTalkBackRippleLayout extends RelativeLayout {
             float radius = Math.min(this.getWidth(), this.getHeight()) / 2;
             radius -= mStrokeWidth;
             if (radius > mRippleMaxWidth - HWUIUtils.dip2px(50)) {
-                int alpha = (int) ((radius - mRippleMaxWidth - HWUIUtils.dip2px(50)) * 255.f / HWUIUtils.dip2px(50));
+                int alpha = (int) (Math.max(0, mRippleMaxWidth - radius) * 255.f / HWUIUtils.dip2px(50));
                 mPaint.setAlpha(alpha);
             }
             canvas.drawCircle(radius + mStrokeWidth, radius + mStrokeWidth, radius, mPaint);
