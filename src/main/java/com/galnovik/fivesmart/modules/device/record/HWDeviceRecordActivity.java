@@ -304,7 +304,7 @@ public class HWDeviceRecordActivity extends HWBaseActivity implements View.OnCli
         // 标题;
         RelativeLayout.LayoutParams titleBarLayoutParams = (RelativeLayout.LayoutParams)mTitleBarLayout.getLayoutParams();
         titleBarLayoutParams.topMargin = 0;
-        mTimeBarLayout.setLayoutParams(titleBarLayoutParams);
+        mTitleBarLayout.setLayoutParams(titleBarLayoutParams);
         mTitleBarLayout.setBackgroundColor(this.getResources().getColor(R.color.hw_main_color));
         mBackBtn.setImageResource(R.mipmap.hw_all_title_back_ing);
         mBackBtn.setBackgroundResource(R.drawable.hw_main_btn_click_seleor);
