@@ -419,6 +419,11 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter implements HWD
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+                mediaPlayer.release();
                 // If the raw resource cannot be loaded, mediaPlayer stays null and screenshots are
                 // taken without a sound.
                 mediaPlayer = null;
@@ -1594,6 +1599,10 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter implements HWD
     void unregisterDeviceOnlineReceiver() {
         if (onlineBroadcastReceiver != null) {
             mContext.unregisterReceiver(onlineBroadcastReceiver);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
