@@ -687,6 +687,7 @@ public class HWDeviceRecordPlayLayout extends RelativeLayout implements HWDevPla
                 resetPlayLayoutFromZoomOrScroll();
                 if (isZoom) {
                     isZoom = false;
+                    isClick = true;
                 } else {
                     if (isClick) {
                         mOnClickListener.onClick(this);
@@ -1065,7 +1066,7 @@ public class HWDeviceRecordPlayLayout extends RelativeLayout implements HWDevPla
                     Toast.makeText(mContext, R.string.hw_device_video_play_fail, Toast.LENGTH_SHORT).show();
                     break;
                 case PLAY_TIME:
-                    if (mOnDeviceRecordStateListener != null) {
+                    if (mPlayStateListener != null) {
                         mPlayStateListener.recordRunning(gTimeus / 1000);
                     }
                     break;
