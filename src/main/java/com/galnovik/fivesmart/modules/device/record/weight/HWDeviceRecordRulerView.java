@@ -450,7 +450,7 @@ public class HWDeviceRecordRulerView extends View {
         if (levelScale == LEVEL_SCALE_HOUR && centreCount % 2 != 0)
             minuteSplit = scapeWight / 2;
         else if (levelScale == LEVEL_SCALE_DAY && centreCount % 24 != 0)
-            minuteSplit = scapeWight / (24 - (centreCount % 24));
+            minuteSplit = scapeWight * (centreCount % 24) / 24f;
         int drawIndex = 0;
         for (int index = 0; index <= lineCount; index++) {
             drawIndex = index + staticCentreCount - (int) minuteOffset;
@@ -590,7 +590,7 @@ public class HWDeviceRecordRulerView extends View {
                     Message message = mSrcollHandler.obtainMessage();
                     message.arg1 = (int) vt.getXVelocity();
                     message.arg2 = (int) Math.abs(vt.getXVelocity() / 1000);
-                    message.obj = event;
+                    message.obj = MotionEvent.obtain(event);
                     message.what = SRCOLL_MESSAGE;
                     mSrcollHandler.sendMessage(message);
                 } else {
@@ -612,6 +612,15 @@ public class HWDeviceRecordRulerView extends View {
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (vt != null) {
+            vt.recycle();
+            vt = null;
+        }
     }
 
     private void srcollRight(MotionEvent event, int scaleCount) {
@@ -637,7 +646,7 @@ public class HWDeviceRecordRulerView extends View {
         int day = currentDay;
         int realDay = 1;
         if (centreCount >= (24 * 60)) {
-            centreCount = 0;
+            centreCount -= 24 * 60;
             day = day + 1;
             int daysThisYear = year % 4 == 0 && year % 100 != 0 || year % 400 == 0 ? 366 : 365;
             if (day > daysThisYear) {
@@ -646,7 +655,7 @@ public class HWDeviceRecordRulerView extends View {
                 realDay = day;
             }
         } else if (centreCount <= -1) {
-            centreCount = 24 * 60 - 1;
+            centreCount += 24 * 60;
             day = day - 1;
             if (day < 1) {
                 year = year - 1;
@@ -693,7 +702,7 @@ public class HWDeviceRecordRulerView extends View {
         int day = currentDay;
         int realDay = 1;
         if (centreCount >= (24 * 60)) {
-            centreCount = 0;
+            centreCount -= 24 * 60;
             day = day + 1;
             int daysThisYear = year % 4 == 0 && year % 100 != 0 || year % 400 == 0 ? 366 : 365;
             if (day > daysThisYear) {
@@ -702,7 +711,7 @@ public class HWDeviceRecordRulerView extends View {
                 realDay = day;
             }
         } else if (centreCount <= -1) {
-            centreCount = 24 * 60 - 1;
+            centreCount += 24 * 60;
             day = day - 1;
             if (day < 1) {
                 year = year - 1;
