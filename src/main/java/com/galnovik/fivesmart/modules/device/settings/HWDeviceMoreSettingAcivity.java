@@ -228,6 +228,7 @@ public class HWDeviceMoreSettingAcivity extends HWBaseActivity implements View.O
                             mDialog.dismiss();
                             //如果修改失败，将默认的值赋予Sekbar
                             mVolumeSeekBar.setProgress(moreSettingConf.getCameraVolume());
+                            mOldVolumeProgress = moreSettingConf.getCameraVolume();
                             Toast.makeText(HWDeviceMoreSettingAcivity.this, errorResponse.getInfo(), Toast.LENGTH_SHORT).show();
                         }
                     });
