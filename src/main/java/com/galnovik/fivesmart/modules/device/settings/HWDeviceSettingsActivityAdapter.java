@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
@@ -190,7 +192,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                                     }
                                 }
 
-                                if(("v" + currentDevice.getDevSoftVersion()).compareTo(versionName) > 0) {
+                                if(HWDevicesManager.compareVersionNumbers("v" + currentDevice.getDevSoftVersion(), versionName) > 0) {
 
                                     // 需要更新
                                     ImageView versionImg = new ImageView(mContext);
@@ -208,7 +210,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
                                     // that child stays at the end. Every successful answer adds
                                     // one more badge.
                                     mSettingsFirmwareViewLayout.addView(versionImg, mSettingsFirmwareViewLayout.getChildCount() - 1, layoutParams);
-                                    if(isMoreThanOneDayFromLastCancelUpdateFirmWare() && mFirmwareUpgradeUtil != null && !TextUtils.isEmpty(versionName) && versionName.compareTo("v2.0.0.00") < 0) {
+                                    if(isMoreThanOneDayFromLastCancelUpdateFirmWare() && mFirmwareUpgradeUtil != null && !TextUtils.isEmpty(versionName) && HWDevicesManager.compareVersionNumbers(versionName, "v2.0.0.00") < 0) {
                                         // 需要强制升级
                                         mFirmwareUpgradeUtil.setIsForcedUpgrade(true);
                                     }
@@ -481,7 +483,7 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
         // received.
         mDeviceManagerFilter.addAction("com.mastercam.HWDeviceItemManagerBroadcast");
 
-        mContext.registerReceiver(mDevicesManagerReceiver, mDeviceManagerFilter);
+        ContextCompat.registerReceiver(mContext, mDevicesManagerReceiver, mDeviceManagerFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -670,10 +672,10 @@ public class HWDeviceSettingsActivityAdapter extends HWBaseActivityAdapter imple
 
         HWBaseDeviceItem currentDevice = HWDevicesManager.getInstance().currentDeviceItem();
         // With no settings item or no device, it reports that no new version exists.
-        if(currentDevice != null && deviceSettingItem != null && ("v" + currentDevice.getDevSoftVersion()).compareTo(versionName) > 0) {
+        if(currentDevice != null && deviceSettingItem != null && HWDevicesManager.compareVersionNumbers("v" + currentDevice.getDevSoftVersion(), versionName) > 0) {
             // 需要更新
             mDialog.show();
-            if(mFirmwareUpgradeUtil != null && !TextUtils.isEmpty(versionName) && versionName.compareTo("v2.0.0.00") < 0) {
+            if(mFirmwareUpgradeUtil != null && !TextUtils.isEmpty(versionName) && HWDevicesManager.compareVersionNumbers(versionName, "v2.0.0.00") < 0) {
                 // 需要强制升级
                 mFirmwareUpgradeUtil.setIsForcedUpgrade(true);
             }
