@@ -275,6 +275,10 @@ public class HWDeviceSettingShareActivity extends HWDeviceSettingsBaseActivity
             Toast.makeText(HWDeviceSettingShareActivity.this, R.string.hw_user_account_register_input, Toast.LENGTH_SHORT).show();
             return;
         }
+        if (mBaseDeviceItem == null) {
+            Toast.makeText(HWDeviceSettingShareActivity.this, R.string.hw_device_setting_camera_request_fail, Toast.LENGTH_SHORT).show();
+            return;
+        }
         mDialog.show();
         HWAPIManeger.HwsdkMngSetDevShareAccount(HWUserManager.getInstance().getAccount(),
                 HWUserManager.getInstance().getPassword(),
