@@ -65,21 +65,25 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
             switch (msg.what) {
                 case SET_SUCCEED:
                     Toast.makeText(HWDevIceSettingVideoStorageActivity.this, R.string.hw_set_succeed_hint, Toast.LENGTH_SHORT).show();
-                    mVideoMode.setText(mDeviceSettingItem.isOnlyAlarmRec() ? R.string.hw_device_setting_video_storage_record_move : R.string.hw_device_setting_video_storage_record_all);
-                    mRecordSwitchBtn.setChecked(mDeviceSettingItem.isAudioRec());
+                    if(mDeviceSettingItem != null){
+                        mVideoMode.setText(mDeviceSettingItem.isOnlyAlarmRec() ? R.string.hw_device_setting_video_storage_record_move : R.string.hw_device_setting_video_storage_record_all);
+                        mRecordSwitchBtn.setChecked(mDeviceSettingItem.isAudioRec());
+                    }
                     break;
                 case SET_FAIL:
                     Toast.makeText(HWDevIceSettingVideoStorageActivity.this, R.string.hw_set_fail_hint, Toast.LENGTH_SHORT).show();
                     // After a failure the switch goes back to the last stored value, so the screen
                     // does not show a setting the device refused.
-                    mRecordSwitchBtn.setChecked(mDeviceSettingItem.isAudioRec(), false);
+                    if(mDeviceSettingItem != null){
+                        mRecordSwitchBtn.setChecked(mDeviceSettingItem.isAudioRec(), false);
+                    }
                     break;
                 case FORMAT_SUCCEED:
                     Toast.makeText(HWDevIceSettingVideoStorageActivity.this, R.string.hw_set_succeed_hint, Toast.LENGTH_SHORT).show();
                     mDeviceSettingItem.setSDCardFormatted(true);
 
                     if(mDeviceSettingItem.getDevStatus()!= null && !TextUtils.isEmpty(mDeviceSettingItem.getDevStatus().version)
-                            && mDeviceSettingItem.getDevStatus().version.compareTo("v2.0.1.14") >= 0){
+                            && HWDevicesManager.compareVersionNumbers(mDeviceSettingItem.getDevStatus().version, "v2.0.1.14") >= 0){
                         // On firmware that passes the check, arg2 carries the nPercent value from
                         // onFormatPercentCB, and it is stored as both the total and the free size
                         // of the first disk.
@@ -184,7 +188,9 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
                                 // This flips the stored flag instead of storing isChecked, so the
                                 // two agree only while the stored flag starts out opposite to the
                                 // new switch state.
-                                mDeviceSettingItem.setAudioRec(!mDeviceSettingItem.isAudioRec());
+                                if(mDeviceSettingItem != null){
+                                    mDeviceSettingItem.setAudioRec(!mDeviceSettingItem.isAudioRec());
+                                }
                             }else {
                                 msgId = SET_FAIL;
                             }
@@ -236,6 +242,12 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
     }
 
     @Override
+    protected void onDestroy() {
+        HWAPIManeger.setHwsdkFormatPercentCBListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent = new Intent();
         // The caller gets the no-card text, the current mode text when the card has a size or has
@@ -266,7 +278,9 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
                     if(result == 0) {
                         // The stored mode changes only after the device reports success, so the
                         // text refreshed on SET_SUCCEED shows the device's real state.
-                        mDeviceSettingItem.setOnlyAlarmRec(isOpen);
+                        if(mDeviceSettingItem != null){
+                            mDeviceSettingItem.setOnlyAlarmRec(isOpen);
+                        }
                     }else {
                         msgId = SET_FAIL;
                     }
@@ -304,7 +318,9 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
                                 @Override
                                 public void callback(Object code, Object data) {
                                     // 格式化结果由 onFormatPercentCB 回调处理
-                                    ((Integer)code).intValue();
+                                    if(((Integer)code).intValue() != 0){
+                                        uiHandler.sendEmptyMessage(FORMAT_FAILED);
+                                    }
                                 }
                             });
                         }
