@@ -138,7 +138,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
 
     public long getPlayContext() {
         // Returns -1 when only the empty layout exists.
-        if (mHWDevPlayView == null) return -1;
+        if (mHWDevPlayView == null || isNotDevice()) return -1;
 
         if (MODE == PlayMode.MODE_VIDEO || MODE == PlayMode.MODE_DOORBELL) {
             return mHWDevPlayView.GetRealContext();
@@ -507,6 +507,9 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
      */
     public void resetPlayLayout() {
         // 动画到正确位置
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         valueAnimator = ValueAnimator.ofFloat(1, 0);
         valueAnimator.setDuration(1000);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -963,7 +966,7 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
     }
 
     public void cutOutPlayScreen(String saveDir, String fileName, boolean isNeedCompress, HWFileCallBack callBack) {
-        if (mHWDevPlayView != null && mHWDevPlayView.isPlaying()) {
+        if (!isNotDevice() && mHWDevPlayView != null && mHWDevPlayView.isPlaying()) {
             mHWDevPlayView.screenShot(saveDir, fileName, isNeedCompress, callBack);
         }
     }
@@ -1068,7 +1071,9 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         HWImageLoader.getInstance().load(reconnBackground, mDeviceItem.getPreviewPath(), new ImageLoaderCallback() {
             @Override
             public void getSize(int width, int height) {
-                ((HWCamareDeviceItem) mDeviceItem).setCorridorMode(width < height);
+                if (mDeviceItem instanceof HWCamareDeviceItem) {
+                    ((HWCamareDeviceItem) mDeviceItem).setCorridorMode(width < height);
+                }
                 HWDevPlayLayout.this.setPlayViewLayoutParams();
                 HWDevPlayLayout.this.setOnlyMeasure(true);
                 HWDevPlayLayout.this.invalidate();
