@@ -255,8 +255,9 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
         synchronized (HWDevPlayView.class) {
             mSurface = new Surface(surface);
             mSurfaceAvailable = true;
-            // The play thread loops while mSurfaceAvailable. onSurfaceTextureDestroyed clears both
-            // the flag and mPlayRunnable, so each new surface starts exactly one new thread.
+            // The play thread loops while mSurfaceAvailable and it is still mPlayRunnable.
+            // onSurfaceTextureDestroyed clears both the flag and mPlayRunnable, so each new
+            // surface starts exactly one new thread.
             if (mPlayRunnable == null) {
                 // 播放
                 mPlayRunnable = new PlayRunnable();
@@ -308,6 +309,9 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
             // released Surface.
             Stop();
             mSurfaceAvailable = false;
+            if (mSurface != null) {
+                mSurface.release();
+            }
             mSurface = null;
             isSurfaceAlreadyUpdated = false;
 
@@ -814,7 +818,7 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
         @Override
         public void run() {
             // Only the not-started branch sleeps.
-            while (mSurfaceAvailable) {
+            while (mSurfaceAvailable && mPlayRunnable == this) {
                 if (isStarted) {
                     if (hasFrames()) {
                         doDecode();
@@ -1205,9 +1209,9 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
 
     /**
      * Paces video to the stream's own timing, but only from the second frame on, and only when
-     * both the previous frame number and timestamp are above zero. This sleep runs inside
-     * doDecode's class-wide lock, so OnFrame, Stop and every other HWDevPlayView instance wait
-     * until it ends.
+     * both the previous frame number and timestamp are above zero. The wait releases
+     * doDecode's class-wide lock, so OnFrame, Stop and other HWDevPlayView instances can run
+     * meanwhile.
      */
     private void doDelay(HWFrameInfo stFrame) {
         if (mLastFrameId > 0 && mLastFrameTime > 0) {
@@ -1263,7 +1267,9 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
                     }
 
                     try {
-                        Thread.sleep(nDelay, nDelayNS > 999999 ? 999999 : nDelayNS);
+                        if (nDelay > 0 || nDelayNS > 0) {
+                            HWDevPlayView.class.wait(nDelay, nDelayNS > 999999 ? 999999 : nDelayNS);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
