@@ -103,7 +103,7 @@ public class HWNavigationActivity extends HWBaseActivity implements View.OnClick
 		case R.id.hw_navigation_go_btn_rel:
 			Intent intent = new Intent();
 			intent.setClass(this, HWIndexActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			// Finishing keeps the back key from returning to the guide.
 			finish();
