@@ -42,7 +42,7 @@ public class HWWelcomeActivity extends HWBaseActivity {
 		boolean checkProtocol = sp_protocol.getBoolean("protocol", true);
 		if (checkProtocol) {
 			HWPrivacyDialog.Builder builder = new HWPrivacyDialog.Builder(this);
-			builder.setIsCancelable(true);
+			builder.setIsCancelable(false);
 			builder.setPositiveButton(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -115,7 +115,7 @@ public class HWWelcomeActivity extends HWBaseActivity {
 			HWCacheUtil.putBoolean(HWAppUtils.getContext(), FIRST_OPEN, false);
 			Intent intent = new Intent();
 			intent.setClass(HWWelcomeActivity.this, HWNavigationActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			HWWelcomeActivity.this.finish();
 		} else {
@@ -140,7 +140,7 @@ public class HWWelcomeActivity extends HWBaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		Intent intent = new Intent();
 		intent.setClass(this, HWIndexActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (bundle != null) {
 			Set<String> ks = bundle.keySet();
 			// Launch extras (a tapped push's content) are passed on as they are, for HWIndexActivity
