@@ -114,8 +114,9 @@ public class HWIndexActivity extends HWBaseActivity {
 		// A push can only be matched to a listed device, and the list may still be loading. This
 		// emits ticks 0..39 every 500 ms, starting at once, so it gives up after about 19.5 s
 		// without saving anything. Results arrive on the main thread, so the first accept runs
-		// after this assignment finishes and the field is set inside it.
-		checkPushContentDisposable = Observable
+		// after this assignment finishes and the handle is set inside it.
+		final Disposable[] self = new Disposable[1];
+		self[0] = Observable
 				.intervalRange(0, 40, 0, 500, TimeUnit.MILLISECONDS)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -125,7 +126,7 @@ public class HWIndexActivity extends HWBaseActivity {
 						List<HWBaseDeviceItem> allDeviceList = HWDevicesManager.getInstance().getAllDeviceList();
 						if (null != allDeviceList && !allDeviceList.isEmpty()) {
 							// Disposed first so a later tick cannot handle the same intent again.
-							checkPushContentDisposable.dispose();
+							self[0].dispose();
 							checkPushContent(intent);
 						}
 					}
@@ -139,6 +140,7 @@ public class HWIndexActivity extends HWBaseActivity {
 						}
 					}
 				});
+		checkPushContentDisposable = self[0];
 	}
 
 	public void checkPushContent(Intent intent) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 
@@ -61,6 +62,16 @@ public class HWIndexActivityPushContentTest {
         index.checkPushContent(new Intent().putExtra("title", "{\"t\":" + (now + 5) + ","));
         index.checkPushContent(new Intent());
         assertEquals("1 1 1 0 0", stored(now + 1) + " " + stored(now + 2) + " " + stored(now + 3) + " " + stored(now + 4) + " " + stored(now + 5));
+    }
+
+    @Test
+    public void twoPushesOpenedOneAfterTheOtherAreEachSavedOnce() {
+        ActivityController<HWIndexActivity> index = PushTestSupport.startToIndex(null);
+        assertTrue(waitFor(() -> !HWDevicesManager.getInstance().getAllDeviceList().isEmpty()));
+        index.newIntent(new Intent().putExtra("title", json(now + 6, "HWC100001")));
+        index.newIntent(new Intent().putExtra("title", json(now + 7, "HWC100001")));
+        waitFor(3000, () -> false);
+        assertEquals("1 1", stored(now + 6) + " " + stored(now + 7));
     }
 
     private static String json(long t, String id) {
