@@ -85,9 +85,16 @@ class HWIndexActivityAdapter extends HWBaseActivityAdapter implements NestRadioG
                 HWLogUtils.e("登陆失败。" + object);
                 String result = object.toString();
                 // the error code is the text between the parentheses
-                String a = result.substring(result.indexOf("(") + 1, result.indexOf(")"));
+                int start = result.indexOf("(");
+                int end = result.indexOf(")", start + 1);
+                String a = (start != -1 && end != -1) ? result.substring(start + 1, end) : "";
                 HWLogUtils.e("登陆失败。a=" + a);
-                int error = Integer.parseInt(a);
+                int error = -1;
+                try {
+                    error = Integer.parseInt(a);
+                } catch (NumberFormatException e) {
+                    // no numeric code, so the error is shown as a toast below
+                }
                 // 240201 is the only code that sends the user back to the login screen. Any other
                 // error is only shown as a toast.
                 if (error == 240201) {
