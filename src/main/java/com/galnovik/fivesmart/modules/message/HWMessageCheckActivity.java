@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -96,6 +97,7 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
     private boolean actionPull = false;
     private boolean currentActivity = true;//判断是否当前页
     private boolean mRefreshFlag = false;//是否已安排延迟刷新
+    private final Handler mSetupHandler = new Handler();
     private String selectOneDay = "";
     // 甩动手机的监听
     private SensorManager sensorManager;
@@ -257,7 +259,7 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
         // then groupItem, listItems, delItems, the adapter, both handlers and sensorManager are
         // still null, so code that can run earlier (onDestroy, onKeyDown, onActivityResult) only
         // touches them behind null checks or through the views.
-        new Handler().postDelayed(new Runnable() {
+        mSetupHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The receiver is registered on the main thread, so onReceive cannot run until
@@ -574,6 +576,7 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mSetupHandler.removeCallbacksAndMessages(null);
         // The receiver field stays null if the screen is destroyed before the delayed setup ran,
         // so unregistering is skipped then.
         NewsUnRegisterReceiver();
@@ -587,7 +590,7 @@ public class HWMessageCheckActivity extends HWBaseActivity implements View.OnCli
         IntentFilter intentFilter = new IntentFilter();
         // This action string must match the one the message manager broadcasts.
         intentFilter.addAction("com.mastercam.HWMessageManagerBroadcast");
-        registerReceiver(messageManagerReceiverCheckActivity, intentFilter);
+        ContextCompat.registerReceiver(this, messageManagerReceiverCheckActivity, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public void NewsUnRegisterReceiver() {
