@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.base.HWBaseActivity;
@@ -139,6 +140,7 @@ public class HWMessageDetailActivity extends HWBaseActivity implements View.OnCl
                 // The index is kept for the title, for deletion and for the broadcast handler's
                 // index adjustment. Selecting position 2 of 3 shows "3/3".
                 index = positon;
+                uriToImage = lists.get(positon);
                 titles.setText((index + 1) + "/" + hwMessageAlertorInfoItem.getPicturePathArray().size());
                // The buttons are enabled or greyed per page, based on whether that page's file
                // exists.
@@ -186,7 +188,7 @@ public class HWMessageDetailActivity extends HWBaseActivity implements View.OnCl
         IntentFilter intentFilter = new IntentFilter();
         HWMessageManager.getInstance();
         intentFilter.addAction("com.mastercam.HWMessageManagerBroadcast");
-        registerReceiver(messageManagerReceiverMessageDetailActivity, intentFilter);
+        ContextCompat.registerReceiver(this, messageManagerReceiverMessageDetailActivity, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public void NewsUnRegisterReceiver(){
@@ -201,6 +203,10 @@ public class HWMessageDetailActivity extends HWBaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.hw_message_detail_activity_check_video:
+                if(hwMessageAlertorInfoItem == null){
+                    HWUIUtils.showToast(this,"" + getResources().getString(R.string.hw_message_error));
+                    break;
+                }
                 Intent intent =null;
                 intent = new Intent(this, HWDeviceRecordActivity.class);
                 // The device channel is opened before the record screen starts, and the alert time
@@ -316,9 +322,9 @@ public class HWMessageDetailActivity extends HWBaseActivity implements View.OnCl
         public Fragment getItem(int position) {
             String url = mList.get(position).toString();
             // Runs for whichever page is being created, including prefetched neighbours, so
-            // uriToImage ends up holding the path of the most recently created page. The share
-            // buttons send that path.
-            uriToImage = mList.get(position).toString();
+            // uriToImage is set to the path of the page on screen. The share buttons send that
+            // path.
+            uriToImage = mList.get(mPager.getCurrentItem()).toString();
             HWMyImageDetailFragment f = new HWMyImageDetailFragment();
             Bundle b = new Bundle();
             b.putString("url", url);

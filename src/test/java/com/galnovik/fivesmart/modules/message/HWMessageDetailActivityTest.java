@@ -116,6 +116,10 @@ public class HWMessageDetailActivityTest {
         HWMessageDetailActivity detail = Robolectric.buildActivity(HWMessageDetailActivity.class, open).setup().get();
         ViewPager pager = detail.findViewById(R.id.pager);
         assertEquals("1/2", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
+        detail.findViewById(R.id.hw_message_detail_activity_share).performClick();
+        Intent sent = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shared = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(shared.toString(), shared.toString().endsWith("HWC100001_5.jpg"));
 
         detail.findViewById(R.id.title_right_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hw_custom_dialog_positive_button).performClick();
