@@ -127,6 +127,15 @@ public class HWMessageFragment extends HWBaseFragment implements View.OnClickLis
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (hwMessageFragmentAdapter != null) {
+            hwMessageFragmentAdapter.setVisible(getUserVisibleHint());
+        }
+    }
+
     /**
      * Unregisters the receiver that was registered in onActivityCreated.
      */
