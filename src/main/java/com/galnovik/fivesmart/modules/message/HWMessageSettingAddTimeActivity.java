@@ -116,7 +116,7 @@ public class HWMessageSettingAddTimeActivity extends HWBaseActivity implements V
 					// myHandler on the main thread, so the flag is already true by then. If there
 					// is no network, gotoSave only shows a toast and the screen stays open.
 					gotoSave();
-					isBack = true;
+					isBack = HWNetUtil.isNetworkAvailable(HWMessageSettingAddTimeActivity.this);
 				}
 			});
 
@@ -201,6 +201,8 @@ public class HWMessageSettingAddTimeActivity extends HWBaseActivity implements V
 					}
 						break;
 					case 5: {
+						hwCustomProgress.dismiss();
+						isBack = false;
 						Toast.makeText(HWMessageSettingAddTimeActivity.this, "" + msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					}
 						break;
@@ -343,7 +345,6 @@ public class HWMessageSettingAddTimeActivity extends HWBaseActivity implements V
 
 			@Override
 			public void error(String obj) {
-				onBackPressedIsChage = false;
 				Message message = Message.obtain();
 				message.what = 5;
 				message.obj = obj;
