@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -107,10 +108,15 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // getIntentDate reads getIntent(), so the new intent must be set first. hwBaseDeviceItem,
-        // picExist, loadPicFail and onerefrish keep their values from the previous push, and each
-        // call to init starts another 8 s timer.
+        // picExist, loadPicFail and onerefrish are reset for the new push, and the 8 s timer of
+        // the previous push is cancelled before init starts a new one.
         setIntent(intent);//必须要调用这句,才能带数据至新的页面
         getIntent().putExtras(intent);
+        hwBaseDeviceItem = null;
+        picExist = false;
+        loadPicFail = false;
+        onerefrish = true;
+        picHandler.removeCallbacksAndMessages(null);
 
         getIntentDate();
     }
@@ -146,7 +152,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
         if (hwPushBean.getM_type().equals("1")|| hwPushBean.getM_type().equals("2")) {//感应检测
             nameText.setText(hwPushBean.getDid());//如果没有对应设备，先显示device id
             ArrayList<HWBaseDeviceItem> list=HWDevicesManager.getInstance().getAllDeviceList();
-            if (list != null && list.size() > 0) {
+            if (list != null && list.size() > 0 && !HWStringUtils.isEmpty(hwPushBean.getD_in())) {
                 for (HWBaseDeviceItem item : list) {
                     int id=Integer.parseInt(hwPushBean.getD_in());
                     if (item.getnDevID() == id) {
@@ -209,9 +215,10 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
         if(hwBaseDeviceItem!=null&&hwBaseDeviceItem.getOnLineStatus()!=1){
             HWLogUtils.e("reg  设备不在线");
 
-            // If any of these values is empty or non-numeric, init returns before picNullUI, so
-            // the progress view stays visible.
+            // If any of these values is empty, the 8 s limit is started before returning. If one
+            // is non-numeric, init returns before picNullUI, so the progress view stays visible.
             if (HWStringUtils.isEmpty(hwPushBean.getD_in()) || HWStringUtils.isEmpty(hwPushBean.getPsp()) || HWStringUtils.isEmpty(hwPushBean.getTsp())) {
+                picNullUI();
                 return;
             }
 
@@ -245,6 +252,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
 
 
     private boolean picExist=false;
+    private Handler picHandler = new Handler();
 
     /**
      * After 8000 ms, if no refresh broadcast has found the file, the progress view is hidden and
@@ -253,7 +261,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
      */
     private void picNullUI() {
 
-        new Handler().postDelayed(new Runnable(){
+        picHandler.postDelayed(new Runnable(){
             public void run() {
                 HWLogUtils.e("reg   8888");
                 if(picExist==false){
@@ -272,6 +280,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
         String path=HWConstant.MESSAGE_IMAGE_SAVE_LOCAL_PATH+ File.separator +"jq_message_"+hwPushBean.getD_in()+"_"+hwPushBean.getD_vch()+"_"+hwPushBean.getImg();
         final File file = new File(path);
         if(file.exists()){
+            picExist=true;
             pushImg.setVisibility(View.VISIBLE);
             Glide.with(HWPushViewActivity.this).load(path).into(pushImg);
             progressRel.setVisibility(View.GONE);
@@ -287,7 +296,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
         messageManagerReceiverPushActivity = new MessageManagerReceiverPushActivity();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(HWMessageManager.MESSAGE_BROADCAST_ACTION);
-        registerReceiver(messageManagerReceiverPushActivity, intentFilter);
+        ContextCompat.registerReceiver(this, messageManagerReceiverPushActivity, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     /**
      * The null check covers a receiver that was never created. unregisterReceiver throws if the
@@ -305,7 +314,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
         mDeviceOnlineReceiver = new DeviceOnlineReceiver();
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction(HWDevicesManager.getInstance().BROADCAST_ACTION);
-        registerReceiver(mDeviceOnlineReceiver, intentFilter1);
+        ContextCompat.registerReceiver(this, mDeviceOnlineReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
     public void deviceUnRegisterReceiver(){
@@ -365,7 +374,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
                 case HWDeviceManagerBroadcastTypeDeviceOnline:
                     HWLogUtils.e("------推送消息，设备上线了99999999999999");
                     ArrayList<HWBaseDeviceItem> list=HWDevicesManager.getInstance().getAllDeviceList();
-                    if (list != null && list.size() > 0) {
+                    if (list != null && list.size() > 0 && !HWStringUtils.isEmpty(hwPushBean.getD_in())) {
                         for (HWBaseDeviceItem item : list) {
                             int id=Integer.parseInt(hwPushBean.getD_in());
                             if (item.getnDevID() == id) {
@@ -419,7 +428,7 @@ public class HWPushViewActivity extends HWBaseActivity implements View.OnClickLi
                 }
 
                 ArrayList<HWBaseDeviceItem> list=HWDevicesManager.getInstance().getAllDeviceList();
-                if (list != null && list.size() > 0) {
+                if (list != null && list.size() > 0 && !HWStringUtils.isEmpty(hwPushBean.getD_in())) {
                     for (HWBaseDeviceItem item : list) {
                         int id=Integer.parseInt(hwPushBean.getD_in());
                         if (item.getnDevID() == id) {
