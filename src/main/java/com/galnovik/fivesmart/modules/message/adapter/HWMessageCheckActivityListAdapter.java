@@ -304,9 +304,9 @@ public class HWMessageCheckActivityListAdapter extends RecyclerView.Adapter<Recy
                         ((ItemViewHolder) holder).alterTitle.setText(context.getResources().getString(R.string.hw_message_sense_check));
                         ((ItemViewHolder) holder).alterTitle.setMaxEms(8);
                     } else if (listItems.get(pos).getAlmType() == 102 || listItems.get(pos).getAlmType() == 103) {
-
+                        ((ItemViewHolder) holder).alterTitle.setText(context.getResources().getString(R.string.hw_message_sense_check));
                     } else if (listItems.get(pos).getAlmType() == 104) {
-
+                        ((ItemViewHolder) holder).alterTitle.setText(context.getResources().getString(R.string.hw_message_sense_check));
                     } else if (listItems.get(pos).getAlmType() == 105) {
                         ((ItemViewHolder) holder).alterTitle.setText(context.getResources().getString(R.string.hw_message_type_swiping_card));
                     }
