@@ -108,7 +108,7 @@ public class HWMessageAddTimePopup{
         }
         // A start minute above 10 selects the second entry, e.g. 30 → position 1 and 0 → position
         // 0.
-        if (startChangePositionMinute > 10){
+        if (startChangePositionMinute > 10 && mimute.size() > 1){
             loopView.setInitPosition(1);
         }else{
             loopView.setInitPosition(0);
@@ -164,7 +164,7 @@ public class HWMessageAddTimePopup{
             @Override
             public void onItemSelected(int index) {
                 timeH = data2.get(index);
-                if (index == 23){
+                if (index == 23 && !fromDay){
                     if (!fromDay){
                         // The missing minute is appended after the existing one. Index 0 keeps the
                         // current minute, and timeM is set to it.
@@ -208,7 +208,7 @@ public class HWMessageAddTimePopup{
                             mimute.add("   00     "+0);
                             mimute2.add("00");
                             loopView.setItems(mimute);
-                            loopView.setInitPosition(1);
+                            loopView.setInitPosition(0);
                             timeM = "30";
                         }
                     }
