@@ -99,9 +99,9 @@ public class HWMessageCheckSelectTimePopup {
             }
         });
         final TextView dateText = (TextView)inflate.findViewById(R.id.news_select_day_data_text);
-        // Starts as today's date, so confirming without scrolling returns today.
-        selectTime = "" + HWDateUtil.beforNumDay(new Date(currentTimeMillis), 0);
-        dateText.setText(HWDateUtil.beforNumDay(new Date(currentTimeMillis), 0) + "");
+        // Starts as the date at startPosition, so confirming without scrolling returns that date.
+        selectTime = "" + HWDateUtil.beforNumDay(new Date(currentTimeMillis), -startPosition);
+        dateText.setText(HWDateUtil.beforNumDay(new Date(currentTimeMillis), -startPosition) + "");
         news_day_pv.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
