@@ -164,7 +164,7 @@ public class HWMyChangePwdActivity extends HWBaseActivity implements View.OnClic
                 HWUserManager.getInstance().clearLoginInfo();
                 Intent it = new Intent();
                 it.setClass(HWMyChangePwdActivity.this, HWLoginActivity.class);
-                it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(it);
             }
 
