@@ -182,7 +182,7 @@ public class HWMyFeelBackActivityAdapter extends HWBaseActivityAdapter {
                                 HWDevicesManager.getInstance().clearAllDeviceItem();
                                 Intent intent = new Intent();
                                 intent.setClass(activity, HWLoginActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 // The login screen receives "loginOut" under "account".
                                 intent.putExtra("account", "loginOut");
                                 activity.startActivity(intent);
@@ -266,7 +266,7 @@ public class HWMyFeelBackActivityAdapter extends HWBaseActivityAdapter {
                                 HWDevicesManager.getInstance().clearAllDeviceItem();
                                 Intent intent = new Intent();
                                 intent.setClass(activity, HWLoginActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("account", "loginOut");
                                 activity.startActivity(intent);
                                 activity.finish();
