@@ -166,7 +166,9 @@ public class HWMyFragment extends HWBaseFragment implements View.OnClickListener
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                thread.start();
+                if (thread.getState() == Thread.State.NEW) {
+                    thread.start();
+                }
             }
         }, 1000);
     }
@@ -258,7 +260,7 @@ public class HWMyFragment extends HWBaseFragment implements View.OnClickListener
                                         HWDevicesManager.getInstance().clearAllDeviceItem();
                                         Intent intent = new Intent();
                                         intent.setClass(getActivity(), HWLoginActivity.class);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         intent.putExtra("account", "loginOut");
                                         startActivity(intent);
                                         getActivity().finish();
