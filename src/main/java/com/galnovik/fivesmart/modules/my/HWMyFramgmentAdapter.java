@@ -15,6 +15,7 @@ import com.galnovik.fivesmart.utils.HWMD5Encoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 用户信息界面对应Adapter
@@ -60,7 +61,15 @@ public class HWMyFramgmentAdapter extends HWBaseFragmentAdapter {
     public  Bitmap getLoacalBitmap(String url) {
         try {
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
+            try {
+                return BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
          } catch (FileNotFoundException e) {
              e.printStackTrace();
