@@ -203,6 +203,9 @@ public class HWMyHelpAcvitity extends HWBaseActivity implements View.OnClickList
 
 			@Override
 			public void finish(Object obj) {
+				if (hwWebView == null) {
+					return;
+				}
 				if (fromAbout) {
 					hwHelpUrl = HWUserManager.getInstance().getAboutUrl();
 				} else {
@@ -215,6 +218,9 @@ public class HWMyHelpAcvitity extends HWBaseActivity implements View.OnClickList
 
 			@Override
 			public void error(Object obj) {
+				if (hwWebView == null) {
+					return;
+				}
 
 				if (fromAbout) {
 					hwHelpUrl = HWUserManager.getInstance().getAboutUrl();
