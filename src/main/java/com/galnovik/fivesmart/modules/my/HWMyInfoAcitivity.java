@@ -369,6 +369,9 @@ public class HWMyInfoAcitivity extends HWBaseActivity implements View.OnClickLis
 			break;
 		case FROM_ALBUM:
 			try {
+				if (resultCode != RESULT_OK || data == null) {
+					break;
+				}
 				Uri imageUri;
 				imageUri = data.getData();
 				String picPath = null;
@@ -394,16 +397,23 @@ public class HWMyInfoAcitivity extends HWBaseActivity implements View.OnClickLis
 				}
 
 				// Any failure in this branch, including a path that stays null, is caught as
-				// Throwable and only logged, with no toast.
-				Uri uri = Uri.fromFile(new File(picPath));
+				// Throwable, logged and reported with a toast.
+				Uri uri;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					uri = imageUri;
+				} else {
+					uri = Uri.fromFile(new File(picPath));
+				}
 				startActivityForResult(HWIntentUtil.getCropImageIntent(uri), CROP_IMAGE);
 			} catch (Throwable e) {
 				e.printStackTrace();
+				Toast.makeText(HWMyInfoAcitivity.this, getResources().getString(R.string.hw_user_info_get_head_fail), Toast.LENGTH_SHORT).show();
 			}
 
 			break;
 		case CROP_IMAGE:
 			try {
+				personBitmap = null;
 				if (data != null) {
 					personBitmap = data.getParcelableExtra("data");
 				}
