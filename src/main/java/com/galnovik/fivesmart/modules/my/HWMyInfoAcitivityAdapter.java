@@ -20,6 +20,7 @@ import com.galnovik.fivesmart.utils.HWMD5Encoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * "个人信息" Activity Adapter
@@ -70,13 +71,22 @@ public class HWMyInfoAcitivityAdapter extends HWBaseActivityAdapter {
      * it cannot decode. Either way, setImageBitmap(null) clears the view.
      */
     public Bitmap getLoacalBitmap(String url) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             return BitmapFactory.decodeStream(fis);//把流转化为Bitmap图片
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
