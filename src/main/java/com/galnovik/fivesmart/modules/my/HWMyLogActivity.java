@@ -184,7 +184,7 @@ public class HWMyLogActivity extends HWBaseActivity implements View.OnClickListe
         // The zip goes out through an ACTION_SEND chooser, using the URI from HWFileUtil for the
         // export path.
         intent.putExtra(Intent.EXTRA_STREAM, HWFileUtil.getFileUriForPath(this, exportPath));
-        intent.setType("text/plain");
+        intent.setType("application/zip");
         startActivity(Intent.createChooser(intent, "分享"));
     }
 
