@@ -156,6 +156,8 @@ public class MyActivityTest extends HWBaseActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            HWUIUtils.showToast(MyActivityTest.this, "文件错误");
+            finish();
         }
     }
 
@@ -279,6 +281,10 @@ public class MyActivityTest extends HWBaseActivity implements
         surface = new Surface(surfaceTexture);
 
         try {
+            if (mMediaPlayer == null) {
+                mMediaPlayer = new MediaPlayer();
+                mMediaPlayer.setDataSource(new File(vedioPath).getAbsolutePath());
+            }
             mMediaPlayer.setSurface(surface);
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 //视频加载完成的回调
@@ -306,7 +312,6 @@ public class MyActivityTest extends HWBaseActivity implements
 
             //播放完毕的回调
             mMediaPlayer.setOnCompletionListener(this);
-            mMediaPlayer.prepare();
 
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
@@ -317,9 +322,12 @@ public class MyActivityTest extends HWBaseActivity implements
                     return false;
                 }
             });
+            mMediaPlayer.prepare();
 
         } catch (Exception e) {
             e.printStackTrace();
+            HWUIUtils.showToast(MyActivityTest.this, "文件错误");
+            finish();
         }
     }
 
@@ -360,9 +368,13 @@ public class MyActivityTest extends HWBaseActivity implements
         System.out.println("onSurfaceTextureDestroyed onSurfaceTextureDestroyed");
         // After this the player is null; every later use relies on a null check. Returning true
         // lets TextureView release the SurfaceTexture.
+        stopTimer();
         mMediaPlayer.stop();
         mMediaPlayer.release();
 
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         mMediaPlayer = null;
         return true;
