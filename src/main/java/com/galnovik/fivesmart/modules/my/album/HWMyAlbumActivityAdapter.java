@@ -61,7 +61,7 @@ public class HWMyAlbumActivityAdapter extends HWBaseActivityAdapter{
         shareQQ.setOnClickListener(itemsOnClick);
         shareQzone.setOnClickListener(itemsOnClick);
         
-        View parent = LayoutInflater.from(context).inflate(R.layout.hw_my_album_activity, null);
+        View parent = context.getWindow().getDecorView();
         mPopWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
        
 	}
