@@ -214,6 +214,7 @@ public class HWMyAlbumPlayActivity extends HWBaseActivity implements TextureView
 		try {
             mMediaPlayer.stop();
 			mMediaPlayer.release();
+			mMediaPlayer = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -304,6 +305,9 @@ public class HWMyAlbumPlayActivity extends HWBaseActivity implements TextureView
 	public void onSurfaceTextureAvailable(SurfaceTexture surfacetexture, int width, int height) {
 		HWLogUtils.e("onSurfaceTextureAvailable onSurfaceTextureAvailable");
 
+		if (surface != null) {
+			surface.release();
+		}
 		surface = new Surface(surfacetexture);
 		try {
 			File file = new File(vedioPath);
@@ -356,10 +360,14 @@ public class HWMyAlbumPlayActivity extends HWBaseActivity implements TextureView
 				playBtn.setImageResource(R.mipmap.hw_my_album_vedio_play_stop_btn);
 				mMediaPlayer.start();
 				isPlaying = true;
+				stopTimer();
+				startTimer();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			HWUIUtils.showToast(HWMyAlbumPlayActivity.this, "文件错误");
+			finish();
 		}
 	}
 
@@ -440,6 +448,7 @@ public class HWMyAlbumPlayActivity extends HWBaseActivity implements TextureView
 				// The timer is stopped and the player released before the file is deleted.
 				mMediaPlayer.stop();
 				mMediaPlayer.release();
+				mMediaPlayer = null;
 				new File(vedioPath).delete();
 				dialog.dismiss();
 				Intent intent = new Intent();
