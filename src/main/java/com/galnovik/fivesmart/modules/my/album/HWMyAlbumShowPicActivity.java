@@ -250,6 +250,7 @@ public class HWMyAlbumShowPicActivity extends HWBaseActivity
                         mPager.setCurrentItem(index);
                         // Keeps pagerPosition in step with index after the pager moves.
                         pagerPosition = index;
+                        uriToImage = mList.get(index).getPath();
                     }
                 });
         builder.setNegativeButton(getResources().getString(R.string.hw_cancel),

@@ -470,6 +470,25 @@ public class HWMyAlbumActivityTest {
     }
 
     @Test
+    public void deletingTheFirstPictureThenSharingSendsTheNextOne() throws Exception {
+        for (File file : List.of(picture("a", at(1, 2, 9)), picture("b", at(1, 3, 8)), picture("c", at(1, 3, 20)))) {
+            HWFileUtil.saveAlbumFileInfoToDB(0, file.getPath());
+        }
+        Activity album = openAlbum();
+        cells(album, 0).get(0).performClick();
+        Activity viewer = Robolectric.buildActivity(HWMyAlbumShowPicActivity.class, shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        TextView title = viewer.findViewById(R.id.title_text);
+        assertEquals("1/3", title.getText().toString());
+        viewer.findViewById(R.id.hw_my_album_detail_show_pic_del_btn).performClick();
+        confirm();
+        assertEquals("1/2", title.getText().toString());
+        viewer.findViewById(R.id.hw_my_album_show_pic_share).performClick();
+        String shared = sharedStream(viewer, "image/*").getPath();
+        assertTrue(shared, shared.endsWith("/Album/Image/b.jpg"));
+    }
+
+    @Test
     public void upgradeFromVersion1KeepsAndAddsPictures() throws Exception {
         HWDBHelper.getInstance(app).close();
         ReflectionHelpers.setStaticField(HWDBManager.class, "mInstance", null);
