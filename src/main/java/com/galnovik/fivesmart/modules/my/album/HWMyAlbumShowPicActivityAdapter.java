@@ -60,7 +60,7 @@ public class HWMyAlbumShowPicActivityAdapter extends HWBaseActivityAdapter {
 		sina.setOnClickListener(onClickListener);
 		qq.setOnClickListener(onClickListener);
 		qzone.setOnClickListener(onClickListener);
-		View rootview = LayoutInflater.from(ctx).inflate(R.layout.hw_my_album_activity, null);
+		View rootview = ctx.getWindow().getDecorView();
 		mPopWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
 	}
 
