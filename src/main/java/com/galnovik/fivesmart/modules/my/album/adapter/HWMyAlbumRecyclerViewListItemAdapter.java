@@ -54,12 +54,13 @@ public class HWMyAlbumRecyclerViewListItemAdapter extends RecyclerView.Adapter<H
     }
 
     /**
-     * A non-empty list refreshes only positions 0 to size-1 in place. A null or empty list falls
-     * back to a full refresh.
+     * A non-empty list of the same size refreshes only positions 0 to size-1 in place. A null or
+     * empty list, or a change in size, falls back to a full refresh.
      */
     void setDatas(List<HWAlbumItem> list) {
+        int oldSize = getItemCount();
         this.mList = list;
-        if (list != null && list.size() != 0) {
+        if (list != null && list.size() != 0 && list.size() == oldSize) {
             for (int i = 0; i < mList.size(); i++)
                 notifyItemChanged(i);
         } else {
@@ -194,7 +195,7 @@ public class HWMyAlbumRecyclerViewListItemAdapter extends RecyclerView.Adapter<H
 
     @Override
     public int getItemCount() {
-        return mList.size();
+        return mList == null ? 0 : mList.size();
     }
 
     /**
