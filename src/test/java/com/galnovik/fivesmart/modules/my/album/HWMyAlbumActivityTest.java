@@ -62,6 +62,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -467,6 +468,23 @@ public class HWMyAlbumActivityTest {
         idle();
         assertEquals("2026-01-03  12:00:00", ((TextView) player.findViewById(R.id.hw_album_play_vedio_name)).getText().toString());
         assertEquals("00:00/00:03", ((TextView) player.findViewById(R.id.custom_videoview_time)).getText().toString());
+    }
+
+    @Test
+    public void unreadableClipClosesThePlayer() throws Exception {
+        File clip = clip("bad", at(1, 3, 12));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(clip.getPath()), new IOException("unreadable"));
+        Intent intent = new Intent(app, HWMyAlbumPlayVideoActivity.class).putExtra("vedioPath", clip.getPath());
+        ActivityController<HWMyAlbumPlayVideoActivity> controller = Robolectric.buildActivity(HWMyAlbumPlayVideoActivity.class, intent).setup();
+        Activity player = controller.get();
+        TextureView texture = player.findViewById(R.id.play_video_texture_view);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        ReflectionHelpers.setField(texture, "mSurface", surface);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 240);
+        idle();
+        assertEquals("media file error", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -495,7 +495,7 @@ public class HWVideoPlayLayout extends RelativeLayout implements
         String timeStr;
         int sec = time / 1000;
         int min = sec / 60;
-        if (min > 10) {
+        if (min >= 10) {
             timeStr = min + ":" + ((sec % 60 > 9) ? (sec % 60) : ("0" + (sec % 60)));
         } else {
             if ((sec % 60) < 10) {
@@ -625,6 +625,9 @@ public class HWVideoPlayLayout extends RelativeLayout implements
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // Every time the texture becomes available a new Surface wraps it. play(false) creates and
         // starts the player the first time, and after that only reattaches it.
+        if(mSurface != null){
+            mSurface.release();
+        }
         mSurface = new Surface(surface);
         play(false);
     }
@@ -703,6 +706,9 @@ public class HWVideoPlayLayout extends RelativeLayout implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if(mCallback != null){
+                mCallback.onError(ERROR_MEDIA_FILE);
+            }
         }
     }
 
@@ -771,6 +777,9 @@ public class HWVideoPlayLayout extends RelativeLayout implements
      */
     public void destroy(){
         stopTimer();
+        if(mSurface != null){
+            mSurface.release();
+        }
         mSurface = null;
         try {
             mMediaPlayer.stop();
