@@ -80,7 +80,15 @@ public class HWDeviceGroupExpandableListAdapter extends BaseExpandableListAdapte
 
     @Override
     public int getGroupCount() {
-        return mDeviceTeamItems.size();
+        int count = mDeviceTeamItems.size();
+        if(!isContainNotTeam) {
+            for(HWDeviceTeamItem t : mDeviceTeamItems.keySet()) {
+                if(t.getId() == 0) {
+                    count--;
+                }
+            }
+        }
+        return count;
     }
 
     /**
