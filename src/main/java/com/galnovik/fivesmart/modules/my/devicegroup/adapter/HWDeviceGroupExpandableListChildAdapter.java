@@ -1,6 +1,7 @@
 package com.galnovik.fivesmart.modules.my.devicegroup.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,9 @@ public class HWDeviceGroupExpandableListChildAdapter extends RecyclerView.Adapte
             } else {
                 String strChanName = hwBaseDeviceItemArrayList.get(position).getStrChanName();
                 holder.mTextView.setText(strChanName);
+                holder.mImageView.setImageDrawable(holder.mDefaultImage);
+                holder.mContainer.setOnClickListener(null);
+                holder.mContainer.setClickable(false);
                 holder.mContainer.setBackgroundResource(R.drawable.bg_item_normal_state);
 
             }
@@ -127,12 +131,14 @@ public class HWDeviceGroupExpandableListChildAdapter extends RecyclerView.Adapte
         public FrameLayout mContainer;
         public TextView mTextView;
         public ImageView mImageView;
+        private final Drawable mDefaultImage;
 
         public ItemViewHolder(View v) {
             super(v);
             mContainer = (FrameLayout) v.findViewById(R.id.device_split_team_manager_recycler_child_recycler_container);
             mTextView = (TextView) v.findViewById(R.id.device_split_team_manager_recycler_child_recycler_txt);
             mImageView = (ImageView) v.findViewById(R.id.device_split_team_manager_recycler_child_recycler_img);
+            mDefaultImage = mImageView.getDrawable();
 
         }
     }
