@@ -107,6 +107,8 @@ public class HWDeviceSplitTeamManagerAddDeviceRecyclerAdapter extends RecyclerVi
             }
         });
 
+        holder.mRadioButton.setOnCheckedChangeListener(null);
+        holder.mRadioButton.setChecked(tempDeviceItems.contains(mDeviceItems.get(position)));
         holder.mRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
