@@ -363,9 +363,9 @@ public class HWLoginActivity extends HWBaseActivity implements View.OnClickListe
 
                 Intent intent3 = new Intent();
                 intent3.setClass(HWLoginActivity.this, HWIndexActivity.class);
-                // The index screen is started with FLAG_ACTIVITY_CLEAR_TASK, and this activity is
-                // finished so that back does not return to login.
-                intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // The index screen is started with FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK,
+                // and this activity is finished so that back does not return to login.
+                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent3);
                 HWLoginActivity.this.finish();
             }
@@ -494,7 +494,7 @@ public class HWLoginActivity extends HWBaseActivity implements View.OnClickListe
 
         // The suffix bar and the account delete icon belong to the account field. Any other focus
         // target hides both of them.
-        if (newFocus.getId() == loginAccount.getId()) {
+        if (newFocus != null && newFocus.getId() == loginAccount.getId()) {
             comLin.setVisibility(View.VISIBLE);
             if (loginAccount.getText().length() > 0) {
                 accountDel.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class HWLoginActivity extends HWBaseActivity implements View.OnClickListe
 
         // This is checked separately, so focusing the password field shows only its own delete
         // icon.
-        if (newFocus.getId() == loginPwd.getId()) {
+        if (newFocus != null && newFocus.getId() == loginPwd.getId()) {
 
             if (loginPwd.getText().length() > 0) {
                 pwdDel.setVisibility(View.VISIBLE);
