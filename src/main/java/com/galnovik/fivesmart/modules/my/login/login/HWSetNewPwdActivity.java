@@ -145,6 +145,14 @@ public class HWSetNewPwdActivity extends HWBaseActivity implements View.OnClickL
         return null;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void gotoSetPwd(){
         HWLogUtils.e("codeString="+codeString+"  accountString="+ accountString);
         // codeString and pwdString are the trimmed values the watcher captured last. They are not
@@ -170,7 +178,7 @@ public class HWSetNewPwdActivity extends HWBaseActivity implements View.OnClickL
 
                 Intent intent = new Intent();
                 intent.setClass(HWSetNewPwdActivity.this,HWLoginActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                 startActivity(intent);
             }
