@@ -293,7 +293,7 @@ public class HWRegisterActivityStepOne extends HWBaseActivity implements View.On
                                 Intent intent = new Intent();
                                 // The "account" extra passes the checked account on to the login
                                 // screen.
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.setClass(HWRegisterActivityStepOne.this,HWLoginActivity.class);
                                 intent.putExtra("account",""+accountString);
                                 startActivity(intent);
