@@ -163,7 +163,7 @@ public class HWRegisterActivityStepThree extends HWBaseActivity implements View.
                 HWDialogUtils.showToast(HWRegisterActivityStepThree.this, getResources().getString(R.string.hw_user_register_finish));
                 Intent intent = new Intent();
                 intent.setClass(HWRegisterActivityStepThree.this, HWIndexActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
 
