@@ -95,6 +95,12 @@ public class HWRegisterActivityStepTwo extends HWBaseActivity implements View.On
         hwCustomProgress = HWCustomProgress.show(this, null, true, null);
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
