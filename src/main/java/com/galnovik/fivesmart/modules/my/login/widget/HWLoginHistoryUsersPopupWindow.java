@@ -25,7 +25,7 @@ import com.galnovik.fivesmart.utils.HWUIUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,10 +207,9 @@ public class HWLoginHistoryUsersPopupWindow extends PopupWindow implements Adapt
          * cannot decode.
          */
         private Bitmap getLocalBitmap(String url) {
-            try {
-                FileInputStream fis = new FileInputStream(url);
+            try (FileInputStream fis = new FileInputStream(url)) {
                 return BitmapFactory.decodeStream(fis);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
