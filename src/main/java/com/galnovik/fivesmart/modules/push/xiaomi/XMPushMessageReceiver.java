@@ -151,6 +151,9 @@ public class XMPushMessageReceiver extends PushMessageReceiver {
 			e.printStackTrace(); 
 			return;
 		}
+		if(hwPushBean == null){
+			return;
+		}
 		
 		
 		/*远程控制节点203实时门铃到达，弹窗*/
