@@ -64,25 +64,26 @@ public class HWDownloadApkService extends Service {
                 return false;
             }
             long total = con.getContentLength();
-            InputStream is = con.getInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            long count = 0;
             int lastPercent = -1;
-            int len;
-            while ((len = is.read(buf)) != -1) {
-                fos.write(buf, 0, len);
-                count += len;
-                if (total > 0) {
-                    int percent = (int) (count * 100 / total);
-                    if (percent != lastPercent) {
-                        lastPercent = percent;
-                        sendMessage(1, percent);
+            try (InputStream is = con.getInputStream();
+                 FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                long count = 0;
+                int len;
+                while ((len = is.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                    count += len;
+                    if (total > 0) {
+                        int percent = (int) (count * 100 / total);
+                        if (percent != lastPercent) {
+                            lastPercent = percent;
+                            sendMessage(1, percent);
+                        }
                     }
                 }
+                fos.close();
+                is.close();
             }
-            fos.close();
-            is.close();
             // Without a length the bar could not move; it still has to reach 100.
             if (lastPercent != 100) {
                 sendMessage(1, 100);
