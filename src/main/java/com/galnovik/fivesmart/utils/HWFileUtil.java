@@ -344,7 +344,7 @@ public class HWFileUtil {
                     path.mkdirs();
                 }
 
-                FileOutputStream fos = context.openFileOutput(filePath + File.separator + fileName, context.MODE_PRIVATE);//MODE_PRIVAT私有模式文件可以覆盖
+                FileOutputStream fos = new FileOutputStream(filePath + File.separator + fileName);//文件可以覆盖
                 fos.write(data.getBytes());
                 fos.close();
             } catch (FileNotFoundException e1) {
@@ -629,13 +629,13 @@ public class HWFileUtil {
             File oldFile = new File(oldPath);
             // Returns false if the source does not exist. An existing target is overwritten.
             if (oldFile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteRead = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteRead);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    while ((byteRead = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteRead);
+                    }
                 }
-                inStream.close();
                 return true;
             }
         } catch (Exception e) {
@@ -823,8 +823,8 @@ public class HWFileUtil {
                 fileCallBack.error("save file error." + e.toString());
 
             } finally {
-                // The lock entry is dropped after every save so the map does not grow with each
-                // file name. The next caller for the same name gets a fresh lock object.
+                // The lock entry is dropped once no other save of the same name holds or waits
+                // for it, so the map does not grow with each file name.
                 removeSyncLockObject(fileName);
                 if (bos != null) {
                     try {
@@ -854,16 +854,25 @@ public class HWFileUtil {
      * synchronized methods below, which lock on the class.
      */
     private static HashMap<String, Object> syncMap = new HashMap<String, Object>();
+    private static HashMap<String, Integer> syncCount = new HashMap<String, Integer>();
 
     // 按文件名取得写文件用的锁对象
     private synchronized static Object getSyncLockObject(String key) {
         if (syncMap.get(key) == null) {
             syncMap.put(key, new Object());
         }
+        Integer count = syncCount.get(key);
+        syncCount.put(key, count == null ? 1 : count + 1);
         return syncMap.get(key);
     }
 
     private synchronized static void removeSyncLockObject(String key) {
+        Integer count = syncCount.get(key);
+        if (count != null && count > 1) {
+            syncCount.put(key, count - 1);
+            return;
+        }
+        syncCount.remove(key);
         syncMap.remove(key);
     }
 
@@ -1137,6 +1146,9 @@ public class HWFileUtil {
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -1238,16 +1250,20 @@ public class HWFileUtil {
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(fileString);
             FileInputStream inputStream = new FileInputStream(file);
-            zipOutputSteam.putNextEntry(zipEntry);
+            try {
+                zipOutputSteam.putNextEntry(zipEntry);
 
-            int len;
-            byte[] buffer = new byte[4096];
+                int len;
+                byte[] buffer = new byte[4096];
 
-            while ((len = inputStream.read(buffer)) != -1) {
-                zipOutputSteam.write(buffer, 0, len);
+                while ((len = inputStream.read(buffer)) != -1) {
+                    zipOutputSteam.write(buffer, 0, len);
+                }
+
+                zipOutputSteam.closeEntry();
+            } finally {
+                inputStream.close();
             }
-
-            zipOutputSteam.closeEntry();
         } else {
             //文件夹
             String fileList[] = file.list();
