@@ -205,8 +205,8 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
                 // Removing first keeps at most one timeout pending.
                 mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
                 mDeviceUpdateOverTimeHandler.sendEmptyMessageDelayed(DEVICE_UPDATE_OVER_TIME, OUT_TIME);
-                // No watchdog reset happens for 6, 8 or 10 here; only the success handling cancels
-                // it.
+                // No watchdog reset happens for 6, 8 or 10 here; the success, failure and
+                // no-update handling cancel it.
                 mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_EXIST);
                 break;
             case 3:
@@ -262,6 +262,7 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
                     case DEVICE_UPDATE_EXIST:
                         break;
                     case DEVICE_UPDATE_ON_EXIST:
+                        reference.mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
                         // State 8: the device reports no update, so a toast is shown and the
                         // dialog switches to failed.
                         Toast.makeText(reference.mActivity, R.string.hw_update_un_exist_update, Toast.LENGTH_SHORT).show();
@@ -304,6 +305,7 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
                         }
                         break;
                     case DEVICE_UPDATE_FAIL:
+                        reference.mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
                         reference.mDownLoadBuilder.updateFail(reference.mActivity.getResources().getString(R.string.hw_update_fail));
                         break;
                     case DEVICE_UPDATE_SUCCEED_HINT:
