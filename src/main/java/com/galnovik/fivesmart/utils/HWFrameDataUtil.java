@@ -45,6 +45,8 @@ public class HWFrameDataUtil {
     }
 
     public void start(String sessionId, String extension) {
+        finish();
+        mFrameCout = 0;
         mFile = new File(AECM_TEST_FOLDER + File.separator + sessionId + extension);
         if (!mFile.exists()) {
             try {
