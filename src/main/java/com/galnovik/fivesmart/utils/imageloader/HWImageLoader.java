@@ -42,6 +42,9 @@ public class HWImageLoader {
                         if (imageView == null) {
                             return;
                         }
+                        if (!holder.path.equals(imageView.getTag(IMAGE_TAG))) {
+                            return;
+                        }
 
                         // An exception from setImageBitmap, getSize or onSuccess is reported as
                         // onError, so one load can reach both onSuccess and onError.
@@ -59,6 +62,9 @@ public class HWImageLoader {
                         ImageHolder holder2 = (ImageHolder) msg.obj;
                         ImageView imageView2 = holder2.imageViewRef.get();
                         if (imageView2 == null) {
+                            return;
+                        }
+                        if (!holder2.path.equals(imageView2.getTag(IMAGE_TAG))) {
                             return;
                         }
                         try {
