@@ -140,7 +140,11 @@ public class SuspendedViewManager implements HWAPIManeger.HwsdkSDKDebugInfoListe
 		mWM = (WindowManager) HWBaseApplication.getApplication().getSystemService(Context.WINDOW_SERVICE);
 
 		mWMParams = getWMParams();
-		mWMParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mWMParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		} else {
+			mWMParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		}
 		mWMParams.format = PixelFormat.RGBA_8888;
 		// Not focusable and not touch modal, so touches outside the window reach the app beneath.
 		mWMParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -162,6 +166,7 @@ public class SuspendedViewManager implements HWAPIManeger.HwsdkSDKDebugInfoListe
 	public void closeSuspendedView() {
 		if (mWM != null && mSuspendedView != null) {
 			mWM.removeView(mSuspendedView);
+			mSuspendedView = null;
 		}
 	}
 
