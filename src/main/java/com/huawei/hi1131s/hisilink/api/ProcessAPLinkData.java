@@ -151,6 +151,7 @@ public class ProcessAPLinkData {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }
