@@ -226,9 +226,10 @@ public class ProcessMultiCastLinkData {
             packets[m] = (byte) 0xff;
         }
 
+        MulticastSocket mcSocket = null;
         try {
             int len = nMessageLength - 66;
-            MulticastSocket mcSocket = new MulticastSocket(port);
+            mcSocket = new MulticastSocket(port);
             do {
                 for (int k = 0; k < 7; k++) {
                     InetAddress group = InetAddress.getByName(String.format("%d.%d.%d.%d", 239, len / 2, times, times));
@@ -252,9 +253,13 @@ public class ProcessMultiCastLinkData {
                     Thread.sleep(3);
                 }
             } while (!(allowSendData == false));
-            mcSocket.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (mcSocket != null) {
+                mcSocket.close();
+            }
         }
         return true;
     }
