@@ -58,9 +58,9 @@ public class DPSLogger {
                 file.createNewFile();
             }
             // Opened in append mode so earlier entries are kept.
-            FileWriter writer = new FileWriter(file, true);
-            writer.write(content);
-            writer.close();
+            try (FileWriter writer = new FileWriter(file, true)) {
+                writer.write(content);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -81,16 +81,17 @@ public class DPSLogger {
             if (!file.exists()) {
                 return "";
             }
-            FileReader reader = new FileReader(file);
-            BufferedReader bufferedReader = new BufferedReader(reader);
-            String line;
-            StringBuilder sb = new StringBuilder();
-            while ((line = bufferedReader.readLine()) != null) {
-                // readLine strips line terminators, so each line gets one newline back. A
-                // non-empty result therefore always ends in '\n'.
-                sb.append(line).append('\n');
+            try (FileReader reader = new FileReader(file);
+                 BufferedReader bufferedReader = new BufferedReader(reader)) {
+                String line;
+                StringBuilder sb = new StringBuilder();
+                while ((line = bufferedReader.readLine()) != null) {
+                    // readLine strips line terminators, so each line gets one newline back. A
+                    // non-empty result therefore always ends in '\n'.
+                    sb.append(line).append('\n');
+                }
+                result = sb.toString();
             }
-            result = sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
         }
