@@ -63,8 +63,13 @@ public class DPSService extends Service {
      * Loop flag for the receive thread; cleared to stop it, and checked by onStartCommand to
      * decide whether a new thread is needed.
      */
-    Boolean runThread = Boolean.valueOf(false);
+    volatile Boolean runThread = Boolean.valueOf(false);
     Thread readThread;
+    /**
+     * The receive thread that currently owns the native DPS session; shared across service
+     * instances.
+     */
+    private static volatile Thread sessionThread;
     String dpsServer;
     int dpsPort;
     String dpsKey;
@@ -101,12 +106,13 @@ public class DPSService extends Service {
                 byte[] buffer = new byte[1408];
                 int[] size = new int[1];
                 int ret = -1;
+                sessionThread = Thread.currentThread();
                 // Tear down any earlier session and clear the flag so dpsInit starts a fresh one.
                 DPS_API.DPS_DeInitialize();
                 isDPSInit = false;
                 ret = dpsInit();
                 DPSLogger.writeLog("dpsRecNotifyRunnable Thread - Init: " + ret);
-                while (runThread) {
+                while (runThread && sessionThread == Thread.currentThread()) {
                     Arrays.fill(buffer, (byte) 0);
                     size[0] = buffer.length;
                     // The alarm runs only while the thread is blocked in the receive; it is
@@ -115,6 +121,9 @@ public class DPSService extends Service {
                     // Timeout is 1000 * 60 * 60 * 24 = 86,400,000 ms, one day.
                     ret = DPS_API.DPS_RecvNotify(dpsToken, buffer, size, 1000 * 60 * 60 * 24);
                     DPSLogger.writeLog("dpsRecNotifyRunnable DPS_RecvNotify ret: " + ret);
+                    if (sessionThread != Thread.currentThread()) {
+                        break;
+                    }
                     cancelAlarmTimer();
                     if (ret < 0) {
                         // -12 ends the loop; getErrorCodeInfo names it ERROR_DPS_OnRecvNotify.
@@ -163,9 +172,9 @@ public class DPSService extends Service {
                                 continue;
                             }
                             wakeUpScreen();
-                            // Checked before adding with >, so up to 16 IDs are kept: at 16 the
-                            // oldest is cancelled, leaving 15, and the new one makes 16 again.
-                            if (notifyIDs.size() > MAX_NOTIFICATIONS_COUNT) {
+                            // Checked before adding with >=, so up to 15 IDs are kept: at 15 the
+                            // oldest is cancelled, leaving 14, and the new one makes 15 again.
+                            if (notifyIDs.size() >= MAX_NOTIFICATIONS_COUNT) {
                                 // 超过最大上限，取消最前面的通知。
                                 int cancelID = notifyIDs.remove(0);
                                 notificationManager.cancel(cancelID);
@@ -180,9 +189,9 @@ public class DPSService extends Service {
 
                             // 通过Class实例化点击通知后跳转的intent。
                             Class<?> cls = getNotificationLaunchIntentClass();
-                            // gIntent is the intent last delivered to onStartCommand; this same
-                            // object is changed in place for every notification.
-                            Intent intent = gIntent;
+                            // gIntent is a copy of the intent last delivered to onStartCommand;
+                            // each notification works on its own copy of it.
+                            Intent intent = new Intent(gIntent);
                             intent.addCategory("android.intent.category.LAUNCHER");
                             intent.setClass(DPSService.this, cls);
 
@@ -192,10 +201,9 @@ public class DPSService extends Service {
                             intent.setFlags(flag);
 
                             intent.putExtra("EXTRA_PUSH_CONTENT_BEAN", contentBean);
-                            // Request code 0 with FLAG_UPDATE_CURRENT means all message
-                            // notifications share one PendingIntent, so any of them opens with the
-                            // extras of the newest.
-                            PendingIntent pendingIntent = PendingIntent.getActivity(DPSService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                            // The notification ID is the request code, so each message
+                            // notification has its own PendingIntent and opens with its own extras.
+                            PendingIntent pendingIntent = PendingIntent.getActivity(DPSService.this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                             // getDefaultUri()参数为铃声文件的类型
                             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                             // Lets this package read the default notification sound URI.
@@ -229,9 +237,12 @@ public class DPSService extends Service {
                 e.printStackTrace();
                 DPSLogger.writeLog("dpsRecNotifyRunnable exception :\n" + e.getLocalizedMessage());
             }
-            // Reached after the loop ends or after an exception is caught.
-            DPS_API.DPS_DeInitialize();
-            isDPSInit = false;
+            // Reached after the loop ends or after an exception is caught; only the thread that
+            // still owns the session tears it down.
+            if (sessionThread == Thread.currentThread()) {
+                DPS_API.DPS_DeInitialize();
+                isDPSInit = false;
+            }
         }
     };
 
@@ -280,7 +291,7 @@ public class DPSService extends Service {
         // Partial wake lock with a 6 s timeout, renewed on every start command.
         acquireWakeLock();
         // Kept for the tap intent of message notifications.
-        gIntent = intent;
+        gIntent = new Intent(intent);
         Log.v(className, "onStartCommand");
         if (!runThread) {
             runThread = true;

@@ -29,6 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class DPSServiceTest {
     private final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -85,6 +91,32 @@ public class DPSServiceTest {
         // the service starts a new session, then waits 20 s before it receives again.
         DPS_API.DPS_DeInitialize();
         assertTrue(waitFor(() -> DPS_API.DPS_GetLastAliveTime(new int[1]) == 0));
+    }
+
+    @Test
+    public void eachMessageNotificationOpensItsOwnMessage() throws Exception {
+        PushTestSupport.startToIndex(null);
+        String token = token();
+        DPS_API.sendNotify(token, "{\"title\":\"HWC100001\",\"content\":\"{\\\"t\\\":1,\\\"id\\\":\\\"HWC100001\\\",\\\"at\\\":101}\"}");
+        assertTrue(waitFor(() -> messages().size() == 1));
+        DPS_API.sendNotify(token, "{\"title\":\"HWC100001\",\"content\":\"{\\\"t\\\":2,\\\"id\\\":\\\"HWC100001\\\",\\\"at\\\":101}\"}");
+        assertTrue(waitFor(() -> messages().size() == 2));
+        Set<Long> opened = new HashSet<>();
+        for (Notification n : messages()) {
+            PushContentBean bean = shadowOf(n.contentIntent).getSavedIntent().getParcelableExtra("EXTRA_PUSH_CONTENT_BEAN");
+            opened.add(bean.getT());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(1L, 2L)), opened);
+    }
+
+    private List<Notification> messages() {
+        List<Notification> found = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if ("DPS_MESSAGE".equals(n.getChannelId())) {
+                found.add(n);
+            }
+        }
+        return found;
     }
 
     private Notification message() {
