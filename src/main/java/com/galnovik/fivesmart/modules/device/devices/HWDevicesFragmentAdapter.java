@@ -423,12 +423,11 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements SwipeRef
             if (type == null) {
                 return;
             }
-            // dispatch on the broadcast type's ordinal
-            switch (type.ordinal()) {
+            switch (type) {
                 // Device data is read on a worker thread and the views are updated through
                 // runOnUiThread, which is why mContext must be an Activity. The spinner is stopped
                 // and the message list is asked to refresh with deviceRresh 0.
-                case 9:
+                case HWDeviceManagerBroadcastTypeRefresh:
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -470,21 +469,21 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements SwipeRef
                         }
                     }).start();
                     break;
-                // Cases 11, 13 and 14 share the one-second refresh throttle. Case 11 also notifies
-                // at once after replacing the data.
-                case 11:
+                // DeviceOnline, DeviceAlter and DevicePreviewRefresh share the one-second refresh
+                // throttle. DeviceOnline also notifies at once after replacing the data.
+                case HWDeviceManagerBroadcastTypeDeviceOnline:
                     mListAdapter.setDatas(HWDevicesManager.getInstance().getCurrentTeamDevices());
                     mListAdapter.notifyDataSetChanged();
                     refreshAdapter();
                     break;
-                case 14:
+                case HWDeviceManagerBroadcastTypeDevicePreviewRefresh:
                     refreshAdapter();
                     break;
-                case 13:
+                case HWDeviceManagerBroadcastTypeDeviceAlter:
                     refreshAdapter();
                     break;
                 // Team switched. With no current team, nothing is updated.
-                case 6:
+                case HWDeviceManagerBroadcastTypeChangeCurrentTeam:
                     HWDeviceTeamItem currentTeamItem = HWDevicesManager.getInstance().currentDeviceTeamItem();
                     ArrayList<HWBaseDeviceItem> deviceArray = HWDevicesManager.getInstance().getCurrentTeamDevices();
                     if (currentTeamItem == null) {
@@ -501,8 +500,8 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements SwipeRef
                     }
                     break;
                 // The spinner and loading image are cleared without reloading the list. The
-                // message refresh is sent with deviceRresh -1 here, where case 9 sends 0.
-                case 18:
+                // message refresh is sent with deviceRresh -1 here, where Refresh sends 0.
+                case HWDeviceManagerBroadcastTypeRefreshError:
                     mHandler.sendMessage(mHandler.obtainMessage(0));
                     mLoadImg.setVisibility(View.GONE);
                     // 通知信息刷新列表
@@ -514,7 +513,7 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements SwipeRef
                     mContext.sendBroadcast(refreshIntent);
                     break;
                 // Removal failed. This closes the dialog shown by removeConfrimDialog.
-                case 16:
+                case HWDeviceManagerBroadcastTypeRemoveError:
                     HWUIUtils.showToast(mContext, R.string.hw_device_settings_remove_fail);
                     if (mDialog != null) {
                         mDialog.dismiss();
@@ -522,7 +521,7 @@ class HWDevicesFragmentAdapter extends HWBaseFragmentAdapter implements SwipeRef
                     break;
                 // Removal finished. The list is reloaded from the current team and the dialog is
                 // closed.
-                case 1:
+                case HWDeviceManagerBroadcastTypeRemove:
                     final ArrayList<HWBaseDeviceItem> deviceItems = HWDevicesManager.getInstance().getCurrentTeamDevices();
                     mListAdapter.setDatas(deviceItems);
                     mListAdapter.notifyDataSetChanged();
