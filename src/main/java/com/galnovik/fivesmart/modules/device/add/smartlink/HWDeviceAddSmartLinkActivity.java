@@ -79,10 +79,6 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity implements HWSh
     private final int ADD_DEVICE_SUCCEED = 1;
     private final int ADD_DEVICE_FAIL = 2;
     private final int START_PLAY_SOUNDWAVE = 4;    //开始播放
-    /**
-     * reAddDialog posts the literal 5 instead of this constant, so changing this value breaks its
-     * restart of the device search.
-     */
     private final int RESENT_SEARCH = 5;    //重新查询设备
     private final int RE_PLAY_SOUND = 6;    //重新播放
 
@@ -288,7 +284,7 @@ public class HWDeviceAddSmartLinkActivity extends HWBaseActivity implements HWSh
                 // ends the retry loop at once.
                 timeOut = false;
                 Message message = Message.obtain();
-                message.what = 5;
+                message.what = RESENT_SEARCH;
                 uiHandler.sendMessageDelayed(message, 1000);
             }
         });
