@@ -372,13 +372,11 @@ public class HWVDeCoderH264 {
                             do {
                             // Try to display the frames of the media that are ready
                             outIndex = mMediaDeCodec.dequeueOutputBuffer(bufferInfo, 0L);
-                            // -3, -2 and -1 are INFO_OUTPUT_BUFFERS_CHANGED,
-                            // INFO_OUTPUT_FORMAT_CHANGED and INFO_TRY_AGAIN_LATER. Outputs are
-                            // taken until INFO_TRY_AGAIN_LATER is returned.
+                            // Outputs are taken until INFO_TRY_AGAIN_LATER is returned.
                             switch (outIndex) {
-                                case -3:
+                                case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
                                     break;
-                                case -2:
+                                case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
                                     MediaFormat newFormat = mMediaDeCodec.getOutputFormat();
                                     int videoWidth = newFormat.getInteger(MediaFormat.KEY_WIDTH);
                                     int videoHeight = newFormat.getInteger(MediaFormat.KEY_HEIGHT);
@@ -389,7 +387,7 @@ public class HWVDeCoderH264 {
                                         mCallback.onMediaFormatChanged(videoWidth, videoHeight);
                                     }
                                     break;
-                                case -1:
+                                case MediaCodec.INFO_TRY_AGAIN_LATER:
                                     break;
                                 default:
                                     if (outIndex < 0) {
