@@ -106,7 +106,7 @@ public class HWMyAlbumPlayVideoActivity extends HWBaseActivity implements HWVide
 
     @Override
     public void onDeleteVideo() {
-        resultValue = 221;
+        resultValue = RESULT_CODE_ON_DELETE_VIDEO;
         Intent intent = new Intent();
         setResult(resultValue, intent);
         finish();
