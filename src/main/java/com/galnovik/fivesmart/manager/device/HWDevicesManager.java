@@ -792,12 +792,12 @@ public class HWDevicesManager {
                 if (openedTeamId == -1) {//原本选择为全部，则恢复为全部
                     itemAll.setIsOpenState(true);
                 }
-                // Despite its name, this list belongs to the "all devices" team (id -1). Every
+                // This list belongs to the "all devices" team (id -1). Every
                 // camera and K-Sense item is added here and also to the list of its own group, so
                 // the same item object sits in two lists. A change made through either list is
                 // seen through the other.
-                ArrayList<HWBaseDeviceItem> itemNoneList = new ArrayList<HWBaseDeviceItem>();
-                deviceList.put(itemAll, itemNoneList);
+                ArrayList<HWBaseDeviceItem> itemAllList = new ArrayList<HWBaseDeviceItem>();
+                deviceList.put(itemAll, itemAllList);
 
                 for (HWGroupInfo hwGroupInfo : hwDevList.mHWGroupInfoList) {
 
@@ -812,9 +812,9 @@ public class HWDevicesManager {
                 for (HWDevInfo devInfo : hwDevList.mHWDevInfoList) {
 
                     //摄像头列表
-                    itemNoneList.addAll(getCameraList(deviceList, devInfo, devInfo.mCameraList, devInfo.nCameraCount));
+                    itemAllList.addAll(getCameraList(deviceList, devInfo, devInfo.mCameraList, devInfo.nCameraCount));
                     //K-Sense列表
-                    itemNoneList.addAll(getKsensorList(deviceList, devInfo, devInfo.mKsensorList, devInfo.nKsensorCount));
+                    itemAllList.addAll(getKsensorList(deviceList, devInfo, devInfo.mKsensorList, devInfo.nKsensorCount));
                 }
 
                 // The new map is assigned only after the loops above, because getCameraList reads
