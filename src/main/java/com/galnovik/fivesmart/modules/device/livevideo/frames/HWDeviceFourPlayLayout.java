@@ -366,7 +366,7 @@ public class HWDeviceFourPlayLayout extends RelativeLayout implements HWDevPlayL
     private int oldFromPostion;
     private int oldToPosition;
     //是否拦截
-    private boolean isIntercept;
+    private boolean keepForChildren;
 
     private float inX;
     private float inY;
@@ -390,7 +390,7 @@ public class HWDeviceFourPlayLayout extends RelativeLayout implements HWDevPlayL
                 if (null != eventUpAnimation) {
                     eventUpAnimation.end();
                 }
-                isIntercept = true;
+                keepForChildren = true;
                 inX = event.getX();
                 inY = event.getY();
                 mPauseHintView.setGone(true);
@@ -420,24 +420,24 @@ public class HWDeviceFourPlayLayout extends RelativeLayout implements HWDevPlayL
                         clickTime = 0;
                     }
                 }
-                isIntercept = true;
+                keepForChildren = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (((Math.abs(event.getX() - inX) > 5) || (Math.abs(event.getY() - inY) > 5))
                         && !isFullScreen)
-                    isIntercept = false;
+                    keepForChildren = false;
                 else
-                    isIntercept = true;
+                    keepForChildren = true;
                 break;
             case MotionEvent.ACTION_CANCEL:
             default:
-                isIntercept = true;
+                keepForChildren = true;
                 break;
         }
-        // isIntercept is inverted: true lets the children keep the event. The only case that
+        // When keepForChildren is true, the children keep the event. The only case that
         // returns true is a move of more than 5 px in grid mode, which hands the drag to
         // onTouchEvent.
-        return !isIntercept;
+        return !keepForChildren;
     }
 
     private int getMovetoPosition(HWDevPlayLayout mv) {
