@@ -1453,7 +1453,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
         }
     }
 
-    private long time1;
+    private long lastAcceptedTime;
 
     /**
      * Turns posted angles into rotations. Nothing happens while auto-rotation is off, a finger is
@@ -1467,20 +1467,20 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
                 return;
             }
 
-            long time2 = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
 
-            // time1 starts at 0, so the first message always passes. A dropped message does not
-            // move time1, so the 500 ms window counts from the last accepted one.
-            if (time2 - time1 < 500) {
+            // lastAcceptedTime starts at 0, so the first message always passes. A dropped message
+            // does not move lastAcceptedTime, so the 500 ms window counts from the last accepted one.
+            if (now - lastAcceptedTime < 500) {
                 return;
             }
 
-            time1 = time2;
+            lastAcceptedTime = now;
 
-            int animationSpeed = msg.what;
+            int what = msg.what;
             // Only message 888, the value OrientationSensorListener sends, carries an angle in
             // arg1.
-            if (animationSpeed == 888) {
+            if (what == 888) {
                 int degrees = msg.arg1;
                 // Each band is open at both ends. Exactly 0, 45, 135, 225 and 315, and the -1
                 // "unknown" angle, match no band and change nothing. 45..135 and 225..315 rotate
