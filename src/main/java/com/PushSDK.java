@@ -293,11 +293,10 @@ public class PushSDK {
                 JSONObject jsonData = new JSONObject(data);
                 updateLog("Notifiction payload:\n" + jsonData.toString(4));
 
-                final String spsUserInfo = userInfoJsonString;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        SPSDownload(spsUserInfo);
+                        SPSDownload(userInfoJsonString);
                     }
                 }).start();
             } catch (JSONException e) {
