@@ -96,8 +96,7 @@ public class HWAudioRecord {
             // A value of 1 selects stereo and any other value selects mono.
             channelMode = mAudioChan == 1?AudioFormat.CHANNEL_IN_STEREO:AudioFormat.CHANNEL_IN_MONO;//===========这个参数都是给出两种选择
             // The capture loop reads 16-bit samples, so 16-bit is used for every value.
-            encodeMode = AudioFormat.ENCODING_PCM_16BIT;//===========这个参数都是给出两种选择
-            encodeMode = mSampBit == 1?AudioFormat.ENCODING_PCM_16BIT:encodeMode;
+            encodeMode = AudioFormat.ENCODING_PCM_16BIT;
             
             //计算最小缓冲区
             int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelMode, encodeMode);

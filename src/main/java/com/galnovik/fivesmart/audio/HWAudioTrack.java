@@ -63,7 +63,6 @@ public class HWAudioTrack
             }
         	sampleRate = mFrequency == 1?16000:8000;
             encodeMode = AudioFormat.ENCODING_PCM_16BIT;//===========帧数据总是按16位PCM采样写入
-            encodeMode = mSampBit == 1?AudioFormat.ENCODING_PCM_16BIT:encodeMode;
             // Playback is always mono, whatever mAudioChan is.
             channelMode = AudioFormat.CHANNEL_CONFIGURATION_MONO;
             // For example, a mFrameLen of 320 bytes gives 160 samples.
