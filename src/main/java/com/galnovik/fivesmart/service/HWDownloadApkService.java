@@ -81,8 +81,6 @@ public class HWDownloadApkService extends Service {
                         }
                     }
                 }
-                fos.close();
-                is.close();
             }
             // Without a length the bar could not move; it still has to reach 100.
             if (lastPercent != 100) {
