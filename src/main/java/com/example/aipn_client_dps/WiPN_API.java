@@ -242,7 +242,7 @@ public class WiPN_API {
                         }
                     } else {
                         System.out.println("WiPN_QueryAll: " + "send cmd to QS(" + QSDID[mCurID] + ") success! Handle=" + Handle + ", NDT_PPCS_RecvFrom set Timeout: 3000 ms ...");
-                        ret = NDT_API.NDT_PPCS_RecvFrom(Handle, (byte[]) QSResult, QSRBufSize, 3000);
+                        ret = NDT_API.NDT_PPCS_RecvFrom(Handle, QSResult, QSRBufSize, 3000);
                         if (ret < 0) {
                             System.out.println("WiPN_QueryAll: " + "NDT_PPCS_RecvFrom: QS[" + mCurID + "]=" + QSDID[mCurID] + ", ret=" + ret);
                             // -27, -29 and -3 get one more 3000 ms receive. recvRetries is never
@@ -404,7 +404,7 @@ public class WiPN_API {
                 if (Handle >= 0) {  // Send OK!  Recv...
                     System.out.println("WiPN_API_Send: " + "send cmd to SN[" + SN_Index + "]=" + SN_DID[SN_Index] + " success! Handle=" + Handle + ", NDT_PPCS_RecvFrom set Timeout:3000 ms ...");
                     // Only one receive is made. A failure ends the call with that code.
-                    ret = NDT_API.NDT_PPCS_RecvFrom(Handle, (byte[]) Result, RBufSize, 3000);
+                    ret = NDT_API.NDT_PPCS_RecvFrom(Handle, Result, RBufSize, 3000);
                     if (ret < 0) {
                         System.out.println("WiPN_API_Send: " + "NDT_PPCS_RecvFrom: SN["+SN_Index+"]=" + SN_DID[SN_Index] + ", ret=" + ret);
                     } else { // Recv ok!

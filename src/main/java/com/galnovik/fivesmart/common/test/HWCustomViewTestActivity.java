@@ -59,7 +59,7 @@ public class HWCustomViewTestActivity extends HWBaseActivity implements View.OnC
                 break;
 
             case R.id.hw_custom_view_test_edit_bottom_menu_btn:
-                ((HWCustomViewTestActivityAdapter) mAdapter).showBottomMenuPopupWindow(this, this);
+                mAdapter.showBottomMenuPopupWindow(this, this);
                 break;
             case R.id.hw_device_split_team_bottom_menu_canel_btn:
                 mAdapter.dismissBottomMenuPopupWindow();

@@ -524,7 +524,7 @@ public class HWDevicesManager {
 
         ListIterator<HWBaseDeviceItem> listIterator = allDeviceMap.listIterator();
         while (listIterator.hasNext()) {
-            HWBaseDeviceItem deviceItem = (HWBaseDeviceItem) listIterator.next();
+            HWBaseDeviceItem deviceItem = listIterator.next();
             if (((HWCamareDeviceItem)deviceItem).getIsDisplay() == 0) {
                 listIterator.remove();
             }
@@ -2209,7 +2209,7 @@ public class HWDevicesManager {
             while (iterator.hasNext()) {
 
                 Map.Entry<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>> teamItem = (Map.Entry<HWDeviceTeamItem, ArrayList<HWBaseDeviceItem>>) iterator.next();
-                HWDeviceTeamItem info = (HWDeviceTeamItem) teamItem.getKey();
+                HWDeviceTeamItem info = teamItem.getKey();
                 if (info.getId() != -1) {//只是查找全部
                     continue;
                 }

@@ -134,7 +134,7 @@ public class HWRulerTestActivity extends Activity{
 				try {
 					// MODE_PRIVATE replaces any existing "test.xml" in the private files
 					// directory.
-					outputStream = (FileOutputStream) this.openFileOutput("test.xml",MODE_PRIVATE);
+					outputStream = this.openFileOutput("test.xml",MODE_PRIVATE);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					HWLogUtils.e("outputStream异常:" + e.toString());

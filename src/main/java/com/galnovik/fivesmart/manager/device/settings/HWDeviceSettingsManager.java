@@ -373,7 +373,7 @@ public class HWDeviceSettingsManager implements HWAPIManeger.HwsdkGetWifiListCBL
                             sensitiveLevel = 1;
                         }
                         deviceItem.setSenseLevel(sensitiveLevel);
-                        HWDevicesManager.getInstance().alterSenseLevel(deviceItem, new byte[]{dev.armFlag, (byte) sensitiveLevel});
+                        HWDevicesManager.getInstance().alterSenseLevel(deviceItem, new byte[]{dev.armFlag, sensitiveLevel});
                         HWDevicesManager.getInstance().notifyDeviceState();
                         mDeviceSettingItem.setArmFlag(dev.armFlag);
                         mDeviceSettingItem.setSenseLevel(dev.sensitiveLevel);

@@ -184,13 +184,13 @@ public class HWMessageFragmentListItemAdapter extends BaseAdapter {
                         // exists. Otherwise Glide would fall straight to the error drawable.
                         holder.pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         HWLogUtils.e("path=" + listItems.get(position).getPicturePaths());
-                        if (new File((String) listItems.get(position).getPicturePathArray().get(0)).exists()) {
+                        if (new File(listItems.get(position).getPicturePathArray().get(0)).exists()) {
                             HWLogUtils.e("请求了11111：" + listItems.get(position).getPicturePathArray().get(0));
                             if (isBigLayout) {
-                                Glide.with(mContext).load((String) listItems.get(position).getPicturePathArray().get(0)).error(mContext.getResources().getDrawable(R.mipmap.hw_message_big_preview))
+                                Glide.with(mContext).load(listItems.get(position).getPicturePathArray().get(0)).error(mContext.getResources().getDrawable(R.mipmap.hw_message_big_preview))
                                         .into(holder.pic);
                             } else {
-                                Glide.with(mContext).load((String) listItems.get(position).getPicturePathArray().get(0)).error(mContext.getResources().getDrawable(R.mipmap.hw_message_small_preview))
+                                Glide.with(mContext).load(listItems.get(position).getPicturePathArray().get(0)).error(mContext.getResources().getDrawable(R.mipmap.hw_message_small_preview))
                                         .into(holder.pic);
                             }
                         } else {
@@ -201,7 +201,7 @@ public class HWMessageFragmentListItemAdapter extends BaseAdapter {
                             HWLogUtils.e("lastItem:" + listItems.get(position).toString());
                             if (listItems.get(position).getPictureArray() != null && listItems.get(position).getPictures() != null && !listItems.get(position).getPictureArray().equals("")) {
                                 HWLogUtils.i("----1----");
-                                HWMessageManager.getInstance().requestGroupImg(listItems.get(position), (String) listItems.get(position).getPictureArray().get(0));
+                                HWMessageManager.getInstance().requestGroupImg(listItems.get(position), listItems.get(position).getPictureArray().get(0));
                             }
                         }
                     }

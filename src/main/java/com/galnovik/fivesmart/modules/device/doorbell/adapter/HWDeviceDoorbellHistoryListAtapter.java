@@ -84,7 +84,7 @@ public class HWDeviceDoorbellHistoryListAtapter extends RecyclerView.Adapter<Rec
             lll.height =  (HWScreenUtil.getScreenWidth(context)-HWUIUtils.dip2px(80))/16*9;
             itemImageView.setLayoutParams(lll);
             itemDetailText =(TextView)itemView.findViewById(R.id.hw_device_doorbell_history_list_item_detail_text);
-            itemV1 =(View)itemView.findViewById(R.id.hw_device_doorbell_history_list_item_type_v1);
+            itemV1 =itemView.findViewById(R.id.hw_device_doorbell_history_list_item_type_v1);
             itmeLin =(LinearLayout)itemView.findViewById(R.id.hw_device_doorbell_history_list_item_lin);
             lp =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
             selectImg =(ImageView)itemView.findViewById(R.id.hw_device_doorbell_history_list_item_select);

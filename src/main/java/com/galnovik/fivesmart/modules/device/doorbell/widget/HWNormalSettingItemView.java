@@ -41,8 +41,8 @@ public class HWNormalSettingItemView extends LinearLayout {
 
 	private void initView(Context context) {
 		View root = View.inflate(context, R.layout.hw_door_bell_settings_normal_item, this);
-		mDividerTop = (View) root.findViewById(R.id.divider_top);
-		mDividerBottom = (View) root.findViewById(R.id.divider_bottom);
+		mDividerTop = root.findViewById(R.id.divider_top);
+		mDividerBottom = root.findViewById(R.id.divider_bottom);
 		mIconImg = (ImageView) root.findViewById(R.id.icon_img);
 		mArrowImg = (ImageView) root.findViewById(R.id.arrow_img);
 		mLabelTxt = (TextView) root.findViewById(R.id.label_txt);

@@ -42,8 +42,8 @@ public class HWSeekSettingItemView extends LinearLayout implements SeekBar.OnSee
 
 	private void initView(Context context) {
 		View root = View.inflate(context, R.layout.hw_door_bell_settings_seek_item, this);
-		mDividerTop = (View) root.findViewById(R.id.divider_top);
-		mDividerBottom = (View) root.findViewById(R.id.divider_bottom);
+		mDividerTop = root.findViewById(R.id.divider_top);
+		mDividerBottom = root.findViewById(R.id.divider_bottom);
 		mIconImg = (ImageView) root.findViewById(R.id.icon_img);
 		mLabelTxt = (TextView) root.findViewById(R.id.label_txt);
 		mMessageTxt = (TextView) root.findViewById(R.id.message_txt);

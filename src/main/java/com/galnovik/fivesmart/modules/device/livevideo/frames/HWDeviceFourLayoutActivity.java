@@ -1541,7 +1541,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
             if (magnitude * 4 >= Z * Z) {
                 float OneEightyOverPI = 57.29577957855f;
                 float angle = (float) Math.atan2(-Y, X) * OneEightyOverPI;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;
@@ -1609,7 +1609,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
                 float angle = (float) Math.atan2(-Y, X) * OneEightyOverPI;
                 // atan2 returns -180..180, so 90 minus it falls in -90..270. Only the "< 0" loop
                 // ever changes the value here, and it runs at most once.
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;

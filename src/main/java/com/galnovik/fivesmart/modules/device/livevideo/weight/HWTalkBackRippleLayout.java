@@ -161,7 +161,7 @@ public class HWTalkBackRippleLayout extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // onDraw runs before the children are drawn, so this circle sits behind the ripple views.
-        canvas.drawCircle((int) getWidth() / 2, (int) getHeight() / 2,
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2,
                 mRealTimeVolumeSize, mVolumePaint);
     }
 

@@ -93,7 +93,7 @@ public class HWMyImageDetailFragment extends Fragment {
             // be a valid index into that item's picture array. Under any other host the spinner
             // keeps running.
             if (getActivity() instanceof HWMessageDetailActivity) {
-                HWMessageManager.getInstance().requestAlertorImg(((HWMessageDetailActivity) getActivity()).hwMessageAlertorInfoItem, (String) ((HWMessageDetailActivity) getActivity()).hwMessageAlertorInfoItem.getPictureArray().get(listPosition), -1);
+                HWMessageManager.getInstance().requestAlertorImg(((HWMessageDetailActivity) getActivity()).hwMessageAlertorInfoItem, ((HWMessageDetailActivity) getActivity()).hwMessageAlertorInfoItem.getPictureArray().get(listPosition), -1);
             }
         }
     }
