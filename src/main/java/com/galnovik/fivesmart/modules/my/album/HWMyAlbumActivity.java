@@ -341,11 +341,11 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
                 // 运用编辑状态下相对应页面的左侧按钮事件，隐藏底部
                 if(Index == 0){
                     Message message = Message.obtain();
-                    message.what = 7;
+                    message.what = HWMyAlbumFragment.SETALL;
                     mHWMyAlbumFragment.handler_pic.sendMessage(message);
                 }else{
                     Message message = Message.obtain();
-                    message.what = 7;
+                    message.what = HWMyVideoFragment.SETALL;
                     mHWMyVideoFragment.handler_video.sendMessage(message);
                 }
                 // 重置底部部分显示
@@ -381,12 +381,12 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
             mHWMyVideoFragment.reLode();
             // 解决从预览界面到相册， 标题显示删除截图的情况
             Message message = Message.obtain();
-            message.what = 5;
+            message.what = HWMyAlbumFragment.RELOAD;
             mHWMyAlbumFragment.handler_pic.sendMessage(message);
         }else if(resultCode == 123){
             // 解决从预览界面到相册， 标题显示删除截图的情况
             Message message = Message.obtain();
-            message.what = 5;
+            message.what = HWMyAlbumFragment.RELOAD;
             mHWMyAlbumFragment.handler_pic.sendMessage(message);
         }
     }
@@ -558,11 +558,11 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
         // 向对应面fragment 发送消息，取消全选和全选
         if(Index == 0){
             Message message = Message.obtain();
-            message.what = 3;
+            message.what = HWMyAlbumFragment.SELECTALL;
             mHWMyAlbumFragment.handler_pic.sendMessage(message);
         }else{
             Message message = Message.obtain();
-            message.what = 3;
+            message.what = HWMyVideoFragment.SELECTALL;
             mHWMyVideoFragment.handler_video.sendMessage(message);
         }
     }
@@ -616,11 +616,11 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
         }
         if(Index == 0){
             Message message = Message.obtain();
-            message.what = 4;
+            message.what = HWMyAlbumFragment.CLICKEDITBUTTON;
             mHWMyAlbumFragment.handler_pic.sendMessage(message);
         }else{
             Message message = Message.obtain();
-            message.what = 4;
+            message.what = HWMyVideoFragment.CLICKEDITBUTTON;
             mHWMyVideoFragment.handler_video.sendMessage(message);
         }
     }
@@ -695,7 +695,7 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
                             // Message 4 goes to the fragment only after the list has been pruned,
                             // so it sees the final contents.
                             Message message = Message.obtain();
-                            message.what = 4;
+                            message.what = HWMyAlbumFragment.CLICKEDITBUTTON;
                             mHWMyAlbumFragment.handler_pic.sendMessage(message);
                             // 如果数据为空，则首页没有全选、更多按钮
                             if(mHWMyAlbumFragment.albumDates.size() == 0){
@@ -739,7 +739,7 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
 
                             }
                             Message message = Message.obtain();
-                            message.what = 4;
+                            message.what = HWMyVideoFragment.CLICKEDITBUTTON;
                             mHWMyVideoFragment.handler_video.sendMessage(message);
                             // 如果数据为空，则首页没有全选、更多按钮
                             if(mHWMyVideoFragment.videoDates.size() == 0){
@@ -792,11 +792,11 @@ public class HWMyAlbumActivity extends HWBaseActivity implements View.OnClickLis
         // 退出编辑后，需要将所有选择状态恢复，向fragment发送消息
         if(Index == 0){
             Message message = Message.obtain();
-            message.what = 7;
+            message.what = HWMyAlbumFragment.SETALL;
             mHWMyAlbumFragment.handler_pic.sendMessage(message);
         }else{
             Message message = Message.obtain();
-            message.what = 7;
+            message.what = HWMyVideoFragment.SETALL;
             mHWMyVideoFragment.handler_video.sendMessage(message);
         }
     }

@@ -228,7 +228,7 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
 
 
             Message message = Message.obtain();
-            message.what = 0;
+            message.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
             ((HWMyAlbumActivity)(context)).handler.sendMessage(message);
             // Every date's state changed, so all rows are redrawn, not just the pressed one.
             notifyDataSetChanged();
@@ -319,7 +319,7 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
                     ((HWMyAlbumActivity)context).startActivityForResult(intent,110);
                 }else{
                     Message message1 = Message.obtain();
-                    message1.what = 0;
+                    message1.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
                     ((HWMyAlbumActivity)(context)).handler.sendMessage(message1);
                     // In selection mode the date's own flag is recomputed from its items. It is
                     // selected only when every item is selected, which also holds for a date with
@@ -357,7 +357,7 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
                     context.startActivityForResult(intent,220);
                 }else{
                     Message message1 = Message.obtain();
-                    message1.what = 0;
+                    message1.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
                     ((HWMyAlbumActivity)(context)).handler.sendMessage(message1);
                     int select_size = 0;
                     for (int j = 0; j < dates.get(m_iPostion).getAlbumItems().size(); j++) {
@@ -469,7 +469,7 @@ public class HWMyAlbumRecyclerViewListAdapter extends RecyclerView.Adapter<HWMyA
             }
             // The activity is told after every change to the selection state.
             Message message = Message.obtain();
-            message.what = 0;
+            message.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
             ((HWMyAlbumActivity)(context)).handler.sendMessage(message);
 
             // This updates the button from the new flags without rebinding the whole row.

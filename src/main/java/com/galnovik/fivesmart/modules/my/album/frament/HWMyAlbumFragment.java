@@ -49,8 +49,8 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
     View view;
 
     /**
-     * These are message codes for handler_pic. The codes sent to the activity handler (0, 7, 8, 9)
-     * are plain numbers.
+     * These are message codes for handler_pic. Codes 0 and 9 sent to the activity handler use
+     * HWMyAlbumActivity's UPDATEDELETENUMBER and NODATE; 7 and 8 are plain numbers.
      */
     public static final int SELECTALL = 3;
     public static final int CLICKEDITBUTTON = 4;
@@ -96,7 +96,7 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
     @Override
     public void AlbumLongClick(int position) {
         Message message = Message.obtain();
-        message.what = 0;
+        message.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
         ((HWMyAlbumActivity) getActivity()).handler.sendMessage(message);
 
         Message message1 = Message.obtain();
@@ -153,7 +153,7 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
             mRecyclerView.setVisibility(View.GONE);
 
             Message message = Message.obtain();
-            message.what = 9;
+            message.what = HWMyAlbumActivity.NODATE;
             ((HWMyAlbumActivity) getActivity()).handler.sendMessage(message);
         }
     }
@@ -239,7 +239,7 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
             nullPic.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
             Message message = Message.obtain();
-            message.what = 9;
+            message.what = HWMyAlbumActivity.NODATE;
             ((HWMyAlbumActivity) getActivity()).handler.sendMessage(message);
         } else {
             nullPic.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
                         nullPic.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
                         Message message1 = Message.obtain();
-                        message1.what = 9;
+                        message1.what = HWMyAlbumActivity.NODATE;
                         ((HWMyAlbumActivity) getActivity()).handler.sendMessage(message1);
                     } else {
                         nullPic.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
                         }
                     }
                     mAdapter.notifyDataSetChanged();
-                    message.what = 0;
+                    message.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
                     ((HWMyAlbumActivity) getActivity()).handler.sendMessage(message);
                     break;
                 // Copies the activity's is_select_all to every group and item, so the activity
@@ -339,7 +339,7 @@ public class HWMyAlbumFragment extends Fragment implements HWMyAlbumRecyclerView
                         }
                         mAdapter.notifyItemChanged(i);
                     }
-                    message.what = 0;
+                    message.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
                     ((HWMyAlbumActivity) getActivity()).handler.sendMessage(message);
                     break;
                 // Leaves selection mode, clears all flags, and then tells the activity with 7.

@@ -104,7 +104,7 @@ public class HWMyVideoFragment extends Fragment implements HWMyAlbumRecyclerView
                         }
                     }
                     mAdapterVedio.notifyDataSetChanged();
-                    message.what = 0;
+                    message.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
                     ((HWMyAlbumActivity) getActivity()).handler.sendMessage(message);
                     break;
                 case LONGEVENTSHOWSELECT:
@@ -161,7 +161,7 @@ public class HWMyVideoFragment extends Fragment implements HWMyAlbumRecyclerView
                     /**
                      * 通知 Activity是否显示下载和分享 Bottom
                      */
-                    message.what = 0;
+                    message.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
                     ((HWMyAlbumActivity) getActivity()).handler.sendMessage(message);
                     break;
                 // Leaving edit mode hides and clears everything, and the activity is told with
@@ -243,7 +243,7 @@ public class HWMyVideoFragment extends Fragment implements HWMyAlbumRecyclerView
         // The activity hears what=0 first, then the selection state is recomputed through
         // LONGEVENTSHOWSELECT.
         Message message = Message.obtain();
-        message.what = 0;
+        message.what = HWMyAlbumActivity.UPDATEDELETENUMBER;
         ((HWMyAlbumActivity) getActivity()).handler.sendMessage(message);
         Message message1 = Message.obtain();
         message1.what = LONGEVENTSHOWSELECT;
