@@ -23,6 +23,7 @@ import com.galnovik.fivesmart.hwsdk.HWDevConf;
 import com.galnovik.fivesmart.hwsdk.HWDevList;
 import com.galnovik.fivesmart.hwsdk.HWDevMdConf;
 import com.galnovik.fivesmart.hwsdk.HWDevSdk;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.hwsdk.HWDevStatus;
 import com.galnovik.fivesmart.hwsdk.HWFrameInfo;
 import com.galnovik.fivesmart.hwsdk.HWLoginRes;
@@ -456,10 +457,10 @@ public class HWAPIManeger {
 
                     @Override
                     public int FnComEventCB(long event, long param1, long param2) {
-                        // Events are dispatched by numeric value, and the names in the log text
-                        // label them. Every event returns 0, including unknown ones.
+                        // Events are dispatched by their HWDevUtils CE_* names; 26 has no CE_*
+                        // name. Every event returns 0, including unknown ones.
                         HWLogUtils.e("FnComEventCB::::" + event + "   " + param1 + "   " + param2);
-                        if (event == 1) {
+                        if (event == HWDevUtils.CE_CLIENT_INDEX) {
                             // The inside/outside choice here is made from the cached HW_INIT_DNS
                             // string, the same string that HwsdkInit tests. Both must
                             // agree, or the index is written under one key and read at the next
@@ -481,13 +482,13 @@ public class HWAPIManeger {
                             // cache and falls back to the file only when the cache holds 0.
                             HWCacheUtil.putLong(HWAppUtils.getContext(), TAG_INIT_INDEX, param1);
                             HWFileUtil.writeFile(param1 + "", USER_FORM_SERVICE_INDEX_SD_PATH, false);
-                        } else if (event == 2) {
+                        } else if (event == HWDevUtils.CE_WIFI_CONNECT_PROGESS) {
                             HWLogUtils.i("CE_WIFI_CONNECT_PROGESS param1 = " + param1);
                             HWLogUtils.i("CE_WIFI_CONNECT_PROGESS param2 = " + param2);
-                        } else if (event == 3) {
+                        } else if (event == HWDevUtils.CE_WIFI_IP) {
                             HWLogUtils.i("CE_WIFI_IP param1 = " + param1);
                             HWLogUtils.i("CE_WIFI_IP param2 = " + param2);
-                        } else if (event == 4) {
+                        } else if (event == HWDevUtils.CE_DEV_ONLINE) {
                             // Status 1 means online. The manager is updated before the listener is
                             // told, so a listener reading the manager already sees the new status.
                             HWDevicesManager.getInstance().setDeviceOnLineStatus((int) param1, 1);
@@ -495,38 +496,38 @@ public class HWAPIManeger {
                             if (mHwsdkDeviceOnlineStatusChangedListener != null) {
                                 mHwsdkDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged((int) param1, 1);
                             }
-                        } else if (event == 5) {
+                        } else if (event == HWDevUtils.CE_DEV_OFFLINE) {
                             // Status 0 means offline. The order is the same as for online.
                             HWDevicesManager.getInstance().setDeviceOnLineStatus((int) param1, 0);
                             HWLogUtils.i("on_off_line CE_DEV_OFFLINE param1==" + param1);
                             if (mHwsdkDeviceOnlineStatusChangedListener != null) {
                                 mHwsdkDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged((int) param1, 0);
                             }
-                        } else if (event == 14) {
+                        } else if (event == HWDevUtils.CE_DEV_CONNECTING) {
                             // Status 3 is used for the connecting event.
                             HWDevicesManager.getInstance().setDeviceOnLineStatus((int) param1, 3);
                             HWLogUtils.i("on_off_line CE_DEV_CONNECTING param1==" + param1);
                             if (mHwsdkDeviceOnlineStatusChangedListener != null) {
                                 mHwsdkDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged((int) param1, 3);
                             }
-                        } else if (event == 6) {
+                        } else if (event == HWDevUtils.CE_DEV_SVR) {
                             HWLogUtils.i("CE_DEV_SVR param1 = " + param1);
                             HWLogUtils.i("CE_DEV_SVR param2 = " + param2);
-                        } else if (event == 7) {
+                        } else if (event == HWDevUtils.CE_PLAYBACK_RES) {
                             HWLogUtils.i("CE_PLAYBACK_RES param1 = " + param1);
                             HWLogUtils.i("CE_PLAYBACK_RES param2 = " + param2);
                             HWDevicesManager.getInstance().setRecordPlayBack(param1, param2);
-                        } else if (event == 8) {
+                        } else if (event == HWDevUtils.CE_CHANNEL_STATE_LOW) {
                             HWLogUtils.i("CE_CHANNEL_STATE_LOW param1 = " + param1);
                             HWLogUtils.i("CE_CHANNEL_STATE_LOW param2 = " + param2);
                             // The same setter serves both halves: true for event 8 (low) and false
                             // for event 9 (high).
                             HWDevicesManager.getInstance().setNvrChannelStatus((int) param1, param2, true);
-                        } else if (event == 9) {
+                        } else if (event == HWDevUtils.CE_CHANNEL_STATE_HIGH) {
                             HWLogUtils.i("CE_CHANNEL_STATE_HIGH param1 = " + param1);
                             HWLogUtils.i("CE_CHANNEL_STATE_HIGH param2 = " + param2);
                             HWDevicesManager.getInstance().setNvrChannelStatus((int) param1, param2, false);
-                        } else if (event == 10) {
+                        } else if (event == HWDevUtils.CE_MNG_IP) {
                             String USER_FORM_SERVICE_MNG_IP_SD_PATH = HWConstant.USER_FORM_SERVICE_MNG_IP_SD_PATH;
                             String USER_FORM_SERVICE_MNG_PORT_SD_PATH = HWConstant.USER_FORM_SERVICE_MNG_PORT_SD_PATH;
                             String TAG_INIT_MNG_IP = HW_INIT_MNG_IP;
@@ -553,27 +554,27 @@ public class HWAPIManeger {
                             HWCacheUtil.putLong(HWAppUtils.getContext(), TAG_INIT_MNG_PORT, param2);
                             HWFileUtil.writeFile(param1 + "", USER_FORM_SERVICE_MNG_IP_SD_PATH, false);
                             HWFileUtil.writeFile(param2 + "", USER_FORM_SERVICE_MNG_PORT_SD_PATH, false);
-                        } else if (event == 11) {
+                        } else if (event == HWDevUtils.CE_CHANNEL_SWITCH) {
                             HWLogUtils.i("CE_CHANNEL_SWITCH （param1, param2) == (" + param1 + ", " + param2 + ")");
                             if (mHwsdkChannelSwitchedListener != null) {
                                 mHwsdkChannelSwitchedListener.onChannelSwitched((int) param1, (int) param2);
                             }
-                        } else if (event == 12) {
+                        } else if (event == HWDevUtils.CE_DEV_SLEEP) {
                             // Status 2 is set for event 12 and passed to the listener unchanged.
                             HWDevicesManager.getInstance().setDeviceOnLineStatus((int) param1, 2);
                             if (mHwsdkDeviceOnlineStatusChangedListener != null) {
                                 mHwsdkDeviceOnlineStatusChangedListener.onDeviceOnlineStatusChanged((int) param1, 2);
                             }
-                        } else if (event == 13) {
+                        } else if (event == HWDevUtils.CE_DEV_ELECTRICITY) {
                             if (mHwsdkDoorBellElectricityListener != null) {
                                 mHwsdkDoorBellElectricityListener.onDoorBellElectricity((int) param1, (int) param2);
                             }
-                        } else if (event == 15) {
+                        } else if (event == HWDevUtils.CE_DEV_WRONG_PWD) {
                             HWLogUtils.i("CE_DEV_WRONG_PWD （param1, param2) == (" + param1 + ", " + param2 + ")");
                             // The dialog is given the device index from param1. The same applies
                             // to events 20, 21 and 26.
                             HWDialogUtils.showVisitPwdError((int) param1);
-                        } else if (event == 16) {
+                        } else if (event == HWDevUtils.CE_DEV_LIST_CHANGE) {
                             HWLogUtils.i("CE_DEV_LIST_CHANGE （param1, param2) == (" + param1 + ", " + param2 + ")");
                             // Refetches the device list with the stored account.
                             // HwsdkMngGetDevList returns at once while initSuccess is false, and
@@ -584,22 +585,22 @@ public class HWAPIManeger {
                                     HWLogUtils.i("CE_DEV_LIST_CHANGE " + "HwsdkMngGetDevList : " + code);
                                 }
                             });
-                        } else if (event == 20) {
+                        } else if (event == HWDevUtils.CE_DEV_PWD_TOO_SIMPLE) {
                             HWLogUtils.i("CE_DEV_PWD_TOO_SIMPLE （param1, param2) == (" + param1 + ", " + param2 + ")");
                             HWDialogUtils.showModifyDefaultPwdError((int) param1);
-                        } else if (event == 21) {
+                        } else if (event == HWDevUtils.CE_DEV_NOT_INTERNET) {
                             HWLogUtils.i("CE_DEV_NOT_INTERNET （param1, param2) == (" + param1 + ", " + param2 + ")");
                             HWDialogUtils.showConfigureNetwork((int) param1);
-                        } else if (event == 23) {
+                        } else if (event == HWDevUtils.CE_DEV_JQ_PID) {
                             HWLogUtils.i("CE_DEV_JQ_PID （param1, param2) == (" + param1 + ", " + param2 + ")");
                             HWDevicesManager.getInstance().setDeviceLocalPort((int) param1, (int) param2);
-                        } else if (event == 22) {
+                        } else if (event == HWDevUtils.CE_DEV_PTZ_POSITION_CORRECTION) {
                             HWLogUtils.i("CE_DEV_PTZ_POSITION_CORRECTION （param1, param2) == (" + param1 + ", " + param2 + ")");
                             HWDevicesManager.getInstance().setDevicePositionUpdateFinish();
-                        } else if (event == 24) {
+                        } else if (event == HWDevUtils.CE_DEV_BAT_LOW_FOR_DO_SOMETHING) {
                             HWLogUtils.i("CE_DEV_BAT_LOW_FOR_DO_SOMETHING （param1, param2) == (" + param1 + ", " + param2 + ")");
                             HWDevicesManager.getInstance().setDeviceBatLowForDoSomething();
-                        } else if (event == 25) {
+                        } else if (event == HWDevUtils.CE_DEV_NET_MODE) {
                             HWLogUtils.i("CE_DEV_NET_MODE （param1, param2) == (" + param1 + ", " + param2 + ")");
                             HWDevicesManager.getInstance().setNetMode((int) param1, (int) param2);
                         } else if (event == 26) {
