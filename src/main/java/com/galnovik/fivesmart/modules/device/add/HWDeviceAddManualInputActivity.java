@@ -413,17 +413,17 @@ public class HWDeviceAddManualInputActivity extends HWBaseActivity implements Vi
 
             String strHint = "";
             if (msg.what == g_device_state_error_msg) {
-                if (msg.arg1 == 526) {//设备已被添加
+                if (msg.arg1 == HWDevUtils.CERROR_TYPE_DEV_HAD_BEED_ADD) {//设备已被添加
                     // The device ID is put in front of the text, for example "(ABC123)" followed
                     // by the message.
                     strHint = String.format("(%s)", msg.obj) + HWAppUtils.getContext().getString(R.string.lu_find_dev_been_add);
-                } else if (msg.arg1 == 527) {
+                } else if (msg.arg1 == HWDevUtils.CERROR_TYPE_DEV_SHARE_CODE) {
                     strHint = String.format("(%s)", msg.obj) + HWAppUtils.getContext().getString(R.string.lu_find_dev_bad_share_code);
-                } else if (msg.arg1 == 528) {
+                } else if (msg.arg1 == HWDevUtils.CERROR_TYPE_SHARE_CODE_FORMAT_ERROR) {
                     strHint = String.format("(%s)", msg.obj) + HWAppUtils.getContext().getString(R.string.lu_find_dev_share_code_format);
-                } else if (msg.arg1 == 529) {
+                } else if (msg.arg1 == HWDevUtils.CERROR_TYPE_SHARE_CODE_EXPECT_TIME) {
                     strHint = String.format("(%s)", msg.obj) + HWAppUtils.getContext().getString(R.string.lu_find_dev_share_code_expect_time);
-                } else if (msg.arg1 == 530) {
+                } else if (msg.arg1 == HWDevUtils.CERROR_TYPE_DEVICE_IS_NOT_ONLINE) {
                     strHint = String.format("(%s)", msg.obj) + HWAppUtils.getContext().getString(R.string.lu_find_dev_connect_fail);
                 } else {
                     // Codes without a specific hint fall back to the generic failure dialog and

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.base.HWBaseActivity;
 import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.api.HWCallBack;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
@@ -408,7 +409,7 @@ public class HWDeviceDoorBellSettingsActivity extends HWBaseActivity implements 
                     // Error 0 carries the share code in the second argument. 531 gets its own
                     // message dialog, and every other code shows the generic unknown-error dialog.
                     startActivity(intent);
-                } else if (error == 531) {
+                } else if (error == HWDevUtils.CERROR_TYPE_NOT_SHARE_AUTH) {
                     HWDialogUtils.showOnlyOKDialog(HWDeviceDoorBellSettingsActivity.this, getString(R.string.lu_find_dev_not_share_auth), getString(R.string.hw_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

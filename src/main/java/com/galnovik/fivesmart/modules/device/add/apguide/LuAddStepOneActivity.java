@@ -347,27 +347,27 @@ public class LuAddStepOneActivity extends HWBaseActivity implements SurfaceHolde
                 showOrDismissDialogOnUiThread(false);
                 // Codes 526 to 530 each get their own text, prefixed by the scanned string in
                 // parentheses, e.g. "(ABC123)" followed by the message.
-                if (msg.arg1 == 526)
+                if (msg.arg1 == HWDevUtils.CERROR_TYPE_DEV_HAD_BEED_ADD)
                 {
                     alertMsg = String.format("(%s)", msg.obj)
                             + HWAppUtils.getContext().getString(R.string.lu_find_dev_been_add);
                 }
-                else if (msg.arg1 == 527)
+                else if (msg.arg1 == HWDevUtils.CERROR_TYPE_DEV_SHARE_CODE)
                 {
                     alertMsg = String.format("(%s)", msg.obj)
                             + HWAppUtils.getContext().getString(R.string.lu_find_dev_bad_share_code);
                 }
-                else if (msg.arg1 == 528)
+                else if (msg.arg1 == HWDevUtils.CERROR_TYPE_SHARE_CODE_FORMAT_ERROR)
                 {
                     alertMsg = String.format("(%s)", msg.obj)
                             + HWAppUtils.getContext().getString(R.string.lu_find_dev_share_code_format);
                 }
-                else if (msg.arg1 == 529)
+                else if (msg.arg1 == HWDevUtils.CERROR_TYPE_SHARE_CODE_EXPECT_TIME)
                 {
                     alertMsg = String.format("(%s)", msg.obj)
                             + HWAppUtils.getContext().getString(R.string.lu_find_dev_share_code_expect_time);
                 }
-                else if (msg.arg1 == 530)
+                else if (msg.arg1 == HWDevUtils.CERROR_TYPE_DEVICE_IS_NOT_ONLINE)
                 {
                     alertMsg = String.format("(%s)", msg.obj)
                             + HWAppUtils.getContext().getString(R.string.lu_find_dev_connect_fail);

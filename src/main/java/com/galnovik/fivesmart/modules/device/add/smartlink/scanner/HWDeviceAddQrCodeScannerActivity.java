@@ -99,15 +99,15 @@ public class HWDeviceAddQrCodeScannerActivity extends HWBaseActivity implements
             // the failure dialog instead of the prompt.
             if(msg.what == g_device_state_error_msg){
                 showOrDismissDialogOnUiThread(false);
-                if(msg.arg1 == 526){
+                if(msg.arg1 == HWDevUtils.CERROR_TYPE_DEV_HAD_BEED_ADD){
                     message = String.format("(%s)", msg.obj) + HWAppUtils.getContext().getString(R.string.lu_find_dev_been_add);
-                }else if(msg.arg1 == 527){
+                }else if(msg.arg1 == HWDevUtils.CERROR_TYPE_DEV_SHARE_CODE){
                     message = String.format("(%s)", msg.obj) + HWAppUtils.getContext().getString(R.string.lu_find_dev_bad_share_code);
-                }else if(msg.arg1 == 528){
+                }else if(msg.arg1 == HWDevUtils.CERROR_TYPE_SHARE_CODE_FORMAT_ERROR){
                     message = String.format("(%s)", msg.obj) + HWAppUtils.getContext().getString(R.string.lu_find_dev_share_code_format);
-                }else if(msg.arg1 == 529){
+                }else if(msg.arg1 == HWDevUtils.CERROR_TYPE_SHARE_CODE_EXPECT_TIME){
                     message = String.format("(%s)", msg.obj) + HWAppUtils.getContext().getString(R.string.lu_find_dev_share_code_expect_time);
-                }else if(msg.arg1 == 530){
+                }else if(msg.arg1 == HWDevUtils.CERROR_TYPE_DEVICE_IS_NOT_ONLINE){
                     message = String.format("(%s)", msg.obj) + HWAppUtils.getContext().getString(R.string.lu_find_dev_connect_fail);
                 }else{
                     addFailDialog(msg.obj.toString());
