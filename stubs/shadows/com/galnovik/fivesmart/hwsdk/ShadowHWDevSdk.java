@@ -1043,8 +1043,8 @@ public class ShadowHWDevSdk {
                 return 0;
             }
             int[][] steps = {{HWDevUtils.UPDATE_SEND_CMD, 0}, {HWDevUtils.UPDATE_GET_CMD, 0}, {HWDevUtils.UPDATE_GET_FILEURL, 0},
-                    {3, 0}, {3, 25}, {3, 50}, {3, 75}, {3, 100}, {HWDevUtils.UPDATE_DOWNLOAD_FILE_END, 100},
-                    {5, 0}, {5, 25}, {5, 50}, {5, 75}, {5, 100}, {HWDevUtils.UPDATE_WRITE_FLASH_END, 100}, {HWDevUtils.UPDATE_REBOOT, 100}};
+                    {HWDevUtils.UPDATE_DOWNLOAD_FILE, 0}, {HWDevUtils.UPDATE_DOWNLOAD_FILE, 25}, {HWDevUtils.UPDATE_DOWNLOAD_FILE, 50}, {HWDevUtils.UPDATE_DOWNLOAD_FILE, 75}, {HWDevUtils.UPDATE_DOWNLOAD_FILE, 100}, {HWDevUtils.UPDATE_DOWNLOAD_FILE_END, 100},
+                    {HWDevUtils.UPDATE_WRITE_FLASH, 0}, {HWDevUtils.UPDATE_WRITE_FLASH, 25}, {HWDevUtils.UPDATE_WRITE_FLASH, 50}, {HWDevUtils.UPDATE_WRITE_FLASH, 75}, {HWDevUtils.UPDATE_WRITE_FLASH, 100}, {HWDevUtils.UPDATE_WRITE_FLASH_END, 100}, {HWDevUtils.UPDATE_REBOOT, 100}};
             for (int k = 0; k < steps.length; k++) {
                 final int[] step = steps[k];
                 later(400L * (k + 1), c -> c.FnUpdatePercentCB(step[0], step[1]));

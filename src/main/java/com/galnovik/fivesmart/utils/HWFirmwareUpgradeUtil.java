@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomSpecialDialog;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.api.HWCallBack;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
@@ -201,7 +202,7 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
     public void updatePercentCB(int state, int perCent) {
         Message message = null;
         switch (state) {
-            case 0:
+            case HWDevUtils.UPDATE_SEND_CMD:
                 // Removing first keeps at most one timeout pending.
                 mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
                 mDeviceUpdateOverTimeHandler.sendEmptyMessageDelayed(DEVICE_UPDATE_OVER_TIME, OUT_TIME);
@@ -209,7 +210,7 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
                 // no-update handling cancel it.
                 mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_EXIST);
                 break;
-            case 3:
+            case HWDevUtils.UPDATE_DOWNLOAD_FILE:
                 mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
                 mDeviceUpdateOverTimeHandler.sendEmptyMessageDelayed(DEVICE_UPDATE_OVER_TIME, OUT_TIME);
                 message = mDeviceUpdateHandler.obtainMessage();
@@ -218,7 +219,7 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
                 message.arg1 = perCent;
                 mDeviceUpdateHandler.sendMessage(message);
                 break;
-            case 5:
+            case HWDevUtils.UPDATE_WRITE_FLASH:
                 //这里执行业务  固件升级中
                 mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
                 mDeviceUpdateOverTimeHandler.sendEmptyMessageDelayed(DEVICE_UPDATE_OVER_TIME, OUT_TIME);
@@ -227,13 +228,13 @@ public class HWFirmwareUpgradeUtil implements HWAPIManeger.FnUpdatePercentCBList
                 message.arg1 = perCent;
                 mDeviceUpdateHandler.sendMessage(message);
                 break;
-            case 6:
+            case HWDevUtils.UPDATE_WRITE_FLASH_END:
                 mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_SUCCEED);
                 break;
-            case 8:
+            case HWDevUtils.UPDATE_IS_NEWEST:
                 mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_ON_EXIST);
                 break;
-            case 10:
+            case HWDevUtils.UPDATE_FAIL:
                 mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_FAIL);
                 break;
             default:

@@ -629,9 +629,9 @@ public class HWAPIManeger {
                     }
 
                     @Override
-                    public int FnUpdatePercentCB(int packLen, int updateLen) {
+                    public int FnUpdatePercentCB(int state, int percent) {
                         if (mFnUpdatePercentCBListener != null) {
-                            mFnUpdatePercentCBListener.updatePercentCB(packLen, updateLen);
+                            mFnUpdatePercentCBListener.updatePercentCB(state, percent);
                         }
 
                         return 0;
@@ -2254,7 +2254,7 @@ public class HWAPIManeger {
     }
 
     public interface FnUpdatePercentCBListener {
-        void updatePercentCB(int packLen, int updateLen);
+        void updatePercentCB(int state, int percent);
     }
 
     public interface HwsdkGetWifiListCBListener {

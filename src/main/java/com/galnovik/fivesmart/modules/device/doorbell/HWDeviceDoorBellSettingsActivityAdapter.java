@@ -20,6 +20,7 @@ import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomSpecialDialog;
 import com.galnovik.fivesmart.hwsdk.HWDevConf;
 import com.galnovik.fivesmart.hwsdk.HWDevStatus;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.api.HWCallBack;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
@@ -1119,14 +1120,14 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
     @Override
     public void updatePercentCB(int state, int percent) {
         switch (state) {
-            case 0:
+            case HWDevUtils.UPDATE_SEND_CMD:
                 mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
                 mDeviceUpdateOverTimeHandler.sendEmptyMessageDelayed(DEVICE_UPDATE_OVER_TIME, OUT_TIME);
                 // State 0 opens the update flow with DEVICE_UPDATE_EXIST; this handler has no case
                 // for it.
                 mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_EXIST);
                 break;
-            case 3: {
+            case HWDevUtils.UPDATE_DOWNLOAD_FILE: {
                 mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
                 mDeviceUpdateOverTimeHandler.sendEmptyMessageDelayed(DEVICE_UPDATE_OVER_TIME, OUT_TIME);
                 Message message = mDeviceUpdateHandler.obtainMessage();
@@ -1135,7 +1136,7 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
                 mDeviceUpdateHandler.sendMessage(message);
                 break;
             }
-            case 5: {
+            case HWDevUtils.UPDATE_WRITE_FLASH: {
                 mDeviceUpdateOverTimeHandler.removeMessages(DEVICE_UPDATE_OVER_TIME);
                 mDeviceUpdateOverTimeHandler.sendEmptyMessageDelayed(DEVICE_UPDATE_OVER_TIME, OUT_TIME);
                 Message message = mDeviceUpdateHandler.obtainMessage();
@@ -1144,13 +1145,13 @@ public class HWDeviceDoorBellSettingsActivityAdapter extends HWBaseActivityAdapt
                 mDeviceUpdateHandler.sendMessage(message);
                 break;
             }
-            case 6:
+            case HWDevUtils.UPDATE_WRITE_FLASH_END:
                 mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_SUCCEED);
                 break;
-            case 8:
+            case HWDevUtils.UPDATE_IS_NEWEST:
                 mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_ON_EXIST);
                 break;
-            case 10:
+            case HWDevUtils.UPDATE_FAIL:
                 mDeviceUpdateHandler.sendEmptyMessage(DEVICE_UPDATE_FAIL);
                 break;
         }

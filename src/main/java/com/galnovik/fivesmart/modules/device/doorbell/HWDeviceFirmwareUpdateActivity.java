@@ -15,6 +15,7 @@ import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.base.HWBaseActivity;
 import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.api.HWCallBack;
 import com.galnovik.fivesmart.manager.device.model.HWBaseDeviceItem;
@@ -272,58 +273,58 @@ public class HWDeviceFirmwareUpdateActivity extends HWBaseActivity implements
         int iRet = -110;
 
         switch (state) {
-            case 0:
+            case HWDevUtils.UPDATE_SEND_CMD:
                 iRet = 1;
                 percentShow = 1;
                 titleInfo = getString(R.string.hw_update_downloading);
                 break;
-            case 1:
+            case HWDevUtils.UPDATE_GET_CMD:
                 iRet = 1;
                 percentShow = 3;
                 titleInfo = getString(R.string.hw_update_downloading);
                 break;
-            case 2:
+            case HWDevUtils.UPDATE_GET_FILEURL:
                 iRet = 1;
                 percentShow = 6;
                 titleInfo = getString(R.string.hw_update_downloading);
                 break;
-            case 3:
+            case HWDevUtils.UPDATE_DOWNLOAD_FILE:
                 iRet = 1;
                 // Download progress (0 to 100) fills the bar from 10 to 40, so percent 50 shows 10
                 // + 0.3 × 50 = 25.
                 percentShow = (float) (10 + 0.3 * percent);
                 titleInfo = getString(R.string.hw_update_downloading);
                 break;
-            case 4:
+            case HWDevUtils.UPDATE_DOWNLOAD_FILE_END:
                 iRet = 1;
                 percentShow = 40;
                 titleInfo = getString(R.string.hw_update_updating);
                 break;
-            case 5:
+            case HWDevUtils.UPDATE_WRITE_FLASH:
                 iRet = 1;
                 // Install progress (0 to 100) fills the bar from 41 to 100, so percent 50 shows 41
                 // + 0.59 × 50 = 70.5, cast to 70 for the bar.
                 percentShow = (float) (41 + 0.59 * percent);
                 titleInfo = getString(R.string.hw_update_updating);
                 break;
-            case 6:
+            case HWDevUtils.UPDATE_WRITE_FLASH_END:
                 iRet = 0;         //设备升级成功
                 percentShow = 100;
                 titleInfo = getString(R.string.hw_update_updating);
                 break;
-            case 7:
+            case HWDevUtils.UPDATE_REBOOT:
                 break;
-            case 8:
+            case HWDevUtils.UPDATE_IS_NEWEST:
                 iRet = -1;
                 percentShow = 100;
                 titleInfo = getString(R.string.hw_update_updating);
                 break;
-            case 9:
+            case HWDevUtils.UPDATE_OTHER_UPDATE:
                 iRet = -1;
                 percentShow = 100;
                 titleInfo = getString(R.string.hw_update_updating);
                 break;
-            case 10:
+            case HWDevUtils.UPDATE_FAIL:
                 iRet = -1;
                 percentShow = 100;
                 titleInfo = getString(R.string.hw_update_updating);
