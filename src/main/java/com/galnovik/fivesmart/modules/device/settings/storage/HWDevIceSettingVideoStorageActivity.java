@@ -19,6 +19,7 @@ import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
 import com.galnovik.fivesmart.common.widget.menu.HWBottomMenuPopupWindow;
 import com.galnovik.fivesmart.common.widget.swith.SwitchButton;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.api.HWCallBack;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
@@ -365,10 +366,10 @@ public class HWDevIceSettingVideoStorageActivity extends HWDeviceSettingsBaseAct
         // Type 2 ends a format with success and type 3 with failure. Any other type is ignored, so
         // the loading dialog stays up until 2 or 3 arrives.
         switch (type){
-            case 2:
+            case HWDevUtils.FORMAT_END:
                 uiHandler.obtainMessage(FORMAT_SUCCEED,type,nPercent).sendToTarget();
                 break;
-            case 3:
+            case HWDevUtils.FORMAT_FAIL:
                 uiHandler.sendEmptyMessage(FORMAT_FAILED);
                 break;
         }
