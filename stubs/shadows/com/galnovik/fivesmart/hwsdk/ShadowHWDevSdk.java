@@ -1599,9 +1599,9 @@ public class ShadowHWDevSdk {
     }
 
     private static void turn(Media m, int degrees) {
-        int a = m.moving;
-        int up = a == 101 || a == 105 || a == 107 ? 1 : a == 102 || a == 106 || a == 108 ? -1 : 0;
-        int right = a == 104 || a == 107 || a == 108 ? 1 : a == 103 || a == 105 || a == 106 ? -1 : 0;
+        int action = m.moving;
+        int up = action == HWDevUtils.PTZ_CTRL_MOVE_UP || action == HWDevUtils.PTZ_CTRL_MOVE_UPLEFT || action == HWDevUtils.PTZ_CTRL_MOVE_UPRIGHT ? 1 : action == HWDevUtils.PTZ_CTRL_MOVE_DOWN || action == HWDevUtils.PTZ_CTRL_MOVE_DOWNLEFT || action == HWDevUtils.PTZ_CTRL_MOVE_DOWNRIGHT ? -1 : 0;
+        int right = action == HWDevUtils.PTZ_CTRL_MOVE_RIGHT || action == HWDevUtils.PTZ_CTRL_MOVE_UPRIGHT || action == HWDevUtils.PTZ_CTRL_MOVE_DOWNRIGHT ? 1 : action == HWDevUtils.PTZ_CTRL_MOVE_LEFT || action == HWDevUtils.PTZ_CTRL_MOVE_UPLEFT || action == HWDevUtils.PTZ_CTRL_MOVE_DOWNLEFT ? -1 : 0;
         m.pan = Math.max(-170, Math.min(170, m.pan + right * degrees));
         m.tilt = Math.max(-20, Math.min(90, m.tilt + up * degrees));
     }

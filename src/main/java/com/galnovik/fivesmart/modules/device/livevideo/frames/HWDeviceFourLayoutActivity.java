@@ -40,6 +40,7 @@ import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
 import com.galnovik.fivesmart.base.HWSimpleResponse;
 import com.galnovik.fivesmart.common.callback.HWSimpleCallback;
 import com.galnovik.fivesmart.common.widget.circleIndicator.CircleIndicator;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.manager.device.model.HWBaseDeviceItem;
@@ -1682,19 +1683,19 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
         switch (type) {
             case UP:
                 HWLogUtils.i("ptzControl UP");
-                ptzControl(101);
+                ptzControl(HWDevUtils.PTZ_CTRL_MOVE_UP);
                 break;
             case BOTTOM:
                 HWLogUtils.i("ptzControl BOTTOM");
-                ptzControl(102);
+                ptzControl(HWDevUtils.PTZ_CTRL_MOVE_DOWN);
                 break;
             case LEFT:
                 HWLogUtils.i("ptzControl LEFT");
-                ptzControl(103);
+                ptzControl(HWDevUtils.PTZ_CTRL_MOVE_LEFT);
                 break;
             case RIGHT:
                 HWLogUtils.i("ptzControl RIGHT");
-                ptzControl(104);
+                ptzControl(HWDevUtils.PTZ_CTRL_MOVE_RIGHT);
                 break;
         }
     }
@@ -1704,7 +1705,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
         HWLogUtils.i("ptzControl ControllerCancel");
         // Releasing the wheel also restarts the 3 s auto-hide, which the wheel interaction had
         // kept off.
-        ptzControl(100);
+        ptzControl(HWDevUtils.PTZ_CTRL_STOP);
         startAutoHideToolBar();
     }
 

@@ -13,6 +13,7 @@ import com.galnovik.fivesmart.base.HWBaseFragment;
 import com.galnovik.fivesmart.base.HWBaseFragmentAdapter;
 import com.galnovik.fivesmart.base.HWSimpleResponse;
 import com.galnovik.fivesmart.common.callback.HWSimpleCallback;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.modules.device.livevideo.frames.HWDeviceFourLayoutActivity;
 import com.galnovik.fivesmart.modules.device.livevideo.weight.HWCircleRollView;
@@ -65,19 +66,19 @@ public class HWDeviceCamareLiveControllerFragment extends HWBaseFragment impleme
         switch (direction) {
             case UP:
                 HWLogUtils.i("ptzControl UP");
-                ptzControl(101);
+                ptzControl(HWDevUtils.PTZ_CTRL_MOVE_UP);
                 break;
             case BOTTOM:
                 HWLogUtils.i("ptzControl BOTTOM");
-                ptzControl(102);
+                ptzControl(HWDevUtils.PTZ_CTRL_MOVE_DOWN);
                 break;
             case LEFT:
                 HWLogUtils.i("ptzControl LEFT");
-                ptzControl(103);
+                ptzControl(HWDevUtils.PTZ_CTRL_MOVE_LEFT);
                 break;
             case RIGHT:
                 HWLogUtils.i("ptzControl RIGHT");
-                ptzControl(104);
+                ptzControl(HWDevUtils.PTZ_CTRL_MOVE_RIGHT);
                 break;
         }
     }
@@ -87,7 +88,7 @@ public class HWDeviceCamareLiveControllerFragment extends HWBaseFragment impleme
         HWLogUtils.i("ptzControl ControllerCancel");
 
         // Releasing the control sends 100, a code apart from the four direction codes.
-        ptzControl(100);
+        ptzControl(HWDevUtils.PTZ_CTRL_STOP);
     }
 
 

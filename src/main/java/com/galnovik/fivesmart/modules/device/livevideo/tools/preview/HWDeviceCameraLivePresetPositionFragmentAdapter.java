@@ -15,6 +15,7 @@ import com.galnovik.fivesmart.base.HWBaseFragmentAdapter;
 import com.galnovik.fivesmart.base.HWSimpleResponse;
 import com.galnovik.fivesmart.common.callback.HWSimpleCallback;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.modules.device.livevideo.frames.HWDeviceFourLayoutActivity;
 import com.galnovik.fivesmart.modules.device.livevideo.frames.HWDeviceFourLayoutFragmentAdapter;
@@ -86,7 +87,7 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
 
         // Command 110 carries the preset's id as its third argument. Toasts go through
         // runOnUiThread so they run on the UI thread whatever thread the callback uses.
-        HWDevicesManager.getInstance().HwsdkDevPtzCtl((byte) 110, (byte) 1, (byte) mPresetPositions.get(position).getId(), new HWSimpleCallback<Integer, HWSimpleResponse<Integer>>() {
+        HWDevicesManager.getInstance().HwsdkDevPtzCtl((byte) HWDevUtils.PTZ_CTRL_CALL_PSP, (byte) 1, (byte) mPresetPositions.get(position).getId(), new HWSimpleCallback<Integer, HWSimpleResponse<Integer>>() {
             @Override
             public void onSuccess(Integer integer) {
                 super.onSuccess(integer);
@@ -127,7 +128,7 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
 
         // The preset is removed only after the device accepts command 111; on failure the list and
         // the grid stay as they were.
-        HWDevicesManager.getInstance().HwsdkDevPtzCtl((byte) 111, (byte) 1, (byte) presetPosition.getId(), new HWSimpleCallback<Integer, HWSimpleResponse<Integer>>() {
+        HWDevicesManager.getInstance().HwsdkDevPtzCtl((byte) HWDevUtils.PTZ_CTRL_DELETE_PSP, (byte) 1, (byte) presetPosition.getId(), new HWSimpleCallback<Integer, HWSimpleResponse<Integer>>() {
             @Override
             public void onSuccess(Integer integer) {
                 super.onSuccess(integer);
@@ -221,7 +222,7 @@ public class HWDeviceCameraLivePresetPositionFragmentAdapter extends HWBaseFragm
                             final int newPresetPositionId = getNewPresetPositionId();
 
                             // 调用SDK接口设置预置点
-                            HWDevicesManager.getInstance().HwsdkDevPtzCtl((byte) 109, (byte) 1, (byte) newPresetPositionId, new HWSimpleCallback<Integer, HWSimpleResponse<Integer>>() {
+                            HWDevicesManager.getInstance().HwsdkDevPtzCtl((byte) HWDevUtils.PTZ_CTRL_SET_PSP, (byte) 1, (byte) newPresetPositionId, new HWSimpleCallback<Integer, HWSimpleResponse<Integer>>() {
                                 @Override
                                 public void onSuccess(Integer integer) {
                                     super.onSuccess(integer);
