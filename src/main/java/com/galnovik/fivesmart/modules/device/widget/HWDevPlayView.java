@@ -24,6 +24,7 @@ import com.galnovik.fivesmart.codec.HWVDeCoderH264;
 import com.galnovik.fivesmart.common.callback.HWCompleteCallback;
 import com.galnovik.fivesmart.common.callback.HWFileCallBack;
 import com.galnovik.fivesmart.hwsdk.HWFrameInfo;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.utils.HWAppUtils;
@@ -540,7 +541,7 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
                 // Nothing is queued until a video key frame (H.264 or H.265) arrives, so decoding
                 // always starts from a decodable frame.
                 if (stFrame.nFrameAV == 0
-                        && (stFrame.nFrameType == 0 || stFrame.nFrameType == 1)
+                        && (stFrame.nFrameType == HWDevUtils.ET_H264 || stFrame.nFrameType == HWDevUtils.ET_H265)
                         && stFrame.nFrameIdr == 1) {
                     // 第一帧视频 - 关键帧
                     isFirstKeyFrameFound = true;
@@ -850,7 +851,7 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
             if (stFrame != null) {
                 if (stFrame.nFrameAV == 0)                      // 视频
                 {
-                    if (stFrame.nFrameType == 0 || 1 == stFrame.nFrameType)    // H.264或H.265
+                    if (stFrame.nFrameType == HWDevUtils.ET_H264 || HWDevUtils.ET_H265 == stFrame.nFrameType)    // H.264或H.265
                     {
                         doDelay(stFrame);
                         decodeVideo(stFrame);
@@ -885,7 +886,7 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
                 }
             }
 
-            if (encType == 0)                                     //H.264
+            if (encType == HWDevUtils.ET_H264)                    //H.264
             {
                 if (stFrame.nFrameIdr == 1) {
                     // The NAL header is read at byte 4, so frames must start with a 4-byte start
@@ -1110,10 +1111,10 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
                     // Audio stays silent until the first video frame has appeared on screen.
                     if (isStarted && mOnSurfaceFirstUpdated) {
                         switch (stFrame.nFrameType) {
-                            case 100:      // 按G711A解码
+                            case HWDevUtils.ET_G711A:      // 按G711A解码
                                 dealG711Frame(0, stFrame);
                                 break;
-                            case 101:      // 按G711U解码
+                            case HWDevUtils.ET_G711U:      // 按G711U解码
                                 dealG711Frame(1, stFrame);
                                 break;
                         }
