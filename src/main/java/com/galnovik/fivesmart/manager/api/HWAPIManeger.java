@@ -394,7 +394,7 @@ public class HWAPIManeger {
                         }
 
                         //消息推送截图
-                        if (picType == 2) {
+                        if (picType == HWDevUtils.PIC_TYPE_ALARM) {
                             // An empty push snapshot is still reported through devRecyPicFinish.
                             // The path string is "null|" followed by where the file would have
                             // been, e.g. device 3, channel 0, tsContext "abc" gives
@@ -420,7 +420,7 @@ public class HWAPIManeger {
                                 }
                             });
                             //实时预览截图
-                        } else if (picType == 1) {
+                        } else if (picType == HWDevUtils.PIC_TYPE_REALTIME) {
                             if (picSize == 0) {
                                 return 0;
                             }
@@ -448,7 +448,7 @@ public class HWAPIManeger {
                             }).start();
 
                             //预置位
-                        } else if (picType == 3) {
+                        } else if (picType == HWDevUtils.PIC_TYPE_PRESET) {
                             HWLogUtils.i("DevRecvPicCB = 预置位");
                         }
 

@@ -21,6 +21,7 @@ import com.galnovik.fivesmart.hwsdk.HWDevCameraAttr;
 import com.galnovik.fivesmart.hwsdk.HWDevInfo;
 import com.galnovik.fivesmart.hwsdk.HWDevKsensorAttr;
 import com.galnovik.fivesmart.hwsdk.HWDevList;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.hwsdk.HWDevStatus;
 import com.galnovik.fivesmart.hwsdk.HWGroupInfo;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
@@ -1662,7 +1663,7 @@ public class HWDevicesManager {
                 if (hwCamareDeviceItem.getDevCode().startsWith("B")) {
 
                     if (isOnline == 1 && hwCamareDeviceItem.getIsDisplay() == 1 && needQueryVisualPic) {//重新获取预览图
-                        HWAPIManeger.HwsdkDevGetPic(deviceId, 1, (byte) 0, channel, "", new HWCallBack() {
+                        HWAPIManeger.HwsdkDevGetPic(deviceId, HWDevUtils.PIC_TYPE_REALTIME, (byte) 0, channel, "", new HWCallBack() {
                             @Override
                             public void callback(Object o, Object o1) {
 
@@ -1678,7 +1679,7 @@ public class HWDevicesManager {
                     }
 
                     //获取一次设备预览图
-                    HWAPIManeger.HwsdkDevGetPic(deviceId, 1, (byte) 0, channel, "", new HWCallBack() {
+                    HWAPIManeger.HwsdkDevGetPic(deviceId, HWDevUtils.PIC_TYPE_REALTIME, (byte) 0, channel, "", new HWCallBack() {
                         @Override
                         public void callback(Object o, Object o1) {
                             //已发送回调
@@ -1745,7 +1746,7 @@ public class HWDevicesManager {
 
                     //通道在线时刷新预览图
                     if (hwCamareDeviceItem.getChannelStatus()) {
-                        HWAPIManeger.HwsdkDevGetPic(deviceId, 1, (byte) 0, channel, "", new HWCallBack() {
+                        HWAPIManeger.HwsdkDevGetPic(deviceId, HWDevUtils.PIC_TYPE_REALTIME, (byte) 0, channel, "", new HWCallBack() {
                             @Override
                             public void callback(Object o, Object o1) {
                                 //已发送回调

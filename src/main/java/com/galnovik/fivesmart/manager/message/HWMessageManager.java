@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.galnovik.fivesmart.HWConstant;
 import com.galnovik.fivesmart.hwsdk.HWAlarmInfo;
 import com.galnovik.fivesmart.hwsdk.HWAlarmSize;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.api.HWCallBack;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
@@ -523,7 +524,7 @@ public class HWMessageManager {
             groupItem.save();
             return;
         }
-        HWAPIManeger.HwsdkDevGetPic(groupItem.getDeviceIndex(), 2,
+        HWAPIManeger.HwsdkDevGetPic(groupItem.getDeviceIndex(), HWDevUtils.PIC_TYPE_ALARM,
                 (byte) 0, 0, pic, new HWCallBack() {
 
                     @Override
@@ -564,7 +565,7 @@ public class HWMessageManager {
             if (file.exists()) {
                 continue;
             }
-            HWAPIManeger.HwsdkDevGetPic(infoItem.getDeviceIndex(), 2,
+            HWAPIManeger.HwsdkDevGetPic(infoItem.getDeviceIndex(), HWDevUtils.PIC_TYPE_ALARM,
                     (byte) infoItem.getAlmType(), 0, pic, new HWCallBack() {
 
                         @Override
@@ -601,7 +602,7 @@ public class HWMessageManager {
             if (file.exists()) {
                 continue;
             }
-            HWAPIManeger.HwsdkDevGetPic(infoItem.getDeviceIndex(), 2,
+            HWAPIManeger.HwsdkDevGetPic(infoItem.getDeviceIndex(), HWDevUtils.PIC_TYPE_ALARM,
                     (byte) infoItem.getAlmType(), 0, pic, new HWCallBack() {
 
                         @Override
@@ -638,7 +639,7 @@ public class HWMessageManager {
 
             return;
         } else {
-            HWAPIManeger.HwsdkDevGetPic(infoItem.getDeviceIndex(), 2,
+            HWAPIManeger.HwsdkDevGetPic(infoItem.getDeviceIndex(), HWDevUtils.PIC_TYPE_ALARM,
                     (byte) infoItem.getAlmType(), 0, pic, new HWCallBack() {
 
                         @Override
@@ -676,7 +677,7 @@ public class HWMessageManager {
 
             return;
         } else {
-            HWAPIManeger.HwsdkDevGetPic(infoItem.getDeviceIndex(), 2,
+            HWAPIManeger.HwsdkDevGetPic(infoItem.getDeviceIndex(), HWDevUtils.PIC_TYPE_ALARM,
                     (byte) infoItem.getAlmType(), 0, pic, new HWCallBack() {
 
                         @Override
@@ -711,7 +712,7 @@ public class HWMessageManager {
     public void requestPushImg(final String picture, final int index, final int almYpye, final String channal ) {
 
         PushImg = picture;
-        HWAPIManeger.HwsdkDevGetPic(index, 2,
+        HWAPIManeger.HwsdkDevGetPic(index, HWDevUtils.PIC_TYPE_ALARM,
                 (byte)almYpye,0, picture,
                 new HWCallBack() {
                     @Override
