@@ -19,6 +19,7 @@ import com.galnovik.fivesmart.base.HWBaseActivity;
 import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomDialog;
 import com.galnovik.fivesmart.common.widget.fragment.adapter.FragmentStatePagerAdapter;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.manager.message.HWMessageManager;
 import com.galnovik.fivesmart.manager.message.model.HWMessageAlertorGroupItem;
@@ -124,13 +125,13 @@ public class HWMessageDetailActivity extends HWBaseActivity implements View.OnCl
 
         // The action text is set only for input type 1 with alarm type 101 or 105. Types 102 to
         // 104 leave the layout's text unchanged.
-        if(hwMessageAlertorInfoItem.getAlmInputType()==1){
-            if(hwMessageAlertorInfoItem.getAlmType()==101){
+        if(hwMessageAlertorInfoItem.getAlmInputType()==HWDevUtils.HW_ALM_INPUT_VIDEO){
+            if(hwMessageAlertorInfoItem.getAlmType()==HWDevUtils.HW_ALM_VIDEO_MOTION_DETECT){
                 actionCheck.setText(getResources().getString(R.string.hw_message_sense_check));
-            }else if(hwMessageAlertorInfoItem.getAlmType()==102){
-            }else if(hwMessageAlertorInfoItem.getAlmType()==103){
-            }else if(hwMessageAlertorInfoItem.getAlmType()==104){
-            }else if(hwMessageAlertorInfoItem.getAlmType()==105){
+            }else if(hwMessageAlertorInfoItem.getAlmType()==HWDevUtils.HW_ALM_VIDEO_LOSS){
+            }else if(hwMessageAlertorInfoItem.getAlmType()==HWDevUtils.HW_ALM_VIDEO_COVER){
+            }else if(hwMessageAlertorInfoItem.getAlmType()==HWDevUtils.HW_ALM_INPUT_BEHAVIOR){
+            }else if(hwMessageAlertorInfoItem.getAlmType()==HWDevUtils.HW_ALM_SWIPING_CARD){
                 actionCheck.setText(getResources().getString(R.string.hw_message_type_swiping_card));
             }
         }

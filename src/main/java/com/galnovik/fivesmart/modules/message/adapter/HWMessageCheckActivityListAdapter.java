@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnovik.fivesmart.R;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.manager.device.model.HWBaseDeviceItem;
 import com.galnovik.fivesmart.manager.message.HWMessageManager;
@@ -293,21 +294,21 @@ public class HWMessageCheckActivityListAdapter extends RecyclerView.Adapter<Recy
             // Types 1 and 2 are picture-capable alerts, 4 is text-only, and 3 changes nothing in
             // the row.
             switch (almInputType) {
-                case 1:
-                case 2:
+                case HWDevUtils.HW_ALM_INPUT_VIDEO:
+                case HWDevUtils.HW_ALM_INPUT_KSENSOR:
                     // Runs before the title rules below, so their setMaxEms(8) overrides the 10
                     // set here.
                     showPic(((ItemViewHolder) holder));
 
 
-                    if (listItems.get(pos).getAlmType() == 101 || (listItems.get(pos).getAlmType() == 201)) {
+                    if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_VIDEO_MOTION_DETECT || (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_KSENSOR_KSWITCH_ON)) {
                         ((ItemViewHolder) holder).alterTitle.setText(context.getResources().getString(R.string.hw_message_sense_check));
                         ((ItemViewHolder) holder).alterTitle.setMaxEms(8);
-                    } else if (listItems.get(pos).getAlmType() == 102 || listItems.get(pos).getAlmType() == 103) {
+                    } else if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_VIDEO_LOSS || listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_VIDEO_COVER) {
                         ((ItemViewHolder) holder).alterTitle.setText(context.getResources().getString(R.string.hw_message_sense_check));
-                    } else if (listItems.get(pos).getAlmType() == 104) {
+                    } else if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_INPUT_BEHAVIOR) {
                         ((ItemViewHolder) holder).alterTitle.setText(context.getResources().getString(R.string.hw_message_sense_check));
-                    } else if (listItems.get(pos).getAlmType() == 105) {
+                    } else if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_SWIPING_CARD) {
                         ((ItemViewHolder) holder).alterTitle.setText(context.getResources().getString(R.string.hw_message_type_swiping_card));
                     }
 
@@ -323,9 +324,9 @@ public class HWMessageCheckActivityListAdapter extends RecyclerView.Adapter<Recy
                         //没有图片
                         ((ItemViewHolder) holder).ImgRel.setVisibility(View.GONE);
                         ((ItemViewHolder) holder).TextRel.setVisibility(View.VISIBLE);
-                        if (listItems.get(pos).getAlmType() == 101 || (listItems.get(pos).getAlmType() == 201)) {
+                        if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_VIDEO_MOTION_DETECT || (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_KSENSOR_KSWITCH_ON)) {
                             ((ItemViewHolder) holder).systemText.setText(context.getResources().getString(R.string.hw_message_sense_check));
-                        } else if (listItems.get(pos).getAlmType() == 105) {//刷卡警告
+                        } else if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_SWIPING_CARD) {//刷卡警告
                             ((ItemViewHolder) holder).systemText.setText(context.getResources().getString(R.string.hw_message_type_swiping_card));
                         } else {
                             ((ItemViewHolder) holder).systemText.setText(context.getResources().getString(R.string.hw_message_sense_check));
@@ -394,29 +395,29 @@ public class HWMessageCheckActivityListAdapter extends RecyclerView.Adapter<Recy
                     }
 
                     break;
-                case 3:
+                case HWDevUtils.HW_ALM_INPUT_DSENSOR:
 
                     break;
-                case 4:
+                case HWDevUtils.HW_ALM_INPUT_SYSTEM:
                     // 无图片
                     ((ItemViewHolder) holder).ImgRel.setVisibility(View.GONE);
                     ((ItemViewHolder) holder).TextRel.setVisibility(View.VISIBLE);
-                    if (listItems.get(pos).getAlmType() == 401) {
+                    if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_SYSTEM_EXTDEV_DISCONNECT) {
                         ((ItemViewHolder) holder).systemText.setText(context.getResources().getString(R.string.hw_message_sense_check));
-                    } else if (listItems.get(pos).getAlmType() == 402) {
-                        systemError(pos, 402, ((ItemViewHolder) holder));
-                    } else if (listItems.get(pos).getAlmType() == 403) {// 硬盘数据有误
-                        systemError(pos, 403, ((ItemViewHolder) holder));
-                    } else if (listItems.get(pos).getAlmType() == 404) {// 未找到硬盘
-                        systemError(pos, 404, ((ItemViewHolder) holder));
-                    } else if (listItems.get(pos).getAlmType() == 405) {// 硬盘加载失败
-                        systemError(pos, 405, ((ItemViewHolder) holder));
-                    } else if (listItems.get(pos).getAlmType() == 406) {// 硬盘需要格式化
-                        systemError(pos, 406, ((ItemViewHolder) holder));
-                    } else if (listItems.get(pos).getAlmType() == 407) {// 硬盘被移除
-                        systemError(pos, 407, ((ItemViewHolder) holder));
-                    } else if (listItems.get(pos).getAlmType() == 408) {
-                        systemError(pos, 408, ((ItemViewHolder) holder));
+                    } else if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_SYSTEM_DISK_FULL) {
+                        systemError(pos, HWDevUtils.HW_ALM_SYSTEM_DISK_FULL, ((ItemViewHolder) holder));
+                    } else if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_SYSTEM_DISK_ERROR) {// 硬盘数据有误
+                        systemError(pos, HWDevUtils.HW_ALM_SYSTEM_DISK_ERROR, ((ItemViewHolder) holder));
+                    } else if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_SYSTEM_DISK_NOSDCARD) {// 未找到硬盘
+                        systemError(pos, HWDevUtils.HW_ALM_SYSTEM_DISK_NOSDCARD, ((ItemViewHolder) holder));
+                    } else if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_SYSTEM_DISK_MOUNTFAIL) {// 硬盘加载失败
+                        systemError(pos, HWDevUtils.HW_ALM_SYSTEM_DISK_MOUNTFAIL, ((ItemViewHolder) holder));
+                    } else if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_SYSTEM_DISK_ERRORFILE) {// 硬盘需要格式化
+                        systemError(pos, HWDevUtils.HW_ALM_SYSTEM_DISK_ERRORFILE, ((ItemViewHolder) holder));
+                    } else if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_SYSTEM_DISK_REMOVE) {// 硬盘被移除
+                        systemError(pos, HWDevUtils.HW_ALM_SYSTEM_DISK_REMOVE, ((ItemViewHolder) holder));
+                    } else if (listItems.get(pos).getAlmType() == HWDevUtils.HW_ALM_SYSTEM_DISK_MULTIERROR) {
+                        systemError(pos, HWDevUtils.HW_ALM_SYSTEM_DISK_MULTIERROR, ((ItemViewHolder) holder));
                     } else {
                         ((ItemViewHolder) holder).systemText.setText(context.getResources().getString(R.string.hw_message_sense_check));
                     }
@@ -602,68 +603,68 @@ public class HWMessageCheckActivityListAdapter extends RecyclerView.Adapter<Recy
                     // Multi-channel devices get disc messages with the channel name and serial. A
                     // channel count below 1 keeps the fallback.
                     if (hwBaseDeviceItem.getnChanCount() == 1) {
-                        if (situation == 403) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_ERROR) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_sd_error_android), strChanName));
                             // continue moves on to the next device entry. Situation 401 also keeps
                             // the fallback, and 408 reuses the need-format text.
                             continue;
                         }
-                        if (situation == 401) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_EXTDEV_DISCONNECT) {
                             continue;
                         }
-                        if (situation == 402) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_FULL) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_sd_error_android), strChanName));
                             continue;
                         }
-                        if (situation == 404) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_NOSDCARD) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_no_sd_android), strChanName));
                             continue;
                         }
-                        if (situation == 405) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_MOUNTFAIL) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_sd_load_error_android), strChanName));
                             continue;
                         }
-                        if (situation == 406) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_ERRORFILE) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_sd_need_format_android), strChanName));
                             continue;
                         }
-                        if (situation == 407) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_REMOVE) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_sd_removed_android), strChanName));
                             continue;
                         }
-                        if (situation == 408) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_MULTIERROR) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_sd_need_format_android), strChanName));
                             continue;
                         }
                     } else if (hwBaseDeviceItem.getnChanCount() > 1) {
-                        if (situation == 403) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_ERROR) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_disc_error_android), strChanName, hwBaseDeviceItem.getnDevSN() + ""));
                             continue;
                         }
-                        if (situation == 401) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_EXTDEV_DISCONNECT) {
                             continue;
                         }
-                        if (situation == 402) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_FULL) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_disc_error_android), strChanName, hwBaseDeviceItem.getnDevSN() + ""));
                             continue;
                         }
-                        if (situation == 404) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_NOSDCARD) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_no_disc_android), strChanName, hwBaseDeviceItem.getnDevSN() + ""));
                             continue;
                         }
-                        if (situation == 405) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_MOUNTFAIL) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_disc_load_error_android), strChanName, hwBaseDeviceItem.getnDevSN() + ""));
                             continue;
                         }
-                        if (situation == 406) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_ERRORFILE) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_disc_need_format_android), strChanName, hwBaseDeviceItem.getnDevSN() + ""));
                             continue;
                         }
-                        if (situation == 407) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_REMOVE) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_disc_removed_android), strChanName, hwBaseDeviceItem.getnDevSN() + ""));
                             continue;
                         }
-                        if (situation == 408) {
+                        if (situation == HWDevUtils.HW_ALM_SYSTEM_DISK_MULTIERROR) {
                             holder.systemText.setText(String.format(context.getResources().getString(R.string.hw_message_type_system_disc_need_format_android), strChanName, hwBaseDeviceItem.getnDevSN() + ""));
                             continue;
                         }
