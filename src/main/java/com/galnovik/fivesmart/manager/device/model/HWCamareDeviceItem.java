@@ -2,6 +2,7 @@ package com.galnovik.fivesmart.manager.device.model;
 
 import android.util.Log;
 
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.utils.HWAppUtils;
 import com.galnovik.fivesmart.utils.HWCacheUtil;
 
@@ -190,7 +191,7 @@ public class HWCamareDeviceItem extends HWBaseDeviceItem {
      * is non-null and longer than 16 characters.
      */
     public boolean isSupport4G() {
-        return netMode!= 1 && nLocalPort == 101 && simCard != null && simCard.length() > 16;
+        return netMode!= HWDevUtils.JQ_NET_MODE_AP && nLocalPort == 101 && simCard != null && simCard.length() > 16;
 
     }
 

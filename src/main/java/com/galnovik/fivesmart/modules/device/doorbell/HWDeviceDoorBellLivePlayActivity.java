@@ -30,6 +30,7 @@ import com.galnovik.fivesmart.R;
 import com.galnovik.fivesmart.base.HWBaseActivity;
 import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
 import com.galnovik.fivesmart.common.callback.HWFileCallBack;
+import com.galnovik.fivesmart.hwsdk.HWDevUtils;
 import com.galnovik.fivesmart.hwsdk.HWFrameInfo;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.api.HWCallBack;
@@ -261,28 +262,28 @@ public class HWDeviceDoorBellLivePlayActivity extends HWBaseActivity implements 
         int fourGSignal = deviceItem.getFourGSignal();
         // The operator text and signal icon appear only in net mode 3, and only when the matching
         // value is non-zero.
-        m4GOperatorTxt.setVisibility(netMode == 3 && fourGOperator != 0 ? View.VISIBLE : View.GONE);
-        m4GSignalImg.setVisibility(netMode == 3 && fourGSignal != 0 ? View.VISIBLE : View.GONE);
+        m4GOperatorTxt.setVisibility(netMode == HWDevUtils.JQ_NET_MODE_4G && fourGOperator != 0 ? View.VISIBLE : View.GONE);
+        m4GSignalImg.setVisibility(netMode == HWDevUtils.JQ_NET_MODE_4G && fourGSignal != 0 ? View.VISIBLE : View.GONE);
 
         mSIMChargeMenu.setVisibility(deviceItem.isSupport4G() ? View.VISIBLE : View.GONE);
 
         switch (netMode) {
-            case 0:
+            case HWDevUtils.JQ_NET_MODE_UNKNOW:
                 mNetModeTxt.setText("");
                 break;
-            case 1:
+            case HWDevUtils.JQ_NET_MODE_AP:
                 mNetModeTxt.setText("AP");
                 break;
-            case 2:
+            case HWDevUtils.JQ_NET_MODE_STA:
                 mNetModeTxt.setText("WIFI");
                 break;
-            case 3:
+            case HWDevUtils.JQ_NET_MODE_4G:
                 mNetModeTxt.setText("4G");
                 Map<Integer, Integer> mapSignalImg = new HashMap<>();
-                mapSignalImg.put(1, R.mipmap.signal_1);
-                mapSignalImg.put(2, R.mipmap.signal_2);
-                mapSignalImg.put(3, R.mipmap.signal_3);
-                mapSignalImg.put(4, R.mipmap.signal_4);
+                mapSignalImg.put(HWDevUtils.LTE_SIGNAL_STRENGTH_1, R.mipmap.signal_1);
+                mapSignalImg.put(HWDevUtils.LTE_SIGNAL_STRENGTH_2, R.mipmap.signal_2);
+                mapSignalImg.put(HWDevUtils.LTE_SIGNAL_STRENGTH_3, R.mipmap.signal_3);
+                mapSignalImg.put(HWDevUtils.LTE_SIGNAL_STRENGTH_4, R.mipmap.signal_4);
                 // Signal values outside 1 to 4 keep whatever image was set earlier, although the
                 // icon stays visible for any non-zero value.
                 if (mapSignalImg.containsKey(fourGSignal)) {
@@ -290,9 +291,9 @@ public class HWDeviceDoorBellLivePlayActivity extends HWBaseActivity implements 
                 }
 
                 Map<Integer, Integer> mapNames = new HashMap<>();
-                mapNames.put(1, R.string.fourg_operator_zgdx);
-                mapNames.put(2, R.string.fourg_operator_zgyd);
-                mapNames.put(3, R.string.fourg_operator_zglt);
+                mapNames.put(HWDevUtils.LTE_OPERATOR_ZGDX, R.string.fourg_operator_zgdx);
+                mapNames.put(HWDevUtils.LTE_OPERATOR_ZGYD, R.string.fourg_operator_zgyd);
+                mapNames.put(HWDevUtils.LTE_OPERATOR_ZGLT, R.string.fourg_operator_zglt);
                 // Operator codes outside 1 to 3 leave the previous text unchanged.
                 if (mapNames.containsKey(fourGOperator)) {
                     m4GOperatorTxt.setText(mapNames.get(fourGOperator));
