@@ -90,7 +90,7 @@ public class HWMediaMuxer {
                         nrealChannels = 1;
                     }
                     int nFreqIndex = (nSamplingRate == 0) ? 11 : 8;
-                    byte[] mychannels = {(byte) ((2 << 3) | (nFreqIndex >> 1)), (byte) (((nFreqIndex & 1) << 7) | (nrealChannels << 3))};
+                    byte[] audioSpecificConfig = {(byte) ((MediaCodecInfo.CodecProfileLevel.AACObjectLC << 3) | (nFreqIndex >> 1)), (byte) (((nFreqIndex & 1) << 7) | (nrealChannels << 3))};
                     // The audio track exists only when bAudio is set and the encoder in
                     // mHWAEnCoderAAC opens with the same rate and channel count.
                     if(bAudio && mHWAEnCoderAAC!=null && mHWAEnCoderAAC.Open(nrealSamplingRate, nrealChannels)) {
@@ -98,7 +98,7 @@ public class HWMediaMuxer {
                                 nrealSamplingRate, nrealChannels);
                         mAudioMediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                         mAudioMediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, 64000);
-                        mAudioMediaFormat.setByteBuffer("csd-0", ByteBuffer.wrap(mychannels));
+                        mAudioMediaFormat.setByteBuffer("csd-0", ByteBuffer.wrap(audioSpecificConfig));
                         //添加音频格式
                         nAudioTrack = mMediaMuxer.addTrack(mAudioMediaFormat);
                     }
