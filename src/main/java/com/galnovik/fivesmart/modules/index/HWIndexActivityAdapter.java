@@ -87,11 +87,11 @@ class HWIndexActivityAdapter extends HWBaseActivityAdapter implements NestRadioG
                 // the error code is the text between the parentheses
                 int start = result.indexOf("(");
                 int end = result.indexOf(")", start + 1);
-                String a = (start != -1 && end != -1) ? result.substring(start + 1, end) : "";
-                HWLogUtils.e("登陆失败。a=" + a);
+                String codeText = (start != -1 && end != -1) ? result.substring(start + 1, end) : "";
+                HWLogUtils.e("登陆失败。a=" + codeText);
                 int error = -1;
                 try {
-                    error = Integer.parseInt(a);
+                    error = Integer.parseInt(codeText);
                 } catch (NumberFormatException e) {
                     // no numeric code, so the error is shown as a toast below
                 }
