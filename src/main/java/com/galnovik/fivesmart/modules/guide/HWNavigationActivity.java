@@ -93,8 +93,8 @@ public class HWNavigationActivity extends HWBaseActivity implements View.OnClick
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
  	}
 	@Override
@@ -121,10 +121,10 @@ public class HWNavigationActivity extends HWBaseActivity implements View.OnClick
 		
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The cases match the three list positions. A new page needs its own case and indicator.
 		// The go button is shown only on the last page, index 2.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			goBtn.setVisibility(View.GONE);
 			poinOne.setImageDrawable(getResources().getDrawable(R.mipmap.hw_navigation_pion_open));

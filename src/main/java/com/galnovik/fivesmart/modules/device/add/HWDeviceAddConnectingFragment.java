@@ -231,10 +231,10 @@ public class HWDeviceAddConnectingFragment extends HWBaseFragment {
         HWDevicesManager.getInstance().HwsdkMngAddDev(name, qrCodeString, new HWCallBack() {
 
             @Override
-            public void callback(Object param1, Object param2) {
-                // param1 must be an Integer, where 0 means success. On failure param2 must be
+            public void callback(Object code, Object result) {
+                // code must be an Integer, where 0 means success. On failure result must be
                 // non-null.
-                int resutlt = (int) param1;
+                int resutlt = (int) code;
                 if (resutlt == 0) {
                     //上报设备信息
                     updateDeviceInfoToServer(qrCodeString);
@@ -243,7 +243,7 @@ public class HWDeviceAddConnectingFragment extends HWBaseFragment {
                     // Kept so the failure branch can retry with the same values.
                     AddIpString = ip;
                     AddQrCodeString = qrCodeString;
-                    AddFialString = param2.toString();
+                    AddFialString = result.toString();
                     mTimeHandler.sendEmptyMessage(ADD_FAIL);
                 }
             }

@@ -135,17 +135,17 @@ public class HWMyAlbumShowPicActivity extends HWBaseActivity
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // The old page must be fetched before index is overwritten, so its zoom is reset
                 // when it leaves the screen.
                 HWMyImageDetailFragment currentFragment = (HWMyImageDetailFragment) mImageAdapter
                         .getFragment(index);
                 if (currentFragment != null) currentFragment.resetPhotoView();
-                index = arg0;
+                index = position;
                 titles.setText(index + 1 + "/" + mList.size());
                 // uriToImage always follows the visible page, because both share paths send it.
-                uriToImage = mList.get(arg0).getPath();
+                uriToImage = mList.get(position).getPath();
             }
         });
         mPager.setCurrentItem(pagerPosition);
