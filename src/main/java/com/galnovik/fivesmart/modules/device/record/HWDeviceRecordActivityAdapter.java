@@ -84,11 +84,11 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter implements HWD
     private long time1;
     private boolean isPortScreen;
     private OrientationSensorListener listener;
-    private OrientationSensorListener1 listener1;
+    private RearmOrientationListener rearmListener;
     private SensorManager sm;
-    private SensorManager sm1;
+    private SensorManager rearmSensorManager;
     private Sensor sensor;
-    private Sensor sensor1;
+    private Sensor rearmSensor;
     private PopupWindow popupWindow;
     private boolean isTimerTaskRunning;
     private Timer recordSearchTimer;
@@ -1412,7 +1412,8 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter implements HWD
     }
 
     /**
-     * Only listener is registered here. listener1 is created here but registered by toggleScreen.
+     * Only listener is registered here. rearmListener is created here but registered by
+     * toggleScreen.
      */
     void startOrientationSensor() {
         sm = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
@@ -1421,27 +1422,28 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter implements HWD
         listener = new OrientationSensorListener(mHandler);
         sm.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 
-        sm1 = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-        sensor1 = sm1.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        listener1 = new OrientationSensorListener1();
+        rearmSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
+        rearmSensor = rearmSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        rearmListener = new RearmOrientationListener();
     }
 
     /**
-     * startOrientationSensor must have run first, since sm and sm1 are only assigned there.
+     * startOrientationSensor must have run first, since sm and rearmSensorManager are only
+     * assigned there.
      */
     void stopOrientationSensor() {
         sm.unregisterListener(listener);
-        sm1.unregisterListener(listener1);
+        rearmSensorManager.unregisterListener(rearmListener);
     }
 
     /**
-     * A manual toggle turns off automatic rotation and starts listener1. listener1 turns automatic
-     * rotation back on only once the phone is held the way the chosen orientation expects. Until
-     * then the sensor cannot flip the screen straight back.
+     * A manual toggle turns off automatic rotation and starts rearmListener. rearmListener turns
+     * automatic rotation back on only once the phone is held the way the chosen orientation
+     * expects. Until then the sensor cannot flip the screen straight back.
      */
     void toggleScreen() {
         sm.unregisterListener(listener);
-        sm1.registerListener(listener1, sensor1, SensorManager.SENSOR_DELAY_NORMAL);
+        rearmSensorManager.registerListener(rearmListener, rearmSensor, SensorManager.SENSOR_DELAY_NORMAL);
         if (isPortScreen) {
             isPortScreen = false;
             mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1451,7 +1453,7 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter implements HWD
         }
     }
 
-    private class OrientationSensorListener1 implements SensorEventListener {
+    private class RearmOrientationListener implements SensorEventListener {
         @Override
         public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
@@ -1490,12 +1492,12 @@ class HWDeviceRecordActivityAdapter extends HWBaseActivityAdapter implements HWD
             if (orientation > 225 && orientation < 315) {
                 if (!isPortScreen) {
                     sm.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-                    sm1.unregisterListener(listener1);
+                    rearmSensorManager.unregisterListener(rearmListener);
                 }
             } else if ((orientation > 315 && orientation < 360) || (orientation > 0 && orientation < 45)) {
                 if (isPortScreen) {
                     sm.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-                    sm1.unregisterListener(listener1);
+                    rearmSensorManager.unregisterListener(rearmListener);
                 }
             }
         }

@@ -1297,7 +1297,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
 
 
     private OrientationSensorListener listener;
-    private OrientationSensorListener1 listener1;
+    private RearmOrientationListener rearmListener;
     private Sensor sensor;
     private SensorManager sensorManager;
 
@@ -1409,7 +1409,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
 
     /**
      * Each call first unregisters the previous listeners, then builds a new listener and
-     * overwrites the field. listener1 is only built
+     * overwrites the field. rearmListener is only built
      * here; registering it is done elsewhere.
      */
     public void startOrientationSensor() {
@@ -1420,8 +1420,8 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
         sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 
         switchSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        sensor1 = switchSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        listener1 = new OrientationSensorListener1();
+        rearmSensor = switchSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        rearmListener = new RearmOrientationListener();
     }
 
     public void stopOrientationSensor() {
@@ -1429,7 +1429,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
             sensorManager.unregisterListener(listener);
 
         if (switchSensorManager != null)
-            switchSensorManager.unregisterListener(listener1);
+            switchSensorManager.unregisterListener(rearmListener);
     }
 
     /**
@@ -1511,7 +1511,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
         }
     };
 
-    private Sensor sensor1;
+    private Sensor rearmSensor;
     private SensorManager switchSensorManager;
 
     /**
@@ -1519,7 +1519,7 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
      * the way the screen already is, it re-registers the main listener on sensorManager and
      * unregisters itself. For landscape only the 225..315 band counts, not 45..135.
      */
-    private class OrientationSensorListener1 implements SensorEventListener {
+    private class RearmOrientationListener implements SensorEventListener {
         // 加速度传感器数据的数组角标
         final int _DATA_X = 0;
         final int _DATA_Y = 1;
@@ -1555,13 +1555,13 @@ public class HWDeviceFourLayoutActivity extends HWBaseActivity
             if (orientation > 225 && orientation < 315) {
                 if (!isPortScreen) {
                     sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-                    switchSensorManager.unregisterListener(listener1);
+                    switchSensorManager.unregisterListener(rearmListener);
                 }
             } else if ((orientation > 315 && orientation < 360)// 方向2竖屏
                     || (orientation > 0 && orientation < 45)) {
                 if (isPortScreen) {
                     sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-                    switchSensorManager.unregisterListener(listener1);
+                    switchSensorManager.unregisterListener(rearmListener);
                 }
             }
         }
