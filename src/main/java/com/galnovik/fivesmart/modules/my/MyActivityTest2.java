@@ -16,14 +16,14 @@ public class MyActivityTest2 extends Activity implements View.OnClickListener {
 
     private Button button;
     private HWLoadingIndicatorView hwLoadingIndicatorView;
-    private HWFourBallLoading t1;
+    private HWFourBallLoading fourBallLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Test screen showing the two loading views from R.layout.hw_add_a_test.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hw_add_a_test);
-        t1 = (HWFourBallLoading) findViewById(R.id.test1);
+        fourBallLoading = (HWFourBallLoading) findViewById(R.id.test1);
         hwLoadingIndicatorView = (HWLoadingIndicatorView) findViewById(R.id.indicator);
         // The line indicator is picked by this name string.
         hwLoadingIndicatorView.setIndicator("LineScalePulseOutRapidIndicator");
