@@ -14,6 +14,7 @@ import com.galnovik.fivesmart.common.callback.HWFileCallBack;
 import com.galnovik.fivesmart.hwsdk.HWUserInfo;
 import com.galnovik.fivesmart.manager.api.HWAPIManeger;
 import com.galnovik.fivesmart.manager.api.HWCallBack;
+import com.galnovik.fivesmart.manager.device.HWDevicesManager;
 import com.galnovik.fivesmart.manager.user.model.User;
 import com.galnovik.fivesmart.modules.push.xiaomi.XMPushAdapter;
 import com.galnovik.fivesmart.utils.HWAppUtils;
@@ -386,7 +387,7 @@ public class HWUserManager {
                                 HWCacheUtil.putString(HWAppUtils.getContext(), HELP_URL_KEY, userInfo.oemHelpUrl);
                                 HWCacheUtil.putString(HWAppUtils.getContext(), ABOUT_URL_KEY, userInfo.oemAboutUrl);
                                 String phoneVersion = HWPhoneInfoUtil.getVersionName(HWAppUtils.getContext());
-                                if (compareVersion(phoneVersion, userInfo.oemNewversion) < 0 && !HWStringUtils.isEmpty(userInfo.oemdownloadurl)) {
+                                if (HWDevicesManager.compareVersionNumbers(phoneVersion, userInfo.oemNewversion) < 0 && !HWStringUtils.isEmpty(userInfo.oemdownloadurl)) {
                                     sendcallback(0,userInfo,userCallBack);
                                 }else{
                                     sendcallback(-2,HWAppUtils.getContext().getString(R.string.hw_update_un_exist_new_version),userCallBack);
@@ -408,20 +409,6 @@ public class HWUserManager {
     }
 
 
-
-    /**
-     * Compares dotted versions number by number ("1.10.0" is newer than "1.9.0"); a missing part counts as 0.
-     */
-    static int compareVersion(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i].trim()) : 0, i < y.length ? Integer.parseInt(y[i].trim()) : 0);
-            if (d != 0) {
-                return d;
-            }
-        }
-        return 0;
-    }
 
     /**
      * 【用户反馈】
