@@ -1172,7 +1172,6 @@ public class HWDevPlayLayout extends RelativeLayout implements HWDevPlayView.Pla
         if (isNotDevice()) return;
         resetPlayState();
         setPlayFail();
-        listener.onPlayFail(this);
     }
 
     /**

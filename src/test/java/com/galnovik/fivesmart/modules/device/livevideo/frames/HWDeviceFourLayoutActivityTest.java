@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -173,6 +174,13 @@ public class HWDeviceFourLayoutActivityTest {
         assertEquals(HWDeviceRecordActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
         live.findViewById(R.id.hw_four_layout_title_setting).performClick();
         assertEquals(HWDeviceSettingsActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+
+        // A play failure reaches the screen once, so its stream is stopped once.
+        int[] fails = {0};
+        pane.setPlayEventListener((HWDevPlayLayout.OnPlayEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{HWDevPlayLayout.OnPlayEventListener.class}, (p, m, a) -> "onPlayFail".equals(m.getName()) ? fails[0]++ : null));
+        pane.onPlayFail();
+        assertEquals(1, fails[0]);
         controller.pause().stop().destroy();
     }
 
