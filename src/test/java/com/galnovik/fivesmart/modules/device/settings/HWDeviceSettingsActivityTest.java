@@ -12,9 +12,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import android.widget.SeekBar;
 import com.galnovik.fivesmart.common.widget.dialog.HWCustomSpecialDialog;
 import com.galnovik.fivesmart.common.widget.swith.SwitchButton;
 import com.galnovik.fivesmart.hwsdk.HWDevUtils;
+import com.galnovik.fivesmart.hwsdk.HWWifiInfo;
 import com.galnovik.fivesmart.manager.device.model.HWCamareDeviceItem;
 import com.galnovik.fivesmart.manager.device.settings.HWDeviceSettingsManager;
 import com.galnovik.fivesmart.modules.device.add.smartlink.HWDeviceAddSmartLinkActivity;
@@ -123,6 +126,22 @@ public class HWDeviceSettingsActivityTest {
         Activity wifi = Robolectric.buildActivity(HWDeviceSettingCamareWifiActivity.class).setup().get();
         assertNotNull(wifi.findViewById(R.id.device_setting_wifi_list));
         assertFalse(wifi.isFinishing());
+    }
+
+    @Test
+    public void wifiScreenListsTheScannedNetworksStrongestFirst() {
+        ArrayList<ScanResult> scan = new ArrayList<>();
+        for (String[] ap : new String[][]{{"Far", "-80"}, {"Near", "-45"}}) {
+            ScanResult r = new ScanResult();
+            r.SSID = ap[0];
+            r.level = Integer.parseInt(ap[1]);
+            scan.add(r);
+        }
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(scan);
+        Activity wifi = Robolectric.buildActivity(HWDeviceSettingCamareWifiActivity.class).setup().get();
+        Adapter list = ((ListView) wifi.findViewById(R.id.device_setting_wifi_list)).getAdapter();
+        assertEquals(2, list.getCount());
+        assertEquals("Near", ((HWWifiInfo) list.getItem(0)).apEssid);
     }
 
     @Test

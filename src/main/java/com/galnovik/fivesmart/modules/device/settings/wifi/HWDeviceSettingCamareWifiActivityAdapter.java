@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovik.fivesmart.base.HWBaseActivityAdapter;
+import com.galnovik.fivesmart.hwsdk.HWWifiInfo;
 import com.galnovik.fivesmart.modules.device.settings.wifi.adapter.HWDeviceSettingWifiListAdapter;
-import com.galnovik.fivesmart.modules.device.settings.wifi.model.HWWifiDataBean;
 import com.galnovik.fivesmart.utils.HWAppUtils;
 
 import java.util.ArrayList;
@@ -39,14 +39,15 @@ public class HWDeviceSettingCamareWifiActivityAdapter extends HWBaseActivityAdap
 
     public void resetWifiData() {
         List<ScanResult> wifiDataBeans = wifiManager.getScanResults();
-        ArrayList<HWWifiDataBean> datas = new ArrayList<>();
+        ArrayList<HWWifiInfo> datas = new ArrayList<>();
         for(ScanResult bean : wifiDataBeans){
-            HWWifiDataBean b = new HWWifiDataBean();
-            b.setWifiName(bean.SSID);
+            HWWifiInfo b = new HWWifiInfo();
+            b.apEssid = bean.SSID;
             // level is RSSI in dBm: values closer to zero are stronger, e.g. -45 beats -80.
-            b.setWifiStrength(bean.level);
+            b.quality = (byte) bean.level;
             datas.add(b);
         }
+        mListAdapter.setData(datas);
 
     }
 
