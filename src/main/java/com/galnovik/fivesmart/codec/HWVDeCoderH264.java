@@ -214,7 +214,8 @@ public class HWVDeCoderH264 {
 
     /**
      * Loops until Close clears bOpen or release nulls the codec, pushing each queued frame through
-     * the synchronous onFrame.
+     * the synchronous onFrame. When it ends it drops the list, so the next queued frame starts a
+     * new one.
      */
     private class DecodeRunnable implements Runnable {
 
@@ -225,6 +226,9 @@ public class HWVDeCoderH264 {
                 if (null != frameInfo) {
                     onFrame(frameInfo.mFrameData, frameInfo.nFrameLen, frameInfo.nFrametime, mSurface != null && mSurface.isValid());
                 }
+            }
+            synchronized (mLock) {
+                mHWFrameInfos = null;
             }
         }
     }
@@ -295,12 +299,13 @@ public class HWVDeCoderH264 {
     private ArrayList<HWFrameInfo> mHWFrameInfos;
 
     /**
-     * The list is created lazily and has no size limit.
+     * The list is created lazily, with the polling thread that drains it, and has no size limit.
      */
     public void onFrame(HWFrameInfo frame) {
         synchronized (mLock) {
             if (null == mHWFrameInfos) {
                 mHWFrameInfos = new ArrayList<HWFrameInfo>();
+                new Thread(new DecodeRunnable()).start();
             }
             mHWFrameInfos.add(frame);
         }
@@ -311,8 +316,10 @@ public class HWVDeCoderH264 {
      */
     private HWFrameInfo getFrame() {
         HWFrameInfo frameInfo = null;
-        if (mHWFrameInfos != null && mHWFrameInfos.size() != 0) {
-            frameInfo = mHWFrameInfos.remove(0);
+        synchronized (mLock) {
+            if (mHWFrameInfos != null && mHWFrameInfos.size() != 0) {
+                frameInfo = mHWFrameInfos.remove(0);
+            }
         }
         return frameInfo;
     }

@@ -3,7 +3,9 @@ package com.galnovik.fivesmart.modules.device.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.SurfaceTexture;
+import android.view.Surface;
 
+import com.galnovik.fivesmart.codec.HWVDeCoderH264;
 import com.galnovik.fivesmart.hwsdk.HWFrameInfo;
 import com.galnovik.fivesmart.modules.device.MediaStage;
 
@@ -54,5 +56,25 @@ public class HWDevPlayViewTest {
         MediaStage.run(null, 5000, () -> decoded.contains(13));
         view.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture);
         assertEquals(Arrays.asList(2, 3, 4, 5, 6, 10, 11, 12, 13), decoded);
+    }
+
+    @Test
+    public void framesQueuedOnTheDecoderAreDecodedInOrder() {
+        List<Integer> decoded = Collections.synchronizedList(new ArrayList<>());
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> {
+            decoded.add((int) in.get(5));
+            out.put(in);
+        }));
+        HWVDeCoderH264 decoder = new HWVDeCoderH264();
+        decoder.Open(160, 96, new Surface(new SurfaceTexture(0)), 0);
+        for (int[] f : new int[][]{{1, 0x67}, {2, 0x68}, {3, 0x65}, {4, 0x41}}) {
+            HWFrameInfo frame = new HWFrameInfo();
+            frame.mFrameData = new byte[]{0, 0, 0, 1, (byte) f[1], (byte) f[0]};
+            frame.nFrameLen = frame.mFrameData.length;
+            decoder.onFrame(frame);
+        }
+        MediaStage.run(null, 5000, () -> decoded.size() == 4);
+        decoder.release();
+        assertEquals(Arrays.asList(1, 2, 3, 4), decoded);
     }
 }
