@@ -200,6 +200,12 @@ public class HWCustomDialog extends Dialog {
             }
 
             dialog.setCancelable(isCancelable);
+            // A button given without a listener closes the dialog.
+            View.OnClickListener dismissOnClick = new View.OnClickListener() {
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            };
 
             Button positiveButton = (Button) layout.findViewById(R.id.hw_custom_dialog_positive_button);
             Button negativeButton = (Button) layout.findViewById(R.id.hw_custom_dialog_negative_button);
@@ -214,11 +220,7 @@ public class HWCustomDialog extends Dialog {
                         }
                     });
                 } else {
-                    positiveButton.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                        }
-                    });
+                    positiveButton.setOnClickListener(dismissOnClick);
                 }
             } else {
                 // if no confirm button just set the visibility to GONE
@@ -237,11 +239,7 @@ public class HWCustomDialog extends Dialog {
                         }
                     });
                 } else {
-                    negativeButton.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                        }
-                    });
+                    negativeButton.setOnClickListener(dismissOnClick);
                 }
             } else {
                 // if no cancel button just set the visibility to GONE
@@ -261,11 +259,7 @@ public class HWCustomDialog extends Dialog {
                         }
                     });
                 } else {
-                    bottomButton.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                        }
-                    });
+                    bottomButton.setOnClickListener(dismissOnClick);
                 }
             } else {
                 bottomButton.setVisibility(View.GONE);
