@@ -292,207 +292,210 @@ public class HWMessageManager {
         HWAPIManeger.HwsdkMngGetHistoryAlarmSize(account, password, language, recType, timeZone, cacheTime, new HWCallBack() {
 
             @Override
-            public synchronized void callback(Object obj, Object param) {
-                try {
-                    // A non-empty HWAlarmSize array is the success case, with one entry per (date,
-                    // device index, channel, channel type) that has alarms. Anything else,
-                    // including a failed cast, lands in an error path below.
-                    HWAlarmSize[] cacheAlertorInfoItems = (HWAlarmSize[]) param;
-                    /*
-                     * obtain the correct alarm size data.
-                     */
-                    if (cacheAlertorInfoItems != null && cacheAlertorInfoItems.length != 0) {
-                        try {
-                            List<HWMessageAlertorGroupItem> groupItems
-                                    = SugarRecord.find(HWMessageAlertorGroupItem.class,
-                                    "USER like ?", HWUserManager.getInstance().getAccount());
-
-                            // Stored groups of this account that no longer appear in the response
-                            // are retired. A group that still has local message rows keeps its row
-                            // but has its new-message count reset to 0. A group with no rows is
-                            // deleted. Matching uses all four keys, so a group whose date offset
-                            // changed counts as absent.
-                            if (groupItems != null && groupItems.size() > 0) {
-                                for (int i = 0; i < groupItems.size(); i++) {
-                                    boolean flag = false;
-                                    for (HWAlarmSize alarmSize : cacheAlertorInfoItems) {
-                                        if (groupItems.get(i).getDate() == alarmSize.nDate
-                                                && groupItems.get(i).getDeviceIndex() == alarmSize.nDevIndex
-                                                && groupItems.get(i).getChannal() == alarmSize.nChannal
-                                                && groupItems.get(i).getChannalType() == alarmSize.nChanType) {
-                                            flag = true;
-                                            break;
-                                        }
-                                    }
-                                    if (!flag) {
-                                        // MESSAGE_ACTION_EN queries all of the group's rows. If
-                                        // none are found and the network is up, that call also
-                                        // sends a RequestNewInfoRefresh broadcast.
-                                        List<HWMessageAlertorInfoItem> alertorInfoItems = getMsgItemFromDB(0, groupItems.get(i),
-                                                HWMessageActionType.MESSAGE_ACTION_EN, 0);
-                                        if (alertorInfoItems == null || alertorInfoItems.size() <= 0) {
-                                            SugarRecord.deleteInTx(groupItems.get(i));
-                                        } else {
-                                            groupItems.get(i).setNewMessageCount(0);
-                                            HWLogUtils.i("groupItem.setNewMessageCount() 666 " + groupItems.get(i).getDeviceId() + "::" + 0);
-                                            groupItems.get(i).save();
-                                        }
-                                    }
-                                }
-
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
-                        for (HWAlarmSize cacheAlertorInfoItem : cacheAlertorInfoItems) {
-                            // Each response entry becomes a freshly built row. The older rows for
-                            // the same user, device, channel and channel type are deleted just
-                            // before saving, so at most one group row per key is left behind.
-                            HWMessageAlertorGroupItem groupItem = new HWMessageAlertorGroupItem();
-                            groupItem.setDeviceIndex(cacheAlertorInfoItem.nDevIndex);
-                            groupItem.setChannal(cacheAlertorInfoItem.nChannal);
-                            groupItem.setChannalType(cacheAlertorInfoItem.nChanType);
-                            groupItem.setNewMessageCount(cacheAlertorInfoItem.nAlmSize);
-                            groupItem.setDate(cacheAlertorInfoItem.nDate);
-                            groupItem.setUser(HWUserManager.getInstance().getAccount());
-                            // The channel name and device serial are copied from the first device
-                            // list entry matching device index, channel and channel type. When no
-                            // device matches, both stay unset.
-                            ArrayList<HWBaseDeviceItem> devicesList = HWDevicesManager.getInstance().getAllDeviceList();
-                            if (devicesList != null && devicesList.size() > 0) {
-                                for (HWBaseDeviceItem deviceItem : devicesList) {
-                                    if (deviceItem.getnDevID() == groupItem.getDeviceIndex()
-                                            && deviceItem.getnChannal() == groupItem.getChannal()
-                                            && deviceItem.getChnType() == groupItem.getChannalType()) {
-                                        groupItem.setChannalName(deviceItem.getStrChanName());
-                                        groupItem.setDeviceId(deviceItem.getnDevSN());
-                                    }
-                                }
-                            }
-
-                            HWLogUtils.i("groupItem.setNewMessageCount() 777 " + groupItem.getDeviceId() + "::" + cacheAlertorInfoItem.nAlmSize);
-
-                            if (!HWStringUtils.isEmpty(cacheAlertorInfoItem.mHWAlarmInfo.picture)) {
-                                groupItem.setPicture(cacheAlertorInfoItem.mHWAlarmInfo.picture);
-                                // Picture names arrive joined by '^'. Each name is mapped to a
-                                // local path. Example: device index 5, channel 1 and picture
-                                // "a.jpg" give MESSAGE_IMAGE_SAVE_LOCAL_PATH/jq_message_5_1_a.jpg.
-                                // requestGroupImg and the picture callbacks build the same
-                                // pattern, and matching relies on it.
-                                List<String> picArray = Arrays.asList(cacheAlertorInfoItem.mHWAlarmInfo.picture.split("\\^"));
-                                groupItem.setPictures(picArray);
-                                ArrayList<String> imgArray = new ArrayList<String>();
-                                for (String s : picArray) {
-                                    String imgPath = HWConstant.MESSAGE_IMAGE_SAVE_LOCAL_PATH + File.separator
-                                            + "jq_message_"
-                                            + groupItem.getDeviceIndex() + "_" + groupItem.getChannal() + "_"
-                                            + s;
-                                    imgArray.add(imgPath);
-                                }
-                                groupItem.setPicturePaths(imgArray);
-                            } else {
-                                groupItem.setPicture("");
-                                groupItem.setPictures(null);
-                                groupItem.setPicturePaths(null);
-                            }
-                            String selection = "USER like ? and DEVICE_INDEX = ? and CHANNAL = ? and  CHANNAL_TYPE = ?";
-                            String[] selectionArgs = new String[4];
-                            selectionArgs[0] = HWUserManager.getInstance().getAccount();
-                            selectionArgs[1] = String.valueOf(groupItem.getDeviceIndex());
-                            selectionArgs[2] = String.valueOf(groupItem.getChannal());
-                            selectionArgs[3] = String.valueOf(groupItem.getChannalType());
-                            // Existing rows are read before they are deleted below, so a last
-                            // picture already on disk carries over to the new row. Only the first
-                            // stored path is checked for existence.
-                            List<HWMessageAlertorGroupItem> groupItemList = SugarRecord.find(HWMessageAlertorGroupItem.class,
-                                    selection, selectionArgs);
-                            HWLogUtils.i("GetHistoryAlarmSize::groupItemList length is " + (groupItemList == null ? 0 : groupItemList.size()));
-                            if (groupItemList != null && groupItemList.size() > 0) {
-                                HWLogUtils.i("GetHistoryAlarmSize::groupItemList is " + groupItemList.toString());
-                                for (HWMessageAlertorGroupItem temp : groupItemList) {
-                                    List<String> imgArray = temp.getLastPicturePathArray();
-                                    if (imgArray != null && imgArray.size() > 0) {
-                                        File file = new File(imgArray.get(0));
-                                        if (file.exists()) {
-                                            // the current path already has a picture file stored
-                                            HWLogUtils.i("GetHistoryAlarmSize::There already exists " +
-                                                    "a alarm picture file，you will reuse this picture " +
-                                                    "as the latest alarm picture file!");
-                                            groupItem.setLastPicturePaths(imgArray);
-                                        }
-                                    }
-                                }
-                            }
-                            // nDate is a day offset back from the request time. Example: nDate 2
-                            // gives requestTimeMillis − 2×86,400,000 = requestTimeMillis −
-                            // 172,800,000 ms. The 1000L keeps the product in long arithmetic,
-                            // because in int it would overflow from 25 days on (25×86,400,000 =
-                            // 2,160,000,000).
-                            groupItem.setDateStr(HWDateUtil.getMessageStringDate(requestTimeMillis - cacheAlertorInfoItem.nDate * 24 * 60 * 60 * 1000L));
-                            groupItem.setTimestamp(requestTimeMillis - cacheAlertorInfoItem.nDate * 24 * 60 * 60 * 1000L);
-                            groupItem.setParam1("1");
-                            // The delete must come after the last-picture lookup above and before
-                            // the save, or the new row would be removed along with the old ones.
-                            SugarRecord.deleteAll(HWMessageAlertorGroupItem.class,
-                                    selection, selectionArgs);
-                            groupItem.save();
-                            HWLogUtils.e("-------news请求回来的数据=" + groupItem.toString());
-                        }
-                        HWLogUtils.i("网络请求消息Group数据成功");
-                        sendBroadcast(HWMessageManagerBroadcastType.HWMessageManagerBroadcastTypeRequestNewInfoRefresh);
-                    } else {
-                        // The failure text is '|'-separated, and its last part is "name=code".
-                        // Example: "…|ret=0" gives code 0. Code 0 means the server has no alarms,
-                        // so every local group count is set to 0 and RequestNewZero is sent.
-                        String[] errorString = obj.toString().split("\\|");
-                        int errorCode = 0;
-                        if (errorString != null && errorString.length > 0) {
-                            String[] errors = errorString[errorString.length - 1].split("=");
-                            int resultCode = Integer.parseInt(errors[1]);
-                            if (resultCode == 0) {
+            public void callback(Object obj, Object param) {
+                // The answers of overlapping requests rebuild the group table one at a time.
+                synchronized (HWMessageManager.this) {
+                    try {
+                        // A non-empty HWAlarmSize array is the success case, with one entry per (date,
+                        // device index, channel, channel type) that has alarms. Anything else,
+                        // including a failed cast, lands in an error path below.
+                        HWAlarmSize[] cacheAlertorInfoItems = (HWAlarmSize[]) param;
+                        /*
+                         * obtain the correct alarm size data.
+                         */
+                        if (cacheAlertorInfoItems != null && cacheAlertorInfoItems.length != 0) {
+                            try {
                                 List<HWMessageAlertorGroupItem> groupItems
                                         = SugarRecord.find(HWMessageAlertorGroupItem.class,
                                         "USER like ?", HWUserManager.getInstance().getAccount());
 
+                                // Stored groups of this account that no longer appear in the response
+                                // are retired. A group that still has local message rows keeps its row
+                                // but has its new-message count reset to 0. A group with no rows is
+                                // deleted. Matching uses all four keys, so a group whose date offset
+                                // changed counts as absent.
                                 if (groupItems != null && groupItems.size() > 0) {
-                                    for (HWMessageAlertorGroupItem groupItem : groupItems) {
-                                        groupItem.setNewMessageCount(0);
-                                        HWLogUtils.i("groupItem.setNewMessageCount() 555 " + groupItem.getDeviceId() + "::" + 0);
-                                        groupItem.save();
+                                    for (int i = 0; i < groupItems.size(); i++) {
+                                        boolean flag = false;
+                                        for (HWAlarmSize alarmSize : cacheAlertorInfoItems) {
+                                            if (groupItems.get(i).getDate() == alarmSize.nDate
+                                                    && groupItems.get(i).getDeviceIndex() == alarmSize.nDevIndex
+                                                    && groupItems.get(i).getChannal() == alarmSize.nChannal
+                                                    && groupItems.get(i).getChannalType() == alarmSize.nChanType) {
+                                                flag = true;
+                                                break;
+                                            }
+                                        }
+                                        if (!flag) {
+                                            // MESSAGE_ACTION_EN queries all of the group's rows. If
+                                            // none are found and the network is up, that call also
+                                            // sends a RequestNewInfoRefresh broadcast.
+                                            List<HWMessageAlertorInfoItem> alertorInfoItems = getMsgItemFromDB(0, groupItems.get(i),
+                                                    HWMessageActionType.MESSAGE_ACTION_EN, 0);
+                                            if (alertorInfoItems == null || alertorInfoItems.size() <= 0) {
+                                                SugarRecord.deleteInTx(groupItems.get(i));
+                                            } else {
+                                                groupItems.get(i).setNewMessageCount(0);
+                                                HWLogUtils.i("groupItem.setNewMessageCount() 666 " + groupItems.get(i).getDeviceId() + "::" + 0);
+                                                groupItems.get(i).save();
+                                            }
+                                        }
                                     }
-                                    HWLogUtils.i("网络请求消息Group数据成功，服务器没数据");
-                                    sendBroadcast(HWMessageManagerBroadcastType.HWMessageManagerBroadcastTypeRequestNewZero);
-                                    return;
-                                } else {
-                                    sendBroadcast(HWMessageManagerBroadcastType.HWMessageManagerBroadcastTypeRequestNewZero);
-                                    return;
+
                                 }
-                            } else {
-                                // 240201 triggers the app-wide "hw.mastercam.pwd.change"
-                                // broadcast. RequestNewError is still sent afterwards, with code
-                                // 0.
-                                if (resultCode == 240201){
-                                    Intent intent = new Intent();
-                                    intent.setAction("hw.mastercam.pwd.change");
-                                    intent.setPackage("com.mastercam");
-                                    HWAppUtils.getContext().sendBroadcast(intent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            for (HWAlarmSize cacheAlertorInfoItem : cacheAlertorInfoItems) {
+                                // Each response entry becomes a freshly built row. The older rows for
+                                // the same user, device, channel and channel type are deleted just
+                                // before saving, so at most one group row per key is left behind.
+                                HWMessageAlertorGroupItem groupItem = new HWMessageAlertorGroupItem();
+                                groupItem.setDeviceIndex(cacheAlertorInfoItem.nDevIndex);
+                                groupItem.setChannal(cacheAlertorInfoItem.nChannal);
+                                groupItem.setChannalType(cacheAlertorInfoItem.nChanType);
+                                groupItem.setNewMessageCount(cacheAlertorInfoItem.nAlmSize);
+                                groupItem.setDate(cacheAlertorInfoItem.nDate);
+                                groupItem.setUser(HWUserManager.getInstance().getAccount());
+                                // The channel name and device serial are copied from the first device
+                                // list entry matching device index, channel and channel type. When no
+                                // device matches, both stay unset.
+                                ArrayList<HWBaseDeviceItem> devicesList = HWDevicesManager.getInstance().getAllDeviceList();
+                                if (devicesList != null && devicesList.size() > 0) {
+                                    for (HWBaseDeviceItem deviceItem : devicesList) {
+                                        if (deviceItem.getnDevID() == groupItem.getDeviceIndex()
+                                                && deviceItem.getnChannal() == groupItem.getChannal()
+                                                && deviceItem.getChnType() == groupItem.getChannalType()) {
+                                            groupItem.setChannalName(deviceItem.getStrChanName());
+                                            groupItem.setDeviceId(deviceItem.getnDevSN());
+                                        }
+                                    }
+                                }
+
+                                HWLogUtils.i("groupItem.setNewMessageCount() 777 " + groupItem.getDeviceId() + "::" + cacheAlertorInfoItem.nAlmSize);
+
+                                if (!HWStringUtils.isEmpty(cacheAlertorInfoItem.mHWAlarmInfo.picture)) {
+                                    groupItem.setPicture(cacheAlertorInfoItem.mHWAlarmInfo.picture);
+                                    // Picture names arrive joined by '^'. Each name is mapped to a
+                                    // local path. Example: device index 5, channel 1 and picture
+                                    // "a.jpg" give MESSAGE_IMAGE_SAVE_LOCAL_PATH/jq_message_5_1_a.jpg.
+                                    // requestGroupImg and the picture callbacks build the same
+                                    // pattern, and matching relies on it.
+                                    List<String> picArray = Arrays.asList(cacheAlertorInfoItem.mHWAlarmInfo.picture.split("\\^"));
+                                    groupItem.setPictures(picArray);
+                                    ArrayList<String> imgArray = new ArrayList<String>();
+                                    for (String s : picArray) {
+                                        String imgPath = HWConstant.MESSAGE_IMAGE_SAVE_LOCAL_PATH + File.separator
+                                                + "jq_message_"
+                                                + groupItem.getDeviceIndex() + "_" + groupItem.getChannal() + "_"
+                                                + s;
+                                        imgArray.add(imgPath);
+                                    }
+                                    groupItem.setPicturePaths(imgArray);
                                 } else {
-                                    errorCode = resultCode;
+                                    groupItem.setPicture("");
+                                    groupItem.setPictures(null);
+                                    groupItem.setPicturePaths(null);
+                                }
+                                String selection = "USER like ? and DEVICE_INDEX = ? and CHANNAL = ? and  CHANNAL_TYPE = ?";
+                                String[] selectionArgs = new String[4];
+                                selectionArgs[0] = HWUserManager.getInstance().getAccount();
+                                selectionArgs[1] = String.valueOf(groupItem.getDeviceIndex());
+                                selectionArgs[2] = String.valueOf(groupItem.getChannal());
+                                selectionArgs[3] = String.valueOf(groupItem.getChannalType());
+                                // Existing rows are read before they are deleted below, so a last
+                                // picture already on disk carries over to the new row. Only the first
+                                // stored path is checked for existence.
+                                List<HWMessageAlertorGroupItem> groupItemList = SugarRecord.find(HWMessageAlertorGroupItem.class,
+                                        selection, selectionArgs);
+                                HWLogUtils.i("GetHistoryAlarmSize::groupItemList length is " + (groupItemList == null ? 0 : groupItemList.size()));
+                                if (groupItemList != null && groupItemList.size() > 0) {
+                                    HWLogUtils.i("GetHistoryAlarmSize::groupItemList is " + groupItemList.toString());
+                                    for (HWMessageAlertorGroupItem temp : groupItemList) {
+                                        List<String> imgArray = temp.getLastPicturePathArray();
+                                        if (imgArray != null && imgArray.size() > 0) {
+                                            File file = new File(imgArray.get(0));
+                                            if (file.exists()) {
+                                                // the current path already has a picture file stored
+                                                HWLogUtils.i("GetHistoryAlarmSize::There already exists " +
+                                                        "a alarm picture file，you will reuse this picture " +
+                                                        "as the latest alarm picture file!");
+                                                groupItem.setLastPicturePaths(imgArray);
+                                            }
+                                        }
+                                    }
+                                }
+                                // nDate is a day offset back from the request time. Example: nDate 2
+                                // gives requestTimeMillis − 2×86,400,000 = requestTimeMillis −
+                                // 172,800,000 ms. The 1000L keeps the product in long arithmetic,
+                                // because in int it would overflow from 25 days on (25×86,400,000 =
+                                // 2,160,000,000).
+                                groupItem.setDateStr(HWDateUtil.getMessageStringDate(requestTimeMillis - cacheAlertorInfoItem.nDate * 24 * 60 * 60 * 1000L));
+                                groupItem.setTimestamp(requestTimeMillis - cacheAlertorInfoItem.nDate * 24 * 60 * 60 * 1000L);
+                                groupItem.setParam1("1");
+                                // The delete must come after the last-picture lookup above and before
+                                // the save, or the new row would be removed along with the old ones.
+                                SugarRecord.deleteAll(HWMessageAlertorGroupItem.class,
+                                        selection, selectionArgs);
+                                groupItem.save();
+                                HWLogUtils.e("-------news请求回来的数据=" + groupItem.toString());
+                            }
+                            HWLogUtils.i("网络请求消息Group数据成功");
+                            sendBroadcast(HWMessageManagerBroadcastType.HWMessageManagerBroadcastTypeRequestNewInfoRefresh);
+                        } else {
+                            // The failure text is '|'-separated, and its last part is "name=code".
+                            // Example: "…|ret=0" gives code 0. Code 0 means the server has no alarms,
+                            // so every local group count is set to 0 and RequestNewZero is sent.
+                            String[] errorString = obj.toString().split("\\|");
+                            int errorCode = 0;
+                            if (errorString != null && errorString.length > 0) {
+                                String[] errors = errorString[errorString.length - 1].split("=");
+                                int resultCode = Integer.parseInt(errors[1]);
+                                if (resultCode == 0) {
+                                    List<HWMessageAlertorGroupItem> groupItems
+                                            = SugarRecord.find(HWMessageAlertorGroupItem.class,
+                                            "USER like ?", HWUserManager.getInstance().getAccount());
+
+                                    if (groupItems != null && groupItems.size() > 0) {
+                                        for (HWMessageAlertorGroupItem groupItem : groupItems) {
+                                            groupItem.setNewMessageCount(0);
+                                            HWLogUtils.i("groupItem.setNewMessageCount() 555 " + groupItem.getDeviceId() + "::" + 0);
+                                            groupItem.save();
+                                        }
+                                        HWLogUtils.i("网络请求消息Group数据成功，服务器没数据");
+                                        sendBroadcast(HWMessageManagerBroadcastType.HWMessageManagerBroadcastTypeRequestNewZero);
+                                        return;
+                                    } else {
+                                        sendBroadcast(HWMessageManagerBroadcastType.HWMessageManagerBroadcastTypeRequestNewZero);
+                                        return;
+                                    }
+                                } else {
+                                    // 240201 triggers the app-wide "hw.mastercam.pwd.change"
+                                    // broadcast. RequestNewError is still sent afterwards, with code
+                                    // 0.
+                                    if (resultCode == 240201){
+                                        Intent intent = new Intent();
+                                        intent.setAction("hw.mastercam.pwd.change");
+                                        intent.setPackage("com.mastercam");
+                                        HWAppUtils.getContext().sendBroadcast(intent);
+                                    } else {
+                                        errorCode = resultCode;
+                                    }
                                 }
                             }
-                        }
 
+                            HWLogUtils.i("网络请求消息Group数据失败");
+                            sendBroadcast(HWMessageManagerBroadcastType.HWMessageManagerBroadcastTypeRequestNewError, errorCode);
+                        }
+                    }catch (Exception e){
+                        e.printStackTrace();
                         HWLogUtils.i("网络请求消息Group数据失败");
-                        sendBroadcast(HWMessageManagerBroadcastType.HWMessageManagerBroadcastTypeRequestNewError, errorCode);
+                        // Any exception, including a text that does not parse, is reported through the
+                        // String overload. That overload carries the message under the "dateStr"
+                        // extra, not "code".
+                        sendBroadcast(HWMessageManagerBroadcastType.HWMessageManagerBroadcastTypeRequestNewError, e.getMessage());
                     }
-                }catch (Exception e){
-                    e.printStackTrace();
-                    HWLogUtils.i("网络请求消息Group数据失败");
-                    // Any exception, including a text that does not parse, is reported through the
-                    // String overload. That overload carries the message under the "dateStr"
-                    // extra, not "code".
-                    sendBroadcast(HWMessageManagerBroadcastType.HWMessageManagerBroadcastTypeRequestNewError, e.getMessage());
                 }
             }
 

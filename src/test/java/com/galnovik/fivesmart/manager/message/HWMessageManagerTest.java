@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -102,6 +103,25 @@ public class HWMessageManagerTest {
             shown.add(g.getChannalName());
         }
         assertEquals(Arrays.asList("Front door", "Garage NVR 3", "Living room"), shown);
+    }
+
+    @Test
+    public void overlappingRefreshesKeepOneGroupPerChannel() {
+        // rounds of four requests at once, as a pull to refresh while the tab's own request runs;
+        // the channels with alarms are Front door, Living room and the recorder's channel 2
+        for (int round = 0; round < 10; round++) {
+            int before = messageBroadcasts().size();
+            for (int i = 0; i < 4; i++) {
+                HWMessageManager.getInstance().HwsdkMngGetHistoryAlarmSize(0);
+            }
+            waitFor(() -> messageBroadcasts().size() >= before + 4);
+            List<String> channels = new ArrayList<>();
+            for (HWMessageAlertorGroupItem g : SugarRecord.listAll(HWMessageAlertorGroupItem.class)) {
+                channels.add(g.getDeviceIndex() + "/" + g.getChannal() + "/" + g.getChannalType());
+            }
+            assertEquals(3, channels.size());
+            assertEquals(3, new HashSet<>(channels).size());
+        }
     }
 
     @Test
